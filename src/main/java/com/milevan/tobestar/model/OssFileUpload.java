@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.milevan.tobestar.Interface.UploadCallback;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class OssFileUpload {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
-        oss = new OSSClient(this.mcontext, endpoint, credentialProvider, conf);
+        oss = new OSSClient(this.mcontext, System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, endpoint), credentialProvider, conf);
     }
 
     synchronized public void asyncPutObjectFromLocalFile(final String fileParentName, final List<String> filelist, int i, final UploadCallback callback) {

@@ -40,6 +40,8 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 	 */
 	private String charsetName = "utf-8";
 	protected String targetEndpoint;
+	/** When set, this base URL replaces whatever endpoint a caller passes. */
+	public static final String ENDPOINT_SETTING = "tobestar.endpoint";
 
 	/**
 	 * targetEndpoint stays null until a subclass or caller sets it.
@@ -50,12 +52,12 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 
 	public AbstractHttpMethodExecutor(String targetEndpoint) {
 		super();
-		this.targetEndpoint = targetEndpoint;
+		this.targetEndpoint = System.getProperty(ENDPOINT_SETTING, targetEndpoint);
 	}
 
 	public AbstractHttpMethodExecutor(String targetEndpoint, String charsetName) {
 		super();
-		this.targetEndpoint = targetEndpoint;
+		this.targetEndpoint = System.getProperty(ENDPOINT_SETTING, targetEndpoint);
 		this.charsetName = charsetName;
 	}
 

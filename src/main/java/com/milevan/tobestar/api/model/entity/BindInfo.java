@@ -1,0 +1,11 @@
+package com.milevan.tobestar.api.model.entity;
+
+import java.io.Serializable;
+
+/**
+ * 第三方绑定信息
+ */
+public class BindInfo implements Serializable {
+
+    private static final long serialVersionUID = -546128166234373841L;
+}

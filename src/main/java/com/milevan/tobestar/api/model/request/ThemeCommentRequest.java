@@ -1,0 +1,58 @@
+package com.milevan.tobestar.api.model.request;
+
+/**
+ * 输入：评论主题
+ */
+public class ThemeCommentRequest {
+
+    /**用户ID*/
+    private Integer userId;
+    /**主题ID*/
+    private Integer themeId;
+    /**评论类型*/
+    private String commentType;
+    /**评论内容*/
+    private String commentText;
+    /**回复的用户ID，0 表示不回复*/
+    private Integer replyUserId;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public Integer getThemeId() {
+        return themeId;
+    }
+
+    public void setThemeId(Integer themeId) {
+        this.themeId = themeId;
+    }
+
+    public String getCommentType() {
+        return commentType;
+    }
+
+    public void setCommentType(String commentType) {
+        this.commentType = commentType;
+    }
+
+    public String getCommentText() {
+        return commentText;
+    }
+
+    public void setCommentText(String commentText) {
+        this.commentText = commentText;
+    }
+
+    public Integer getReplyUserId() {
+        return replyUserId;
+    }
+
+    public void setReplyUserId(Integer replyUserId) {
+        this.replyUserId = replyUserId;
+    }
+}

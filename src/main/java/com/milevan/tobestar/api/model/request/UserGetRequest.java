@@ -1,0 +1,18 @@
+package com.milevan.tobestar.api.model.request;
+
+/**
+ * 输入：查询用户
+ */
+public class UserGetRequest {
+
+    /**用户ID*/
+    private Integer userId;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+}

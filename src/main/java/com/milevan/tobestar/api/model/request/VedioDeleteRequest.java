@@ -1,0 +1,38 @@
+package com.milevan.tobestar.api.model.request;
+
+/**
+ * 输入：删除视频
+ */
+public class VedioDeleteRequest {
+
+    /**用户ID*/
+    private Integer userId;
+    /**主题ID*/
+    private Integer themeId;
+    /**视频ID*/
+    private Integer vedioId;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public Integer getThemeId() {
+        return themeId;
+    }
+
+    public void setThemeId(Integer themeId) {
+        this.themeId = themeId;
+    }
+
+    public Integer getVedioId() {
+        return vedioId;
+    }
+
+    public void setVedioId(Integer vedioId) {
+        this.vedioId = vedioId;
+    }
+}

@@ -1,0 +1,48 @@
+package com.milevan.tobestar.api.model.request;
+
+/**
+ * 输入：主题下的视频列表
+ */
+public class VedioListRequest {
+
+    /**主题ID*/
+    private Integer themeId;
+    /**页码，从1开始*/
+    private Integer current;
+    /**每页条数*/
+    private Integer pageSize;
+    /**uploadDatetime|likeCount*/
+    private String orderType;
+
+    public Integer getThemeId() {
+        return themeId;
+    }
+
+    public void setThemeId(Integer themeId) {
+        this.themeId = themeId;
+    }
+
+    public Integer getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(Integer current) {
+        this.current = current;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+}
