@@ -81,7 +81,7 @@ public class ChangeUserIconActivity extends Activity implements View.OnClickList
     }
 
     private void uploadUserIcon(String path){
-        String userId = Utils.getUserId(this);
+        String userId = Utils.getUserId(this) + "";
         String objectKey = "user/" + userId + "/images/logo/" + System.currentTimeMillis();
         List<String> nameList = new ArrayList<String>();
         nameList.add(path);

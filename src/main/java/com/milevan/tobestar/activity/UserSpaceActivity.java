@@ -366,7 +366,7 @@ public class UserSpaceActivity extends FragmentActivity implements ViewPager.OnP
 					}
 				});
 			}else{
-				Intent intent = new Intent(UserSpaceActivity.this, LoginActivity.class);
+				intent = new Intent(UserSpaceActivity.this, LoginActivity.class);
 				startActivity(intent);
 			}
 			break;
@@ -391,7 +391,7 @@ public class UserSpaceActivity extends FragmentActivity implements ViewPager.OnP
 	}
 	private void setupTabs() {
 		tabs.setShouldExpand(true);
-		tabs.setTextColor(R.color.white);
+		tabs.setTextColor(getResources().getColor(R.color.white));
 		tabs.setIndicatorColorResource(R.color.text_color);
 		tabs.setCheckedTextColorResource(R.color.text_color);
 		tabs.setViewPager(viewPager);

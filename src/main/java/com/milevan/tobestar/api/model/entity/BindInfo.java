@@ -8,4 +8,22 @@ import java.io.Serializable;
 public class BindInfo implements Serializable {
 
     private static final long serialVersionUID = -546128166234373841L;
+    private String bindType;
+    private String bindUid;
+
+    public String getBindType() {
+        return bindType;
+    }
+
+    public void setBindType(String bindType) {
+        this.bindType = bindType;
+    }
+
+    public String getBindUid() {
+        return bindUid;
+    }
+
+    public void setBindUid(String bindUid) {
+        this.bindUid = bindUid;
+    }
 }

@@ -1,0 +1,30 @@
+// Stand-in for the Alibaba SDK core's ServiceRegistration: one registered service; unregister()
+// takes it out of the registry.
+package com.alibaba.sdk.android.registry;
+
+import java.util.Map;
+
+public class ServiceRegistration {
+    private final ServiceRegistry registry;
+    private final Class<?>[] types;
+    final Object bean;
+    final Map<String, String> properties;
+
+    ServiceRegistration(ServiceRegistry registry, Class<?>[] types, Object bean, Map<String, String> properties) {
+        this.registry = registry;
+        this.types = types;
+        this.bean = bean;
+        this.properties = properties;
+    }
+
+    boolean provides(Class<?> type) {
+        for (Class<?> t : types) {
+            if (t == type) return true;
+        }
+        return false;
+    }
+
+    public void unregister() {
+        registry.remove(this);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Alibaba SDK core's ServiceRegistry: services registered under their types with
+// string properties; a lookup returns the earliest registered service of the type whose
+// properties hold every entry of the filter (a null filter matches any).
+package com.alibaba.sdk.android.registry;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ServiceRegistry {
+    private final List<ServiceRegistration> registrations = new CopyOnWriteArrayList<ServiceRegistration>();
+
+    public ServiceRegistration register(Class<?>[] types, Object bean, Map<String, String> properties) {
+        ServiceRegistration registration = new ServiceRegistration(this, types, bean,
+                properties == null ? Collections.<String, String>emptyMap() : properties);
+        registrations.add(registration);
+        return registration;
+    }
+
+    public <T> T getService(Class<T> type, Map<String, String> filter) {
+        for (ServiceRegistration r : registrations) {
+            if (r.provides(type) && (filter == null || r.properties.entrySet().containsAll(filter.entrySet()))) {
+                return type.cast(r.bean);
+            }
+        }
+        return null;
+    }
+
+    void remove(ServiceRegistration registration) {
+        registrations.remove(registration);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the old WeChat SDK's PayReq: a payment request for the WeChat app.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    /** The SDK's type number for a payment. */
+    public static final int TYPE_PAY = 5;
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return TYPE_PAY;
+    }
+}

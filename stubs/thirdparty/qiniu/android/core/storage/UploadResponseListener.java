@@ -1,0 +1,10 @@
+// Stand-in for the Qiniu uploader's completion listener (as bundled with JMessage).
+package thirdparty.qiniu.android.core.storage;
+
+import org.json.JSONObject;
+
+import thirdparty.qiniu.android.core.http.ResponseInfo2;
+
+public interface UploadResponseListener {
+    void onComplete(ResponseInfo2 info, JSONObject response);
+}
