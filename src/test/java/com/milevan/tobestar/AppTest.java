@@ -2,18 +2,22 @@ package com.milevan.tobestar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
+import com.milevan.tobestar.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.Store;
 
 /**
  * Base of the tests: runs the backend stand-in in-process on a free port and points every executor
@@ -34,6 +38,30 @@ public abstract class AppTest {
 	public void stopBackend() {
 		server.stop();
 		System.clearProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING);
+	}
+
+	/** A user that exists at the stand-in, as user/regedit-phone leaves one (password: md5 of "123456"). */
+	protected Store.User newUser(String phone, String nickName) {
+		Store.User user = new Store.User();
+		user.id = server.getStore().newId("user");
+		user.phone = phone;
+		user.password = "e10adc3949ba59abbe56e057f20f883e";
+		user.token = "token-" + user.id;
+		user.nickName = nickName;
+		user.addDatetime = System.currentTimeMillis();
+		server.getStore().users.put(user.id, user);
+		return user;
+	}
+
+	/** Signs the user in on this device, leaving what a phone login leaves. */
+	protected Store.User signIn(Store.User user) {
+		Context app = RuntimeEnvironment.getApplication();
+		Utils.setToken(app, user.token);
+		Utils.setUserId(app, user.id);
+		Utils.setUserPhone(app, user.phone);
+		Utils.setPassword(app, user.password);
+		Utils.setIsLogin(app, true);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds: the app's calls answer on background threads. */
