@@ -221,7 +221,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
             {
                 viewHolder.tv_context.setText("你参与的" + userNoticeInfos.get(i).getThemeSimpleInfo().getThemeName() + "被多人举报，已被管理员处理。");
             }
-            else if (userNoticeInfos.get(i).getNoticeType().equals("system"))
+            else if (userNoticeInfos.get(i).getNoticeType().equals("system") || userNoticeInfos.get(i).getNoticeType().equals("reminded"))
             {
                 viewHolder.tv_context.setText(userNoticeInfos.get(i).getContent());
             }
@@ -292,6 +292,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
             {
                 if (noticeListResponse.getMeta().getCode() == 0)
                 {
+                    pb = (PaginationBean) noticeListResponse.getData();
                     if (currentPage == 1)
                     {
                         msg = Message.obtain();
