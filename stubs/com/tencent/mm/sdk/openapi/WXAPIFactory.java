@@ -1,5 +1,7 @@
-// Stand-in for the old WeChat SDK's WXAPIFactory (billing and sign-in): WeChat is never installed
-// here, so nothing is sent and no payment ever succeeds; an answer handed in reports failure.
+// Stand-in for the old WeChat SDK's WXAPIFactory (billing): WeChat counts as installed and takes a
+// payment request, but here it never pays. As WeChat does, it answers a PayReq by starting the app's
+// {package}.wxapi.WXPayEntryActivity with the result in the intent, always errCode -1 (failure);
+// handleIntent hands that answer to the activity's handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,35 +12,50 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String ERR_STR = "_wxapi_baseresp_errstr";
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             public boolean registerApp(String id) {
-                return false;
+                return true;
             }
 
             public boolean isWXAppInstalled() {
-                return false;
+                return true;
             }
 
             public boolean isWXAppSupportAPI() {
-                return false;
+                return true;
             }
 
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (!(req instanceof PayReq)) {
+                    return false;
+                }
+                Intent answer = new Intent();
+                answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                answer.putExtra(ERR_CODE, -1);
+                answer.putExtra(ERR_STR, "支付未完成");
+                context.startActivity(answer);
+                return true;
             }
 
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(ERR_CODE)) {
+                    return false;
+                }
                 BaseResp resp = new BaseResp() {
                     @Override
                     public int getType() {
                         return PayReq.TYPE_PAY;
                     }
                 };
-                resp.errCode = -1;
-                resp.errStr = "微信客户端未安装";
+                resp.errCode = intent.getIntExtra(ERR_CODE, -1);
+                resp.errStr = intent.getStringExtra(ERR_STR);
                 handler.onResp(resp);
-                return false;
+                return true;
             }
         };
     }

@@ -1,7 +1,10 @@
 package com.milevan.tobestar.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -12,11 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.GiftExecutor;
+import com.milevan.tobestar.constant.Constant;
 import com.milevan.tobestar.api.model.entity.UserXBLibraryGiftInfo;
 import com.milevan.tobestar.api.model.request.UserGetXBLibraryGiftRequest;
 import com.milevan.tobestar.api.model.response.UserGetXBLibraryGiftResponse;
@@ -55,6 +60,7 @@ public class PresentActivity extends Activity implements View.OnClickListener {
 	private int type = 0;
 	private String deviceId;
     private TelephonyManager telephonyManager;  //手机设备属性对象
+	private PayReceiver payReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +80,11 @@ public class PresentActivity extends Activity implements View.OnClickListener {
 		bindEvent();
         addTab();
 		setupView();
+		payReceiver = new PayReceiver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Constant.PAY_SUCCESS_RECEIVER);
+		intentFilter.addAction(Constant.PAY_FAILURE_RECEIVER);
+		registerReceiver(payReceiver, intentFilter);
 	}
 
 	private void bindEvent() {
@@ -198,7 +209,22 @@ public class PresentActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(payReceiver);
+	}
 
+	/**
+	 * 微信支付结果（WxPayService、WXPayEntryActivity 的广播）：成功后重新读取星币余额
+	 */
+	private class PayReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (Constant.PAY_SUCCESS_RECEIVER.equals(intent.getAction())) {
+				Toast.makeText(PresentActivity.this, "付款成功。", Toast.LENGTH_SHORT).show();
+				new GetUserXbLibrarGiftTask().execute();
+			} else {
+				Toast.makeText(PresentActivity.this, "付款失败。", Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 
 	private void setupView() {
