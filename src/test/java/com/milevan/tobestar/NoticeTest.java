@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.NoticeAttentionActivity;
 import com.milevan.tobestar.activity.NoticeGiftActivity;
+import com.milevan.tobestar.activity.NoticeSystemActivity;
 import com.milevan.tobestar.activity.SystemNoticeActivity;
 import com.milevan.tobestar.activity.WelcomeSplashActivity;
 
@@ -43,6 +44,7 @@ public class NoticeTest extends AppTest {
 		callAs(fan, "circle/follow", "{\"followId\":" + me.id + "}");
 		callAs(fan, "gift/give-gift", "{\"giftId\":1,\"vedioId\":" + vedioId + "}");
 		callAs(fan, "theme/publish", "{\"themeName\":\"合拍\",\"vedioUrl\":\"b.mp4\",\"remindedUserIds\":[" + me.id + "]}");
+		server.getStore().notice(me.id, 0, "system", "欢迎来到星球", 0, 0);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TextView remindCount = home.findViewById(R.id.notice_remind_count);
@@ -50,7 +52,10 @@ public class NoticeTest extends AppTest {
 		assertEquals("1", remindCount.getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.notice_follow_count)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.notice_gift_count)).getText().toString());
-		assertEquals(View.GONE, home.findViewById(R.id.notice_system_count).getVisibility());
+		assertEquals("1", ((TextView) home.findViewById(R.id.notice_system_count)).getText().toString());
+
+		RecyclerView system = listOf(open(home, R.id.notice_system, NoticeSystemActivity.class));
+		assertEquals("欢迎来到星球", text(row(system, 0), R.id.notice_system_item_content));
 
 		RecyclerView follows = listOf(open(home, R.id.notice_follow, NoticeAttentionActivity.class));
 		assertEquals("小红", text(row(follows, 0), R.id.notice_attention_item_username));
@@ -59,8 +64,8 @@ public class NoticeTest extends AppTest {
 		assertEquals("送了鲜花给你～", text(row(gifts, 0), R.id.notice_gift_item_content));
 
 		RecyclerView all = listOf(open(home, R.id.notice_remind, SystemNoticeActivity.class));
-		assertEquals(3, all.getAdapter().getItemCount());
-		assertEquals("在作品合拍中提到了你", text(row(all, 0), R.id.appreciate_gift_review_content_text));
+		assertEquals(4, all.getAdapter().getItemCount());
+		assertEquals("在作品合拍中提到了你", text(row(all, 1), R.id.appreciate_gift_review_content_text));
 		assertTrue(server.getStore().notices.stream().allMatch(n -> n.read));
 	}
 
