@@ -159,7 +159,9 @@ public class BackendServer {
     private void oss(HttpExchange ex, String path) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-        String key = URLDecoder.decode(path.substring(1), "UTF-8");
+        // An IP endpoint makes the SDK send "//key" (which URI reads as an authority), with the bucket's
+        // host in the Host header.
+        String key = URLDecoder.decode(ex.getRequestURI().toString().replaceFirst("\\?.*", "").replaceFirst("^/+", ""), "UTF-8");
         if (host.contains(".") && !host.matches("[\\d.]+") && !host.startsWith("localhost")) {
             key = host.substring(0, host.indexOf('.')) + "/" + key;
         }

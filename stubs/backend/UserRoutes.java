@@ -77,6 +77,10 @@ final class UserRoutes {
         });
         r.put("user/get", c -> Views.userInfo(c.store, c.user(c.i("userId")).id));
         r.put("user/edit", c -> {
+            if (c.caller == null && c.i("userId") <= 0) {
+                // A portrait picked while registering: no user yet; the logo comes with user/regedit-phone.
+                return null;
+            }
             Store.User u = c.me();
             if (c.s("nickName") != null) {
                 u.nickName = c.s("nickName");
@@ -209,6 +213,7 @@ final class UserRoutes {
             if (other != null && other != u) {
                 throw Call.error(100104, "该手机号已注册");
             }
+            useVerifiedCode(c, c.s("phone"), "regeditVerify");
             u.phone = c.s("phone");
             if (c.s("password") != null) {
                 u.password = c.s("password");
@@ -309,8 +314,11 @@ final class UserRoutes {
 
         r.put("common/version-check", c -> {
             JSONObject latest = c.store.seed.getJSONObject("version");
+            String current = c.s("currentVersion");
             JSONObject j = new JSONObject();
-            j.put("needUpdate", compareVersions(latest.getString("versionNo"), c.s("currentVersion")) > 0 ? 1 : 0);
+            // 1: a newer version, asked; 2: the current one is below minVersionNo, updated at once.
+            j.put("needUpdate", compareVersions(latest.getString("versionNo"), current) <= 0 ? 0
+                    : compareVersions(latest.getString("minVersionNo"), current) > 0 ? 2 : 1);
             j.put("versionInfo", latest);
             return j;
         });
@@ -353,7 +361,7 @@ final class UserRoutes {
         Store.SmsCode code = new Store.SmsCode();
         code.phone = phone;
         code.verifyType = type;
-        code.code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        code.code = String.format("%04d", RANDOM.nextInt(10_000));
         code.sentAt = now;
         c.store.smsCodes.put(key, code);
         System.out.println("[sms] " + phone + " " + type + " code " + code.code);

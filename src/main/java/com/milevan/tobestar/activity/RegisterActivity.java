@@ -232,6 +232,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 										startActivity(intent);
 										IsverifySMSCode = false;
 										finish();
+									} else {
+										backUserInfoActivityIntent = getIntent();
+										backUserInfoActivityIntent.putExtra("phoneNumber", et_phone_number.getText().toString().trim());
+										setResult(RESULT_OK, backUserInfoActivityIntent);
+										IsverifySMSCode = false;
+										finish();
 									}
 								}
 							});

@@ -48,6 +48,8 @@ public class UserBindActivity extends Activity {
 	private static final String[] TYPES = { BIND_PHONE, LoginActivity.BIND_WEIXIN, LoginActivity.BIND_QQ, LoginActivity.BIND_SINA };
 	private static final String[] NAMES = { "手机号", "微信", "QQ", "微博" };
 	private static final SHARE_MEDIA[] PLATFORMS = { null, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA };
+	/** RegisterActivity with "bd" = "phone" checks the new phone's SMS code and hands the phone back. */
+	private static final int REQUEST_VERIFY_PHONE = 0x2000;
 
 	private UMSocialService mController = UMServiceFactory.getUMSocialService(UserBindConstants.DESCRIPTOR);
 	/** The bound accounts: bind uid by bind type. */
@@ -109,7 +111,9 @@ public class UserBindActivity extends Activity {
 			if (binds.containsKey(type)) {
 				Toast.makeText(this, "已绑定手机号", Toast.LENGTH_SHORT).show();
 			} else {
-				showBindPhoneDialog();
+				Intent intent = new Intent(this, RegisterActivity.class);
+				intent.putExtra("bd", BIND_PHONE);
+				startActivityForResult(intent, REQUEST_VERIFY_PHONE);
 			}
 		} else if (binds.containsKey(type)) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("确定解除" + NAMES[index] + "绑定？")
@@ -148,26 +152,19 @@ public class UserBindActivity extends Activity {
 		}
 	}
 
-	private void showBindPhoneDialog() {
-		LinearLayout form = new LinearLayout(this);
-		form.setOrientation(LinearLayout.VERTICAL);
-		final EditText phoneEt = new EditText(this);
-		phoneEt.setHint("手机号");
-		phoneEt.setInputType(InputType.TYPE_CLASS_PHONE);
+	/**
+	 * Asks for the login password of the verified phone, then binds it.
+	 */
+	private void showBindPhoneDialog(final String phone) {
 		final EditText passwordEt = new EditText(this);
 		passwordEt.setHint("设置登录密码（6-20位）");
 		passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		form.addView(phoneEt);
-		form.addView(passwordEt);
-		new AlertDialog.Builder(this).setTitle("绑定手机号").setView(form)
+		new AlertDialog.Builder(this).setTitle("绑定手机号 " + phone).setView(passwordEt)
 				.setPositiveButton("绑定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String phone = phoneEt.getText().toString().trim();
 						String password = passwordEt.getText().toString().trim();
-						if (!Utils.isMobileNO(phone)) {
-							Toast.makeText(UserBindActivity.this, "请检查手机号", Toast.LENGTH_SHORT).show();
-						} else if (password.length() < 6 || password.length() > 20) {
+						if (password.length() < 6 || password.length() > 20) {
 							Toast.makeText(UserBindActivity.this, "需设置6-20位密码", Toast.LENGTH_SHORT).show();
 						} else {
 							new BindTask(BindTask.BIND_PHONE_ACTION, phone, Utils.getMd5(password)).execute();
@@ -179,6 +176,12 @@ public class UserBindActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_VERIFY_PHONE) {
+			if (resultCode == RESULT_OK && data != null) {
+				showBindPhoneDialog(data.getStringExtra("phoneNumber"));
+			}
+			return;
+		}
 		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
