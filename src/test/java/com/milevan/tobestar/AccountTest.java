@@ -26,17 +26,14 @@ import com.milevan.tobestar.activity.RegisterActivity;
 import com.milevan.tobestar.activity.ResetPasswordActivity;
 import com.milevan.tobestar.activity.SetPassWordActivity;
 import com.milevan.tobestar.activity.UserBindActivity;
-import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.util.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 
 import backend.Store;
@@ -71,14 +68,6 @@ public class AccountTest extends AppTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.bottom_panel_me).performClick();
 		return open(started(home, LoginActivity.class));
-	}
-
-	/** OssFileUpload keeps one client, made for the stand-in of the test that first uploaded. */
-	@After
-	public void dropOssClient() throws Exception {
-		Field oss = OssFileUpload.class.getDeclaredField("instance");
-		oss.setAccessible(true);
-		oss.set(null, null);
 	}
 
 	@Test
@@ -152,7 +141,6 @@ public class AccountTest extends AppTest {
 		final SetPassWordActivity setPassword = open(started(register, SetPassWordActivity.class));
 
 		// The portrait: picked from the gallery, clipped, uploaded (to this test's stand-in).
-		dropOssClient();
 		setPassword.findViewById(R.id.setpw_head_portrait).performClick();
 		Intent toIcon = started(setPassword, ChangeUserIconActivity.class);
 		final ChangeUserIconActivity icon = open(toIcon);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
+import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.util.Utils;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -35,7 +37,11 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// OssFileUpload keeps one client, made for the stand-in of the test that first uploaded.
+		Field oss = OssFileUpload.class.getDeclaredField("instance");
+		oss.setAccessible(true);
+		oss.set(null, null);
 		server.stop();
 		System.clearProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING);
 	}
