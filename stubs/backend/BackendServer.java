@@ -159,7 +159,9 @@ public class BackendServer {
     private void oss(HttpExchange ex, String path) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-        String key = URLDecoder.decode(path.substring(1), "UTF-8");
+        // The OSS SDK's path for an IP endpoint starts "//", which parses as an authority: take the raw path.
+        path = ex.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*$", "");
+        String key = URLDecoder.decode(path.replaceFirst("^/+", ""), "UTF-8");
         if (host.contains(".") && !host.matches("[\\d.]+") && !host.startsWith("localhost")) {
             key = host.substring(0, host.indexOf('.')) + "/" + key;
         }

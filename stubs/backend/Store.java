@@ -23,7 +23,7 @@ public class Store {
     public static class User {
         public int id;
         public String phone, password, token;
-        public String nickName = "", logo = "", role = "normal", signText = "", contact = "",
+        public String nickName = "", logo = "", role = "general", signText = "", contact = "",
                 attestation = "", backgroundPicture = "";
         public String devId, platform, channelCode, versionCode;
         public int xb;

@@ -19,7 +19,7 @@ final class Views {
         j.put("userId", userId);
         j.put("nickName", u == null ? "" : u.nickName);
         j.put("logo", u == null ? "" : u.logo);
-        j.put("role", u == null ? "normal" : u.role);
+        j.put("role", u == null ? "general" : u.role);
         j.put("signText", u == null ? "" : u.signText);
         j.put("contact", u == null ? "" : u.contact);
         j.put("attestation", u == null ? "" : u.attestation);

@@ -48,6 +48,8 @@ public class OssFileUpload {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
+        // an endpoint set to an IP address is sent the bucket's own host name as Host
+        conf.setIpWithHeader(testBucket + "." + java.net.URI.create(endpoint).getHost());
         oss = new OSSClient(this.mcontext, System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, endpoint), credentialProvider, conf);
     }
 

@@ -1,0 +1,98 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.milevan.tobestar.activity.ChatActivity;
+import com.milevan.tobestar.activity.HomeActivity;
+import com.milevan.tobestar.activity.LoginActivity;
+import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.chat.Chatmodel;
+import com.milevan.tobestar.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
+
+/** Private messages through the on-device chat stand-in, and the chat service's forced logout. */
+public class ChatTest extends AppTest {
+
+	@Test
+	public void messageFromUserSpace() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.User other = newUser("13800000002", "other");
+		Chatmodel.login(me.id + ""); // as the home screen does for a signed-in user
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class);
+		intent.putExtra("authorId", other.id);
+		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+		space.findViewById(R.id.actionbar_more).performClick();
+		space.findViewById(R.id.userspace_more_message).performClick();
+		await(() -> shadowOf(space).peekNextStartedActivity() != null);
+		Intent next = shadowOf(space).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("hello");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		ListView list = chat.findViewById(R.id.chat_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("我：hello", list.getAdapter().getItem(0));
+		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+		assertEquals("我：hello", ((ListView) again.findViewById(R.id.chat_list)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void loggedInElsewhereLogsOut() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		await(() -> JMessageClient.getMyInfo() != null);
+		JMessageClient.postEvent(new LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_logout, JMessageClient.getMyInfo()));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(Utils.getIsLogin(home));
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void noConversationWithoutChatLogin() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		Store.User other = newUser("13800000002", "other");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("authorId", other.id);
+		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+		space.findViewById(R.id.actionbar_more).performClick();
+		space.findViewById(R.id.userspace_more_message).performClick();
+		await(() -> "私信功能暂时无法使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(space).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Chatmodel.login(me.id + "");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("targetId", "0002");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		((EditText) chat.findViewById(R.id.chat_input_et)).setText("  ");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
+		assertTrue(JMessageClient.getSingleConversation("0002").getAllMessage().isEmpty());
+	}
+}
