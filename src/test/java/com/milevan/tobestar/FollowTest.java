@@ -103,6 +103,20 @@ public class FollowTest extends AppTest {
 	}
 
 	@Test
+	public void mutualFollowCanBeUndone() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.User other = newUser("13800000002", "other");
+		server.getStore().followsOf(me.id).add(other.id);
+		server.getStore().followsOf(other.id).add(me.id);
+		UserSpaceActivity space = space(other.id);
+		TextView follow = space.findViewById(R.id.userspace_more_follow);
+		await(() -> "取消关注".equals(follow.getText().toString()));
+		tapFollow(space);
+		await(() -> "+关注".equals(follow.getText().toString()));
+		assertFalse(server.getStore().isFollowing(me.id, other.id));
+	}
+
+	@Test
 	public void followNeedsLogin() throws Exception {
 		Store.User other = newUser("13800000002", "other");
 		UserSpaceActivity space = space(other.id);

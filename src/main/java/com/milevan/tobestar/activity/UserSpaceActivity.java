@@ -561,7 +561,7 @@ public class UserSpaceActivity extends FragmentActivity implements ViewPager.OnP
 							morefollow.setText("更多");
 						}else if(checkFollowresult.get(0).getFlag()==0){
 							morefollow.setText("+关注");
-						}else if(checkFollowresult.get(0).getFlag()==1){
+						}else if(checkFollowresult.get(0).getFlag()>=1){
 							morefollow.setText("取消关注");
 						}
 					}
