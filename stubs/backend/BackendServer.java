@@ -159,7 +159,10 @@ public class BackendServer {
     private void oss(HttpExchange ex, String path) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-        String key = URLDecoder.decode(path.substring(1), "UTF-8");
+        // An IP endpoint gets "//{object}" from the SDK (the bucket is in the Host header), which
+        // the URI would read as an authority: take the path from the request line.
+        path = ex.getRequestURI().toString().split("\\?")[0];
+        String key = URLDecoder.decode(path.replaceFirst("^/+", ""), "UTF-8");
         if (host.contains(".") && !host.matches("[\\d.]+") && !host.startsWith("localhost")) {
             key = host.substring(0, host.indexOf('.')) + "/" + key;
         }

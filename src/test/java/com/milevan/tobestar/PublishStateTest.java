@@ -1,0 +1,161 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milevan.tobestar.activity.HomeActivity;
+import com.milevan.tobestar.activity.ImageChooseActivity;
+import com.milevan.tobestar.activity.PublishStateActivity;
+import com.milevan.tobestar.model.OssFileUpload;
+import com.milevan.tobestar.service.UploadStateService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import backend.Store;
+
+public class PublishStateTest extends AppTest {
+
+	/** The phone's gallery: one picture in one album. */
+	public static class Gallery extends ContentProvider {
+		static String picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.getPath().contains("thumbnails")) {
+				return new MatrixCursor(new String[] {"image_id", "_data"});
+			}
+			MatrixCursor c = new MatrixCursor(new String[] {"_id", "bucket_id", "_data", "bucket_display_name", "height", "width"});
+			c.addRow(new Object[] {"7", "1", picture, "Camera", "480", "640"});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private byte[] photo;
+
+	@Before
+	public void gallery() throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
+		photo = "jpeg bytes".getBytes("UTF-8");
+		Files.write(f.toPath(), photo);
+		Gallery.picture = f.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// OssFileUpload keeps its client once made: let it be made against this test's stand-in.
+		Field instance = OssFileUpload.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	private Intent next(android.app.Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The last start of that service (HomeActivity starts others too). */
+	static Intent startedService(Class<?> service) {
+		Intent found = null;
+		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void publishPictureFromGalleryShowsInCircle() throws Exception {
+		Store.User me = signIn(newUser("13800000011", "me"));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.bottom_panel_circle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.action).performClick();
+		ActivityController<PublishStateActivity> publishCtl = Robolectric.buildActivity(PublishStateActivity.class, next(home)).setup();
+		PublishStateActivity publish = publishCtl.get();
+		((EditText) publish.findViewById(R.id.test_et)).setText("my first picture");
+		GridView grid = publish.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		publishCtl.pause();
+
+		ImageChooseActivity choose = Robolectric.buildActivity(ImageChooseActivity.class, next(publish)).setup().get();
+		GridView gallery = choose.findViewById(R.id.gridview);
+		await(() -> gallery.getAdapter() != null);
+		gallery.getAdapter().getView(1, null, gallery).performClick();
+		choose.findViewById(R.id.action).performClick();
+		// PublishStateActivity is single-task: the picks come back to the open publish screen.
+		Intent picked = next(choose);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, publish.getPackageManager().getActivityInfo(picked.getComponent(), 0).launchMode);
+		publishCtl.newIntent(picked).resume();
+		assertEquals(2, grid.getAdapter().getCount());
+
+		publish.findViewById(R.id.action).performClick();
+		Intent upload = startedService(UploadStateService.class);
+		// A device copies the extras at startService; here they still hold the screen's list, which
+		// leaving the screen empties: hand the service the pictures as they were sent.
+		upload.putExtra("mDataList", picked.getSerializableExtra("image_list"));
+		Robolectric.buildService(UploadStateService.class, upload).create().startCommand(0, 1);
+		await(() -> !server.getStore().states.isEmpty());
+
+		Store.State st = server.getStore().states.values().iterator().next();
+		assertEquals(me.id, st.authorId);
+		assertEquals(0, st.openLevel);
+		String url = st.pictures.getJSONObject(0).getString("pictureUrl");
+		String key = "tobestar/" + url.substring(url.indexOf("user/"));
+		assertArrayEquals(photo, server.getStore().objects.get(key));
+
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		again.findViewById(R.id.bottom_panel_circle).performClick();
+		ListView feed = again.findViewById(R.id.page_tab_listview);
+		await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 1);
+		TextView text = feed.getAdapter().getView(0, null, feed).findViewById(R.id.dynamic_state_text);
+		assertEquals("my first picture", text.getText().toString());
+	}
+}
