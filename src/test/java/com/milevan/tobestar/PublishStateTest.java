@@ -2,6 +2,8 @@ package com.milevan.tobestar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +23,9 @@ import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.ImageChooseActivity;
+import com.milevan.tobestar.activity.ImageZoomActivity;
+import com.milevan.tobestar.entity.ImageItem;
+import com.milevan.tobestar.view.SwitchView;
 import com.milevan.tobestar.activity.PublishStateActivity;
 import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.service.UploadStateService;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import backend.Store;
 
@@ -157,5 +163,44 @@ public class PublishStateTest extends AppTest {
 		await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 1);
 		TextView text = feed.getAdapter().getView(0, null, feed).findViewById(R.id.dynamic_state_text);
 		assertEquals("my first picture", text.getText().toString());
+	}
+
+	private ActivityController<PublishStateActivity> publishWithPicture() {
+		ImageItem item = new ImageItem();
+		item.sourcePath = Gallery.picture;
+		item.width = "640";
+		item.height = "480";
+		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
+		list.add(item);
+		return Robolectric.buildActivity(PublishStateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PublishStateActivity.class).putExtra("image_list", list)).setup();
+	}
+
+	@Test
+	public void pictureDeletedInZoomLeavesNothingToSend() throws Exception {
+		signIn(newUser("13800000011", "me"));
+		ActivityController<PublishStateActivity> publishCtl = publishWithPicture();
+		PublishStateActivity publish = publishCtl.get();
+		assertTrue(publish.findViewById(R.id.action).isEnabled());
+		((GridView) publish.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		Intent zoomIntent = next(publish);
+		assertEquals(ImageZoomActivity.class.getName(), zoomIntent.getComponent().getClassName());
+		publishCtl.pause();
+		ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, zoomIntent).setup().get();
+		assertEquals("1/1", ((TextView) zoom.findViewById(R.id.screen_title)).getText().toString());
+		zoom.findViewById(R.id.screen_action).performClick();
+		assertTrue(zoom.isFinishing());
+		publishCtl.resume();
+		assertEquals(1, ((GridView) publish.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertFalse(publish.findViewById(R.id.action).isEnabled());
+	}
+
+	@Test
+	public void privateDynamicIsSentForTheAuthorOnly() throws Exception {
+		signIn(newUser("13800000011", "me"));
+		PublishStateActivity publish = publishWithPicture().get();
+		((SwitchView) publish.findViewById(R.id.state_publish_sw)).setOpened(false);
+		publish.findViewById(R.id.action).performClick();
+		assertEquals(2, startedService(UploadStateService.class).getIntExtra("OpenLevel", 0));
 	}
 }

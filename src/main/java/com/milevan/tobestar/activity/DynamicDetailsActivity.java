@@ -461,7 +461,7 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
             stateCommentRequest.setCommentText(commentText);
             // 0 marks a plain comment with no reply target.
             stateCommentRequest
-                    .setReplyUserId(replyUserInfo == null ? 0
+                    .setReplyUserId(!replyFlag || replyUserInfo == null ? 0
                             : replyUserInfo.getUserId().intValue());
             try {
                 stateCommentResponse = this.stateExecutor

@@ -1,0 +1,144 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milevan.tobestar.activity.DynamicDetailsActivity;
+import com.milevan.tobestar.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+/** Job 36: comments on a dynamic (state/list-comment, state/comment, state/delete-comment). */
+public class DynamicDetailsTest extends AppTest {
+
+	private Store.Comment comment(Store.State st, Store.User by, String text) {
+		Store.Comment cm = new Store.Comment();
+		cm.id = server.getStore().newId("comment");
+		cm.kind = "state";
+		cm.targetId = st.id;
+		cm.userId = by.id;
+		cm.commentType = "chart";
+		cm.commentText = text;
+		cm.addDatetime = System.currentTimeMillis();
+		server.getStore().comments.put(cm.id, cm);
+		return cm;
+	}
+
+	/** From the circle feed, the dynamic's comment button, once its comments are listed. */
+	private DynamicDetailsActivity openDetails(int comments) throws Exception {
+		ListView feed = CircleTest.openCircle(1);
+		CircleTest.row(feed, 0).findViewById(R.id.dynamic_comment_layout).performClick();
+		Intent intent = shadowOf((Activity) feed.getContext()).getNextStartedActivity();
+		DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
+		await(() -> recycler(details).getAdapter().getItemCount() == comments + 1);
+		return details;
+	}
+
+	private static RecyclerView recycler(Activity a) {
+		return a.findViewById(R.id.dynamic_detail_recycler);
+	}
+
+	/** The comment row at position (the header is position 0). */
+	@SuppressWarnings("unchecked")
+	private static View row(Activity a, int position) {
+		RecyclerView.Adapter adapter = recycler(a).getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler(a), adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	private static String text(Activity a, int position) {
+		return ((TextView) row(a, position).findViewById(R.id.comments_list_content_text)).getText().toString();
+	}
+
+	private static void send(Activity a, String text) {
+		((EditText) a.findViewById(R.id.dynamic_detail_comment_edittext)).setText(text);
+		a.findViewById(R.id.dynamic_detail_send_comment_button).performClick();
+	}
+
+	@Test
+	public void commentAndReplyOnAFollowedDynamic() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.User star = newUser("13800000002", "star");
+		Store.User fan = newUser("13800000003", "fan");
+		server.getStore().followsOf(me.id).add(star.id);
+		Store.State st = CircleTest.state(server, star, "hello circle");
+		comment(st, fan, "first");
+
+		DynamicDetailsActivity details = openDetails(1);
+		send(details, "nice");
+		await(() -> recycler(details).getAdapter().getItemCount() == 3);
+		assertEquals("nice", text(details, 1));
+
+		row(details, 2).findViewById(R.id.comments_list_user_layout).performClick();
+		EditText input = details.findViewById(R.id.dynamic_detail_comment_edittext);
+		assertEquals("回复:fan", input.getHint().toString());
+		send(details, "thanks");
+		await(() -> recycler(details).getAdapter().getItemCount() == 4);
+		assertEquals("回复 fan: thanks", text(details, 1));
+		Store.Comment reply = server.getStore().commentsOf("state", st.id).get(0);
+		assertEquals(me.id, reply.userId);
+		assertEquals(fan.id, reply.replyUserId);
+		assertEquals(0, server.getStore().commentsOf("state", st.id).get(1).replyUserId);
+	}
+
+	@Test
+	public void commentAfterAReplyIsAPlainComment() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.User fan = newUser("13800000003", "fan");
+		Store.State st = CircleTest.state(server, me, "mine");
+		comment(st, fan, "first");
+
+		DynamicDetailsActivity details = openDetails(1);
+		row(details, 1).findViewById(R.id.comments_list_user_layout).performClick();
+		send(details, "thanks");
+		await(() -> recycler(details).getAdapter().getItemCount() == 3);
+		send(details, "everyone");
+		await(() -> recycler(details).getAdapter().getItemCount() == 4);
+		assertEquals("everyone", text(details, 1));
+		assertEquals(0, server.getStore().commentsOf("state", st.id).get(0).replyUserId);
+	}
+
+	@Test
+	public void ownCommentIsDeleted() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.State st = CircleTest.state(server, me, "mine");
+		Store.Comment cm = comment(st, me, "oops");
+
+		DynamicDetailsActivity details = openDetails(1);
+		row(details, 1).findViewById(R.id.comments_list_user_layout).performClick();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		await(() -> recycler(details).getAdapter().getItemCount() == 1);
+		assertFalse(server.getStore().comments.containsKey(cm.id));
+	}
+
+	@Test
+	public void blankCommentIsNotSent() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		CircleTest.state(server, me, "mine");
+
+		DynamicDetailsActivity details = openDetails(0);
+		send(details, "   ");
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(server.getStore().comments.isEmpty());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+}
