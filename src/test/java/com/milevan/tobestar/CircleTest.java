@@ -60,7 +60,7 @@ public class CircleTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static int likeIcon(View row) {
+	static int likeIcon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.dynamic_like_layout_img)).getDrawable()).getCreatedFromResId();
 	}
 
