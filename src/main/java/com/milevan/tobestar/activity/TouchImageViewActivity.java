@@ -168,14 +168,15 @@ public class TouchImageViewActivity extends Activity implements View.OnClickList
 
     /**
      * No download id is checked here. Any finished download makes the gallery rescan
-     * xiaoHS/<filename>, where filename is whatever name the latest save chose.
+     * Download/ToBeStar/<filename> (where DownloadImgService saves), where filename is whatever
+     * name the latest save chose.
      */
     class DownloadCompleteReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                FileUtil.refreshGallery(context, Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory().toString()
-                        +"/xiaoHS/" +filename)));
+                FileUtil.refreshGallery(context, Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_DOWNLOADS), "ToBeStar/" + filename)));
                 Toast.makeText(context, "保存完成", Toast.LENGTH_SHORT).show();
             }
         }

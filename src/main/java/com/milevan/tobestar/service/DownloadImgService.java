@@ -34,12 +34,13 @@ public class DownloadImgService extends IntentService {
     }
 
     /*
-    * 下载文件到 ToBeStar/Download，不显示通知
+    * 下载文件到 Download/ToBeStar，不显示通知
      */
     private void downloadFile() {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir("ToBeStar/" + Environment.DIRECTORY_DOWNLOADS, filename);
+        // The download manager takes only a standard public directory as the directory type.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ToBeStar/" + filename);
         request.setShowRunningNotification(false);
         request.setVisibleInDownloadsUi(false);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
