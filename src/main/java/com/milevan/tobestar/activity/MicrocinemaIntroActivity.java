@@ -31,7 +31,9 @@ import com.milevan.tobestar.api.model.entity.ThemeSimpleInfo;
 import com.milevan.tobestar.api.model.entity.ThemeVedioInfo;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
 import com.milevan.tobestar.api.model.request.GiftRewardRequest;
+import com.milevan.tobestar.api.model.request.MicroDetailRequest;
 import com.milevan.tobestar.api.model.response.CommonResponse;
+import com.milevan.tobestar.api.model.response.MicroDetailResponse;
 import com.milevan.tobestar.api.util.PaginationBean;
 import com.milevan.tobestar.util.DisplayUtil;
 import com.milevan.tobestar.util.Utils;
@@ -223,6 +225,44 @@ public class MicrocinemaIntroActivity extends Activity implements SwipeRefreshLa
 	private void requestData()
 	{
 		isLoading = true;		//正在加载
+		new GetMicroDetailTask().execute();
+	}
+
+	/**
+	 * Fetches the film (film/get-detail): its info, its parts and their videos.
+	 */
+	private class GetMicroDetailTask extends AsyncTask {
+		private MicroDetailResponse microDetailResponse;
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			microcinemaExecutor = new MicrocinemaExecutor("http://api.example/");
+			MicroDetailRequest microDetailRequest = new MicroDetailRequest();
+			microDetailRequest.setMicroFilmId(microFilmId);
+			try {
+				microDetailResponse = microcinemaExecutor.getDetail(microDetailRequest);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+			msg = Message.obtain();
+			if (microDetailResponse != null && microDetailResponse.getMeta().getCode() == 0 && microDetailResponse.getData() != null) {
+				mdInfo = microDetailResponse.getData();
+				microFilmSimpleInfo = mdInfo.getMicroFilmSimpleInfo();
+				mTitle.setText(microFilmSimpleInfo.getMicroFilmName());
+				mUserName.setText(microFilmSimpleInfo.getUserSimpleInfo().getNickName());
+				mContentText.setText(microFilmSimpleInfo.getMicroFilmInstr());
+				msg.what = SUCCESS;
+			} else {
+				msg.what = FAIL;
+			}
+			handler.sendMessage(msg);
+		}
 	}
 	
 	private void toUserSpace(UserSimpleInfo userSimpleInfo){
