@@ -132,7 +132,7 @@ public class NewEditorVedioActivity extends AppCompatActivity implements View.On
         if (TextUtils.isEmpty(result.outputPath)) {
             return;
         }
-        // The duration comes from the SDK singleton and is narrowed to int when stored below.
+        // The duration comes from the SDK singleton in milliseconds; it is stored below in seconds.
         long duration = VideoEditerSDK.getInstance().getVideoDuration();
         Log.i("/////////", duration + "");
         Log.i("/////////", result.isPublish + "");
@@ -152,7 +152,7 @@ public class NewEditorVedioActivity extends AppCompatActivity implements View.On
             }
             info.setUserId(Utils.getUserId(this));
             info.setInstr("这是个描述");
-            info.setDuration((int) duration);
+            info.setDuration((int) (duration / 1000));
             info.setAreaId(uploadThemeInfo.getAreaId());
             info.setSequenceNo(uploadThemeInfo.getSequenceNo());
 

@@ -397,6 +397,8 @@ public class PublishFirstActivity extends Activity implements View.OnClickListen
                 if (isPublishfilm) {
                     Log.i("///////////////////", "1111111121");
                     uploadThemeInfo.setThemeType("film");
+                    // themeId -1: the plot has no theme yet, so it is published as a new one
+                    uploadThemeInfo.setIspublishVedio(themeId != -1);
                     toPublishSecondIntent.putExtra("UploadThemeInfo", uploadThemeInfo);
                     toPublishSecondIntent.setClass(PublishFirstActivity.this, NewRecordVedioActivity.class);
                     startActivity(toPublishSecondIntent);

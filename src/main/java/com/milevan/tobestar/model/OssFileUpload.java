@@ -1,6 +1,7 @@
 package com.milevan.tobestar.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -48,6 +49,8 @@ public class OssFileUpload {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
+        // An endpoint setting given as an IP address is reached with the bucket's host name as Host.
+        conf.setIpWithHeader(testBucket + "." + Uri.parse(endpoint).getHost());
         oss = new OSSClient(this.mcontext, System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, endpoint), credentialProvider, conf);
     }
 
