@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milevan.tobestar.activity.MicroAtmeActivity;
 import com.milevan.tobestar.activity.MicroFilmActivity;
+import com.milevan.tobestar.activity.MicroPublishActivity;
+import com.milevan.tobestar.activity.MicroShootActivity;
 import com.milevan.tobestar.activity.MicrocinemaIntroActivity;
 import com.milevan.tobestar.activity.MicrocinemaIntroActivity2;
 import com.milevan.tobestar.activity.MicrocinemaSubsectionActivity;
@@ -26,34 +31,9 @@ import backend.Store;
 
 public class MicroFilmTest extends AppTest {
 
-	/** A theme shot for film 1 with one video, as theme/publish with themeType film leaves it. */
-	private Store.Theme filmTheme(Store.User author, String name) {
-		Store.Theme t = new Store.Theme();
-		t.id = server.getStore().newId("theme");
-		t.authorId = author.id;
-		t.themeName = name;
-		t.themeType = "film";
-		t.areaId = 1;
-		t.partQuantity = 3;
-		t.instr = "第一个镜头";
-		t.shotDuration = 15;
-		t.publishDatetime = System.currentTimeMillis();
-		server.getStore().themes.put(t.id, t);
-		Store.Video v = new Store.Video();
-		v.id = server.getStore().newId("vedio");
-		v.themeId = t.id;
-		v.authorId = author.id;
-		v.sequenceNo = 1;
-		v.vedioUrl = "http://media.example/v.mp4";
-		v.thumbUrl = "http://img.example/v.jpg";
-		v.themeType = "film";
-		server.getStore().videos.put(v.id, v);
-		return t;
-	}
-
 	@Test
 	public void browseFilmsThenAFilmsThemes() throws Exception {
-		filmTheme(newUser("13800000001", "小明"), "早晨的街道");
+		PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "早晨的街道", "film");
 		final MicroFilmActivity list = Robolectric.buildActivity(MicroFilmActivity.class).setup().get();
 		final RecyclerView films = (RecyclerView) list.findViewById(R.id.microfilm_recycleview);
 		await(() -> films.getAdapter() != null && films.getChildCount() == 1);
@@ -73,7 +53,7 @@ public class MicroFilmTest extends AppTest {
 
 	@Test
 	public void aFilmsPartsThenAPartsVideos() throws Exception {
-		Store.Theme part = filmTheme(newUser("13800000001", "小明"), "早晨的街道");
+		Store.Theme part = PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "早晨的街道", "film");
 		signIn(newUser("13800000002", "小红"));
 		final MicrocinemaIntroActivity intro = Robolectric.buildActivity(MicrocinemaIntroActivity.class,
 				new Intent().putExtra("microFilmId", 1)).setup().get();
@@ -97,5 +77,53 @@ public class MicroFilmTest extends AppTest {
 		assertEquals(PublishFirstActivity.class.getName(), shoot.getComponent().getClassName());
 		assertEquals(part.id, shoot.getIntExtra("themeId", 0));
 		assertTrue(shoot.getBooleanExtra("film", false));
+	}
+
+	@Test
+	public void shootAPlotOfAFilmAndRemindAFan() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "小明"));
+		Store.User fan = newUser("13800000002", "小红");
+		server.getStore().followsOf(fan.id).add(me.id);
+		MicrocinemaIntroActivity2 intro = Robolectric.buildActivity(MicrocinemaIntroActivity2.class,
+				new Intent().putExtra("microFilmId", 1)).setup().get();
+		final RecyclerView themes = (RecyclerView) intro.findViewById(R.id.lv_pager_rankings);
+		await(() -> themes.getAdapter() != null);
+		intro.findViewById(R.id.micro_intro_shoot).performClick();
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		while (!MicroShootActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(intro).getNextStartedActivity();
+		}
+
+		MicroShootActivity shoot = Robolectric.buildActivity(MicroShootActivity.class, next).setup().get();
+		final RecyclerView plots = (RecyclerView) shoot.findViewById(R.id.lv_pager_rankings);
+		await(() -> plots.getAdapter() != null && plots.getAdapter().getItemCount() == 3 && plots.getChildCount() > 0);
+		plots.getChildAt(0).findViewById(R.id.item_micro_shoot_bt).performClick();
+		Intent publishFirst = shadowOf(shoot).getNextStartedActivity();
+		assertEquals(PublishFirstActivity.class.getName(), publishFirst.getComponent().getClassName());
+
+		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class, publishFirst).setup().get();
+		first.findViewById(R.id.publish_first_next).performClick();
+		Intent publish = PublishTest.recordAndEdit(shadowOf(first).getNextStartedActivity());
+		assertEquals(MicroPublishActivity.class.getName(), publish.getComponent().getClassName());
+		MicroPublishActivity micro = Robolectric.buildActivity(MicroPublishActivity.class, publish).setup().get();
+		micro.findViewById(R.id.micro_publish_at_layout).performClick();
+		Intent atIntent = shadowOf(micro).getNextStartedActivityForResult().intent;
+		MicroAtmeActivity at = Robolectric.buildActivity(MicroAtmeActivity.class, atIntent).setup().get();
+		final RecyclerView fans = (RecyclerView) ((ViewGroup) ((ViewPager) at.findViewById(R.id.viewpager)).getChildAt(0))
+				.findViewById(R.id.lv_pager_rankings);
+		await(() -> fans.getChildCount() == 1);
+		fans.getChildAt(0).findViewById(R.id.item_micro_atme).performClick();
+		at.findViewById(R.id.micro_atme_confirm).performClick();
+		shadowOf(micro).receiveResult(atIntent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
+		micro.findViewById(R.id.micro_publish_release).performClick();
+		PublishTest.upload(shadowOf(micro).getNextStartedService());
+
+		final Store store = server.getStore();
+		await(() -> store.videos.size() == 1);
+		Store.Theme theme = store.themes.values().iterator().next();
+		assertEquals("film", theme.themeType);
+		assertEquals(1, theme.areaId);
+		assertEquals(1, store.videos.values().iterator().next().sequenceNo);
+		assertEquals(fan.id, store.notices.get(0).toUserId);
 	}
 }

@@ -4,11 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.widget.TextView;
+import com.milevan.tobestar.activity.NewMicroVedioDetailsActivity;
+import com.milevan.tobestar.activity.NewVideoFollowActivity;
+import com.milevan.tobestar.activity.NewVideoPickerActivity;
+import com.milevan.tobestar.activity.NewVideoPublisherActivity;
+import com.tencent.qcloud.ugckit.module.record.draft.RecordDraftManager;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -21,7 +34,6 @@ import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.service.UploadThemeService;
 import com.milevan.tobestar.view.FlowLayoutView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,10 +47,29 @@ import backend.Store;
 
 public class PublishTest extends AppTest {
 
-	/** The uploader keeps its client, made with the endpoint setting of the test that first used it. */
-	@Before
-	public void newUploader() {
-		ReflectionHelpers.setStaticField(OssFileUpload.class, "instance", null);
+	/** A theme with one video, as theme/publish leaves it; a film's theme is shot for film 1. */
+	static Store.Theme theme(Store store, Store.User author, String name, String type) {
+		Store.Theme t = new Store.Theme();
+		t.id = store.newId("theme");
+		t.authorId = author.id;
+		t.themeName = name;
+		t.themeType = type;
+		t.areaId = "film".equals(type) ? 1 : 0;
+		t.partQuantity = 3;
+		t.instr = "第一个镜头";
+		t.shotDuration = 15;
+		t.publishDatetime = System.currentTimeMillis();
+		store.themes.put(t.id, t);
+		Store.Video v = new Store.Video();
+		v.id = store.newId("vedio");
+		v.themeId = t.id;
+		v.authorId = author.id;
+		v.sequenceNo = 1;
+		v.vedioUrl = "http://media.example/v.mp4";
+		v.thumbUrl = "http://img.example/v.jpg";
+		v.themeType = type;
+		store.videos.put(v.id, v);
+		return t;
 	}
 
 	/** A 15 s video on the device, as a person picks it from the gallery. */
@@ -55,7 +86,8 @@ public class PublishTest extends AppTest {
 
 	/** On the record screen a person picks the video; on the editor they tap 下一步. Returns the publish screen's intent. */
 	static Intent recordAndEdit(Intent record) throws Exception {
-		NewRecordVedioActivity recorder = Robolectric.buildActivity(NewRecordVedioActivity.class, record).setup().get();
+		Class<? extends Activity> screen = Class.forName(record.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity recorder = Robolectric.buildActivity(screen, record).setup().get();
 		recorder.findViewById(R.id.record_pick_btn).performClick();
 		Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
 		shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video())));
@@ -69,6 +101,8 @@ public class PublishTest extends AppTest {
 	/** Runs the upload service as the system does for the intent a screen started it with. */
 	static void upload(Intent service) {
 		assertEquals(UploadThemeService.class.getName(), service.getComponent().getClassName());
+		// The uploader keeps the client it made with the endpoint setting of the test that first used it.
+		ReflectionHelpers.setStaticField(OssFileUpload.class, "instance", null);
 		Robolectric.buildService(UploadThemeService.class, service).create().startCommand(0, 1);
 	}
 
@@ -98,5 +132,72 @@ public class PublishTest extends AppTest {
 		MainActivity square = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final RecyclerView themes = (RecyclerView) square.findViewById(R.id.recycle_square);
 		await(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() == 1);
+	}
+
+	@Test
+	public void followShootAddsAVideoToTheTheme() throws Exception {
+		Store.Theme theme = theme(server.getStore(), newUser("13800000001", "小明"), "模仿秀", "solitaire");
+		signIn(newUser("13800000002", "小红"));
+		Context app = RuntimeEnvironment.getApplication();
+		File followed = new File(app.getExternalFilesDir(null), "TXUGC/ss2W2I8oIn4A.mp4");
+		followed.getParentFile().mkdirs();
+		followed.createNewFile();
+		Intent shootTwo = new Intent(app, PublishFirstActivity.class).putExtra("themeId", theme.id)
+				.putExtra("themename", theme.themeName).putExtra("shotDuration", 15).putExtra("isTwoShoot", true);
+		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class, shootTwo).setup().get();
+		first.findViewById(R.id.publish_first_next).performClick();
+		Intent follow = shadowOf(first).getNextStartedActivity();
+		assertEquals(NewVideoFollowActivity.class.getName(), follow.getComponent().getClassName());
+		assertEquals(followed.getPath(), follow.getStringExtra("key_video_editer_path"));
+
+		Intent publish = recordAndEdit(follow);
+		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publish).setup().get();
+		second.findViewById(R.id.publish_second_release).performClick();
+		upload(shadowOf(second).getNextStartedService());
+		final Store store = server.getStore();
+		await(() -> store.videosOf(theme.id).size() == 2);
+		assertEquals(1, store.themes.size());
+	}
+
+	@Test
+	public void pickAVideoThenThePublisherSaysTheVideoCloudIsOutOfReach() throws Exception {
+		NewMicroVedioDetailsActivity details = Robolectric.buildActivity(NewMicroVedioDetailsActivity.class).setup().get();
+		details.findViewById(R.id.editor).performClick();
+		Intent picker = shadowOf(details).getNextStartedActivity();
+		assertEquals(NewVideoPickerActivity.class.getName(), picker.getComponent().getClassName());
+		NewVideoPickerActivity pick = Robolectric.buildActivity(NewVideoPickerActivity.class, picker).setup().get();
+		pick.findViewById(R.id.record_pick_btn).performClick();
+		Intent chooser = shadowOf(pick).getNextStartedActivityForResult().intent;
+		File video = video();
+		shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		Intent publisher = shadowOf(pick).getNextStartedActivity();
+		assertEquals(NewVideoPublisherActivity.class.getName(), publisher.getComponent().getClassName());
+		assertEquals(video.getPath(), publisher.getStringExtra("key_video_editer_path"));
+
+		NewVideoPublisherActivity publish = Robolectric.buildActivity(NewVideoPublisherActivity.class, publisher).setup().get();
+		ViewGroup kit = (ViewGroup) publish.findViewById(R.id.video_publish);
+		assertEquals("无法连接视频云，暂不能发布", ((TextView) kit.getChildAt(0)).getText().toString());
+		kit.getChildAt(1).performClick();
+		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void anUnfinishedRecordingIsOfferedAgainOrDropped() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		new RecordDraftManager(app).saveLastPart(video().getPath());
+
+		NewMicroVedioDetailsActivity details = Robolectric.buildActivity(NewMicroVedioDetailsActivity.class).setup().get();
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(NewRecordVedioActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+		details = Robolectric.buildActivity(NewMicroVedioDetailsActivity.class).setup().get();
+		offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(new RecordDraftManager(app).getLastDraftInfo());
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 }
