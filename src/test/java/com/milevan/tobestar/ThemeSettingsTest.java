@@ -1,0 +1,49 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.milevan.tobestar.activity.PublishSecondActivity;
+import com.milevan.tobestar.activity.WorkDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+public class ThemeSettingsTest extends AppTest {
+
+	/** The owner opens 发布设置 in the theme's more list; returns the settings screen. */
+	private PublishSecondActivity openSettings(Store.Theme theme) throws Exception {
+		WorkDetailsActivity details = Robolectric.buildActivity(WorkDetailsActivity.class,
+				new Intent().putExtra("themeId", theme.id)).setup().get();
+		final ListView more = (ListView) details.findViewById(R.id.myvideoplayer_head_more_list);
+		await(() -> more.getAdapter() != null && more.getAdapter().getCount() == 6);
+		more.getAdapter().getView(5, null, more).findViewById(R.id.head_more_text).performClick();
+		Intent edit = shadowOf(details).getNextStartedActivity();
+		assertEquals(PublishSecondActivity.class.getName(), edit.getComponent().getClassName());
+		return Robolectric.buildActivity(PublishSecondActivity.class, edit).setup().get();
+	}
+
+	@Test
+	public void theOwnerRenamesTheThemeAndSetsAQuestion() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "小明"));
+		Store.Theme theme = PublishTest.theme(server.getStore(), me, "模仿秀", "solitaire");
+		PublishSecondActivity settings = openSettings(theme);
+		assertEquals(View.GONE, settings.findViewById(R.id.publish_second_edit).getVisibility());
+		((EditText) settings.findViewById(R.id.publish_second_theme_et)).setText("模仿秀第二季");
+		((EditText) settings.findViewById(R.id.publish_second_question_et)).setText("第一季的主角是谁");
+		((EditText) settings.findViewById(R.id.publish_second_answer_et)).setText("小明");
+		settings.findViewById(R.id.publish_second_release).performClick();
+		await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("模仿秀第二季", theme.themeName);
+		assertEquals("第一季的主角是谁", theme.partQuestion);
+		assertEquals("小明", theme.partAnswer);
+	}
+}
