@@ -1,6 +1,7 @@
 package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import com.milevan.tobestar.activity.MicrocinemaIntroActivity;
 import com.milevan.tobestar.activity.MicrocinemaIntroActivity2;
 import com.milevan.tobestar.activity.MicrocinemaSubsectionActivity;
 import com.milevan.tobestar.activity.PublishFirstActivity;
+import com.milevan.tobestar.activity.VedioPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -34,6 +37,7 @@ public class MicroFilmTest extends AppTest {
 	@Test
 	public void browseFilmsThenAFilmsThemes() throws Exception {
 		PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "早晨的街道", "film");
+		server.getStore().seedItem("films", "microFilmId", 1).put("microFilmAd", "http://media.example/film/morning-ad.mp4");
 		final MicroFilmActivity list = Robolectric.buildActivity(MicroFilmActivity.class).setup().get();
 		final RecyclerView films = (RecyclerView) list.findViewById(R.id.microfilm_recycleview);
 		await(() -> films.getAdapter() != null && films.getChildCount() == 1);
@@ -49,6 +53,11 @@ public class MicroFilmTest extends AppTest {
 		final RecyclerView themes = (RecyclerView) intro.findViewById(R.id.lv_pager_rankings);
 		await(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() == 2);
 		assertEquals("城市的早晨", ((TextView) intro.findViewById(R.id.microcinema_intro_name)).getText().toString());
+		intro.findViewById(R.id.microcinema_intro_img_layout).performClick();
+		Intent play = shadowOf(intro).getNextStartedActivity();
+		while (!VedioPlayActivity.class.getName().equals(play.getComponent().getClassName())) {
+			play = shadowOf(intro).getNextStartedActivity();
+		}
 	}
 
 	@Test
@@ -125,5 +134,34 @@ public class MicroFilmTest extends AppTest {
 		assertEquals(1, theme.areaId);
 		assertEquals(1, store.videos.values().iterator().next().sequenceNo);
 		assertEquals(fan.id, store.notices.get(0).toUserId);
+	}
+
+	@Test
+	public void aShotPlotCannotBeShotAgain() throws Exception {
+		Store.Theme mine = PublishTest.theme(server.getStore(), signIn(newUser("13800000001", "小明")), "城市的早晨", "film");
+		MicroShootActivity shoot = Robolectric.buildActivity(MicroShootActivity.class, new Intent().putExtra("themeId", mine.id)
+				.putExtra("microFilmId", 1).putExtra("microFilmTitle", "城市的早晨")).setup().get();
+		final RecyclerView plots = (RecyclerView) shoot.findViewById(R.id.lv_pager_rankings);
+		await(() -> plots.getAdapter() != null && plots.getAdapter().getItemCount() == 3 && plots.getChildCount() > 1);
+		View shot = plots.getChildAt(0).findViewById(R.id.item_micro_shoot_bt);
+		assertTrue(shot.isSelected());
+		shot.performClick();
+		assertNull(shadowOf(shoot).getNextStartedActivity());
+		plots.getChildAt(1).findViewById(R.id.item_micro_shoot_bt).performClick();
+		Intent next = shadowOf(shoot).getNextStartedActivity();
+		assertEquals(mine.id, next.getIntExtra("themeId", 0));
+		assertEquals(2, next.getIntExtra("sequenceNo", 0));
+	}
+
+	@Test
+	public void aFilmNotYetStartedCannotBeShot() throws Exception {
+		server.getStore().seedItem("films", "microFilmId", 1).put("status", 1);
+		signIn(newUser("13800000001", "小明"));
+		MicrocinemaIntroActivity2 intro = Robolectric.buildActivity(MicrocinemaIntroActivity2.class,
+				new Intent().putExtra("microFilmId", 1)).setup().get();
+		final RecyclerView themes = (RecyclerView) intro.findViewById(R.id.lv_pager_rankings);
+		await(() -> themes.getAdapter() != null);
+		intro.findViewById(R.id.micro_intro_shoot).performClick();
+		assertEquals("当前活动未开始,敬请期待!", ShadowToast.getTextOfLatestToast());
 	}
 }

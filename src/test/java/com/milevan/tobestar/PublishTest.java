@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.milevan.tobestar.activity.NewMicroVedioDetailsActivity;
 import com.milevan.tobestar.activity.NewVideoFollowActivity;
@@ -14,6 +15,7 @@ import com.milevan.tobestar.activity.NewVideoPickerActivity;
 import com.milevan.tobestar.activity.NewVideoPublisherActivity;
 import com.tencent.qcloud.ugckit.module.record.draft.RecordDraftManager;
 import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import android.content.Context;
@@ -30,6 +32,7 @@ import com.milevan.tobestar.activity.NewEditorVedioActivity;
 import com.milevan.tobestar.activity.NewRecordVedioActivity;
 import com.milevan.tobestar.activity.PublishFirstActivity;
 import com.milevan.tobestar.activity.PublishSecondActivity;
+import com.milevan.tobestar.entity.UploadThemeInfo;
 import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.service.UploadThemeService;
 import com.milevan.tobestar.view.FlowLayoutView;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -96,6 +100,25 @@ public class PublishTest extends AppTest {
 		NewEditorVedioActivity editor = Robolectric.buildActivity(NewEditorVedioActivity.class, edit).setup().get();
 		((ViewGroup) editor.findViewById(R.id.editor)).getChildAt(1).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** What the editor hands the publish screen for a new theme. */
+	static Intent publishScreen(Store.User me, String name) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File cover = new File(app.getFilesDir(), "cover.jpg");
+		try (FileOutputStream out = new FileOutputStream(cover)) {
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+		}
+		UploadThemeInfo info = new UploadThemeInfo();
+		info.setThemeName(name);
+		info.setThemeType("solitaire");
+		info.setIspublishVedio(false);
+		info.setUserId(me.id);
+		info.setInstr("这是个描述");
+		info.setDuration(15);
+		info.setVedioPath(video().getPath());
+		info.setThumbPath(cover.getPath());
+		return new Intent(app, PublishSecondActivity.class).putExtra("UploadThemeInfo", info);
 	}
 
 	/** Runs the upload service as the system does for the intent a screen started it with. */
@@ -199,5 +222,25 @@ public class PublishTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(new RecordDraftManager(app).getLastDraftInfo());
 		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void aThemeWithoutANameIsNotSent() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "小明"));
+		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publishScreen(me, "旅行日记")).setup().get();
+		((EditText) second.findViewById(R.id.publish_second_theme_et)).setText(" ");
+		second.findViewById(R.id.publish_second_release).performClick();
+		assertEquals("主题不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(second).getNextStartedService());
+	}
+
+	@Test
+	public void publishingAsksASignedOutPersonToSignIn() throws Exception {
+		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class).setup().get();
+		final FlowLayoutView names = (FlowLayoutView) first.findViewById(R.id.flowlayout);
+		await(() -> names.getChildCount() == 4);
+		names.getChildAt(0).performClick();
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(first.isFinishing());
 	}
 }

@@ -1,14 +1,18 @@
 package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.milevan.tobestar.activity.PublishFirstActivity;
 import com.milevan.tobestar.activity.PublishSecondActivity;
+import com.milevan.tobestar.activity.QuestionActivity;
 import com.milevan.tobestar.activity.WorkDetailsActivity;
 
 import org.junit.Test;
@@ -45,5 +49,33 @@ public class ThemeSettingsTest extends AppTest {
 		assertEquals("模仿秀第二季", theme.themeName);
 		assertEquals("第一季的主角是谁", theme.partQuestion);
 		assertEquals("小明", theme.partAnswer);
+	}
+
+	@Test
+	public void anotherUserAddsAVideoOnlyWithTheRightAnswer() throws Exception {
+		Store.Theme theme = PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "模仿秀", "solitaire");
+		theme.partQuestion = "第一季的主角是谁";
+		theme.partAnswer = "小明";
+		signIn(newUser("13800000002", "小红"));
+		WorkDetailsActivity details = Robolectric.buildActivity(WorkDetailsActivity.class,
+				new Intent().putExtra("themeId", theme.id)).setup().get();
+		final ListView more = (ListView) details.findViewById(R.id.myvideoplayer_head_more_list);
+		await(() -> more.getAdapter() != null && more.getAdapter().getCount() == 5);
+		details.findViewById(R.id.myvideoplay_bottom_add).performClick();
+		Intent gate = shadowOf(details).getNextStartedActivity();
+		assertEquals(QuestionActivity.class.getName(), gate.getComponent().getClassName());
+
+		QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, gate).setup().get();
+		assertEquals("问.第一季的主角是谁", ((TextView) question.findViewById(R.id.question_tv)).getText().toString());
+		EditText answer = (EditText) question.findViewById(R.id.answer_et);
+		answer.setText("小红");
+		question.findViewById(R.id.feedback_submit_bt).performClick();
+		assertEquals("回答错误哦", ((TextView) question.findViewById(R.id.notice_tv)).getText().toString());
+		assertNull(shadowOf(question).getNextStartedActivity());
+		answer.setText("小明");
+		question.findViewById(R.id.feedback_submit_bt).performClick();
+		Intent publish = shadowOf(question).getNextStartedActivity();
+		assertEquals(PublishFirstActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(theme.id, publish.getIntExtra("themeId", 0));
 	}
 }

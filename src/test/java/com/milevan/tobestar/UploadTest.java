@@ -3,7 +3,6 @@ package com.milevan.tobestar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,39 +15,16 @@ import com.milevan.tobestar.entity.UploadThemeInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.Store;
 
 public class UploadTest extends AppTest {
 
-	/** What the editor hands the publish screen for a new theme. */
-	private Intent publishScreen(Store.User me) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		File cover = new File(app.getFilesDir(), "cover.jpg");
-		try (FileOutputStream out = new FileOutputStream(cover)) {
-			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
-		}
-		UploadThemeInfo info = new UploadThemeInfo();
-		info.setThemeName("旅行日记");
-		info.setThemeType("solitaire");
-		info.setIspublishVedio(false);
-		info.setUserId(me.id);
-		info.setInstr("这是个描述");
-		info.setDuration(15);
-		info.setVedioPath(PublishTest.video().getPath());
-		info.setThumbPath(cover.getPath());
-		return new Intent(app, PublishSecondActivity.class).putExtra("UploadThemeInfo", info);
-	}
-
 	@Test
 	public void aFailedUploadIsKeptThenRetriedFromUploadManagement() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "小明"));
-		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publishScreen(me)).setup().get();
+		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, PublishTest.publishScreen(me, "旅行日记")).setup().get();
 		second.findViewById(R.id.publish_second_release).performClick();
 		String endpoint = System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING);
 		System.setProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://127.0.0.1:1/");
@@ -66,5 +42,25 @@ public class UploadTest extends AppTest {
 
 		await(() -> server.getStore().themes.size() == 1 && uploads.getAdapter().getItemCount() == 0);
 		assertEquals("旅行日记", server.getStore().themes.values().iterator().next().themeName);
+	}
+
+	@Test
+	public void aVideoForAFullThemeIsRefusedAndKept() throws Exception {
+		Store.Theme theme = PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "模仿秀", "solitaire");
+		theme.partQuantity = 1;
+		Store.User me = signIn(newUser("13800000002", "小红"));
+		Intent publish = PublishTest.publishScreen(me, "模仿秀");
+		UploadThemeInfo info = (UploadThemeInfo) publish.getSerializableExtra("UploadThemeInfo");
+		info.setIspublishVedio(true);
+		info.setThemeId(theme.id);
+		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publish).setup().get();
+		second.findViewById(R.id.publish_second_release).performClick();
+		PublishTest.upload(shadowOf(second).getNextStartedService());
+		await(() -> "视频发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.getStore().videos.size());
+
+		UploadmanageActivity manage = Robolectric.buildActivity(UploadmanageActivity.class).setup().get();
+		final RecyclerView uploads = (RecyclerView) manage.findViewById(R.id.upload_manage_recycler);
+		await(() -> uploads.getAdapter() != null && uploads.getAdapter().getItemCount() == 1);
 	}
 }

@@ -238,6 +238,7 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 		// wide screen gives a height of 576 px.
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DisplayUtil.getScreenWidth(this, 0.0f) * 0.53333336f));
 		mPlay.setLayoutParams(p);
+		mPlay.setOnClickListener(this);
 
 		mBackgroud.setVisibility(View.INVISIBLE);
 		mPlayBt.setVisibility(View.INVISIBLE);
