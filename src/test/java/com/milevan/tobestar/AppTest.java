@@ -14,8 +14,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -37,11 +37,9 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() throws Exception {
+	public void stopBackend() {
 		// OssFileUpload keeps one client, made for the stand-in of the test that first uploaded.
-		Field oss = OssFileUpload.class.getDeclaredField("instance");
-		oss.setAccessible(true);
-		oss.set(null, null);
+		ReflectionHelpers.setStaticField(OssFileUpload.class, "instance", null);
 		server.stop();
 		System.clearProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING);
 	}
