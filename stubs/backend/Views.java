@@ -104,18 +104,24 @@ final class Views {
         return j;
     }
 
-    /** ThemeInfo with pb = the theme's videos in sequence order (only vedioId's when it is not 0). */
+    /**
+     * ThemeInfo with pb = the first page (24, the app's vedio/list page size) of the theme's videos in
+     * sequence order (only vedioId's when it is not 0); the player pages in the rest with vedio/list.
+     */
     static JSONObject themeInfo(Store s, Store.Theme t, int vedioId) {
         JSONArray list = new JSONArray();
+        int count = 0;
         for (Store.Video v : s.videosOf(t.id)) {
             if (vedioId == 0 || v.id == vedioId) {
-                list.add(video(s, v));
+                if (count++ < 24) {
+                    list.add(video(s, v));
+                }
             }
         }
         JSONObject pb = new JSONObject();
         pb.put("dataList", list);
         pb.put("current", 1);
-        pb.put("last", 1);
+        pb.put("last", Math.max(1, (count + 23) / 24));
         JSONObject j = new JSONObject();
         j.put("themeSimpleInfo", themeSimple(s, t));
         j.put("themeCountInfo", themeCount(s, t));

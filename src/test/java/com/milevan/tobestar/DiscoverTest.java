@@ -1,0 +1,94 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.milevan.tobestar.activity.HomeActivity;
+import com.milevan.tobestar.activity.MainActivity;
+import com.milevan.tobestar.activity.MicrocinemaIntroActivity2;
+import com.milevan.tobestar.activity.NewVedioPlayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.Store;
+
+public class DiscoverTest extends AppTest {
+
+	/** A theme with n videos by the author, as theme/publish and vedio/publish leave them. */
+	Store.Theme theme(Store.User author, String name, int n) {
+		Store store = server.getStore();
+		Store.Theme t = new Store.Theme();
+		t.id = store.newId("theme");
+		t.authorId = author.id;
+		t.themeName = name;
+		t.themeType = "solitaire";
+		t.label = "";
+		t.instr = "";
+		t.publishDatetime = System.currentTimeMillis();
+		store.themes.put(t.id, t);
+		for (int k = 1; k <= n; k++) {
+			Store.Video v = new Store.Video();
+			v.id = store.newId("vedio");
+			v.themeId = t.id;
+			v.authorId = author.id;
+			v.sequenceNo = k;
+			v.vedioUrl = "http://v.example/" + v.id + ".mp4";
+			v.thumbUrl = "http://v.example/" + v.id + ".jpg";
+			v.instr = "";
+			v.themeType = t.themeType;
+			v.uploadDatetime = System.currentTimeMillis() + k;
+			store.videos.put(v.id, v);
+		}
+		return t;
+	}
+
+	@Test
+	public void findTabShowsHotListAndOpensTheme() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		theme(me, "早晨", 2);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		RecyclerView list = home.findViewById(R.id.pager_finding_recycler);
+		await(() -> list.getAdapter().getItemCount() == 4);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 5000);
+		View item = list.getLayoutManager().findViewByPosition(1);
+		assertEquals("早晨", ((TextView) item.findViewById(R.id.recommend_text)).getText().toString());
+		item.findViewById(R.id.recommend_logo).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewVedioPlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("themeId", 0));
+		ViewPager banners = home.findViewById(R.id.vp_pager_finding);
+		await(() -> banners.getAdapter().getCount() > 0);
+		((View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem())).performClick();
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MicrocinemaIntroActivity2.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("microFilmId", 0));
+	}
+
+	@Test
+	public void themeChainFeedShowsThemesAndPagesInMoreVideos() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		theme(me, "接龙", 25);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.pager_finding_solitaire).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		MainActivity feed = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		RecyclerView rows = feed.findViewById(R.id.recycle_square);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 1920);
+		View row = rows.getChildAt(0);
+		assertEquals("接龙", ((TextView) row.findViewById(R.id.myvideoplayer_head_title)).getText().toString());
+		ViewPager videos = row.findViewById(R.id.recycle_myvideoplay);
+		assertEquals(24, videos.getAdapter().getCount());
+		videos.setCurrentItem(23, false);
+		await(() -> videos.getAdapter().getCount() == 25);
+	}
+}
