@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.MainActivity;
 import com.milevan.tobestar.activity.MicrocinemaIntroActivity2;
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
+import com.milevan.tobestar.activity.SearchActivity;
+import com.milevan.tobestar.activity.SearchMenActivity;
+import com.milevan.tobestar.activity.SearchWorksActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,5 +94,53 @@ public class DiscoverTest extends AppTest {
 		assertEquals(24, videos.getAdapter().getCount());
 		videos.setCurrentItem(23, false);
 		await(() -> videos.getAdapter().getCount() == 25);
+	}
+
+	/** Lays a list out so its rows exist, then returns the row at the position. */
+	static View row(RecyclerView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 5000);
+		return list.getLayoutManager().findViewByPosition(position);
+	}
+
+	@Test
+	public void searchFindsWorksAndUsers() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.User star = newUser("13800000002", "早晨之星");
+		theme(star, "早晨", 1);
+		theme(me, "夜晚", 1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.search_keywords_et)).setText("早晨");
+		search.findViewById(R.id.search_btn).performClick();
+		ViewPager pages = search.findViewById(R.id.search_pager);
+		RecyclerView works = (RecyclerView) pages.getChildAt(0).findViewById(R.id.lv_pager_rankings);
+		RecyclerView men = (RecyclerView) pages.getChildAt(1).findViewById(R.id.lv_pager_rankings);
+		await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 1
+				&& men.getAdapter() != null && men.getAdapter().getItemCount() == 1);
+		assertEquals("早晨之星", ((TextView) row(men, 0).findViewById(R.id.item_searchmen_user_name_text)).getText().toString());
+		row(works, 0).findViewById(R.id.item_searchworks_img).performClick();
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewVedioPlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("themeId", 0));
+
+		search.findViewById(R.id.search_to_themes).performClick();
+		SearchWorksActivity themes = Robolectric.buildActivity(SearchWorksActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		((EditText) themes.findViewById(R.id.searchworks_keywords_text)).setText("夜");
+		themes.findViewById(R.id.searchworks_search).performClick();
+		RecyclerView themeList = themes.findViewById(R.id.searchworks_recycler);
+		await(() -> themeList.getAdapter() != null && themeList.getAdapter().getItemCount() == 1
+				&& "夜晚".equals(((TextView) row(themeList, 0).findViewById(R.id.item_searchworks_theme)).getText().toString()));
+
+		search.findViewById(R.id.search_to_men).performClick();
+		SearchMenActivity users = Robolectric.buildActivity(SearchMenActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		((EditText) users.findViewById(R.id.searchworks_keywords_text)).setText("之星");
+		users.findViewById(R.id.searchworks_search).performClick();
+		RecyclerView userList = users.findViewById(R.id.searchworks_recycler);
+		await(() -> userList.getAdapter() != null && userList.getAdapter().getItemCount() == 1);
+		row(userList, 0).findViewById(R.id.item_searchmen_user_icon).performClick();
+		assertEquals(star.id, ((com.milevan.tobestar.api.model.entity.UserSimpleInfo) shadowOf(users).getNextStartedActivity()
+				.getSerializableExtra("userSimpleInfo")).getUserId().intValue());
 	}
 }
