@@ -90,12 +90,12 @@ final class Views {
         return j;
     }
 
+    /** ThemeCountInfo: looks and likes of the theme's videos; commentCount counts the theme's comments (theme/list-comment). */
     static JSONObject themeCount(Store s, Store.Theme t) {
         int looks = 0, likes = 0, comments = s.commentsOf("theme", t.id).size();
         for (Store.Video v : s.videosOf(t.id)) {
             looks += v.lookCount;
             likes += v.likes.size();
-            comments += s.commentsOf("vedio", v.id).size();
         }
         JSONObject j = new JSONObject();
         j.put("lookCount", looks);

@@ -130,7 +130,7 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
     private List<CheckVedioLikeInfo> checkVedioLikeInforesult;
     private View likeView;
     /**
-     * -1 means no page has been selected yet. Like and gift bounds checks reject it.
+     * -1 means no page has been laid out yet. Like and gift bounds checks reject it.
      */
     private int Videoposition = -1;
     private boolean isScroll = true;
@@ -262,7 +262,9 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
         mLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
             public void onInitComplete(View itemView) {
-                // The first page plays as soon as layout completes, without setting Videoposition.
+                // The first page plays as soon as layout completes and is the page likes and gifts
+                // act on until another is selected.
+                Videoposition = recyclerView.getChildLayoutPosition(itemView);
                 playVideo(itemView, false);
             }
 
@@ -273,9 +275,7 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onPageSelected(int layoutPosition, boolean isNext, View itemView) {
-                // Both counters follow the selected page. Videoposition starts at -1, and
-                // onInitComplete does not set it. Until the first onPageSelected call, like and
-                // gift taps fail their bounds checks.
+                // Both counters follow the selected page.
                 positionClick = layoutPosition;
                 Videoposition = layoutPosition;
                 adapter.Videoposition(layoutPosition);

@@ -1,0 +1,121 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milevan.tobestar.activity.NewVedioPlayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.Store;
+
+public class WatchTest extends AppTest {
+
+	/** A theme with n videos by the author, as theme/publish and vedio/publish leave them. */
+	Store.Theme theme(Store.User author, String name, int n) {
+		Store store = server.getStore();
+		Store.Theme t = new Store.Theme();
+		t.id = store.newId("theme");
+		t.authorId = author.id;
+		t.themeName = name;
+		t.themeType = "solitaire";
+		t.label = "";
+		t.instr = "";
+		t.publishDatetime = System.currentTimeMillis();
+		store.themes.put(t.id, t);
+		for (int k = 1; k <= n; k++) {
+			Store.Video v = new Store.Video();
+			v.id = store.newId("vedio");
+			v.themeId = t.id;
+			v.authorId = author.id;
+			v.sequenceNo = k;
+			v.vedioUrl = "http://v.example/" + v.id + ".mp4";
+			v.thumbUrl = "http://v.example/" + v.id + ".jpg";
+			v.instr = "";
+			v.themeType = t.themeType;
+			v.uploadDatetime = System.currentTimeMillis() + k;
+			store.videos.put(v.id, v);
+		}
+		return t;
+	}
+
+	/** The theme player as the works lists open it (themeId), with its pages laid out. */
+	NewVedioPlayActivity player(int themeId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVedioPlayActivity.class).putExtra("themeId", themeId);
+		NewVedioPlayActivity player = Robolectric.buildActivity(NewVedioPlayActivity.class, intent).setup().get();
+		RecyclerView pages = player.findViewById(R.id.recyclerView);
+		await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+		pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		pages.layout(0, 0, 1080, 1920);
+		return player;
+	}
+
+	/** Swipes the player to the page, as a person's fling settles there. */
+	static View swipeTo(NewVedioPlayActivity player, int page) {
+		RecyclerView pages = player.findViewById(R.id.recyclerView);
+		pages.smoothScrollToPosition(page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return pages.getLayoutManager().findViewByPosition(page);
+	}
+
+	@Test
+	public void playerShowsThemeVideosPageByPage() throws Exception {
+		Store.User star = newUser("13800000002", "star");
+		signIn(newUser("13800000001", "me")).xb = 30;
+		Store.Theme t = theme(star, "早晨", 3);
+		NewVedioPlayActivity player = player(t.id);
+		RecyclerView pages = player.findViewById(R.id.recyclerView);
+		assertEquals(3, pages.getAdapter().getItemCount());
+		View second = swipeTo(player, 1);
+		assertEquals("star", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	/** The popup the screen showed last, laid out so its lists have rows. */
+	static View popup() {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+		content.layout(0, 0, 1080, 700);
+		return content;
+	}
+
+	@Test
+	public void giftFromPopupSpendsBalanceAndTellsAuthor() throws Exception {
+		Store.User star = newUser("13800000002", "star");
+		Store.User me = signIn(newUser("13800000001", "me"));
+		me.xb = 30;
+		Store.Theme t = theme(star, "早晨", 2);
+		NewVedioPlayActivity player = player(t.id);
+		View first = ((RecyclerView) player.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0);
+		await(() -> {
+			first.findViewById(R.id.iv_gift).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		View gifts = popup();
+		assertEquals("30星币", ((TextView) gifts.findViewById(R.id.pop_gift_xbvalue)).getText().toString());
+		ViewPager pages = gifts.findViewById(R.id.vp_pager_finding);
+		RecyclerView grid = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.lv_pager_rankings);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 1080, 700);
+		grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.present_gift_item_grid_layout).performClick();
+		gifts.findViewById(R.id.pop_gift_close).performClick();
+		await(() -> me.xb == 25);
+		assertEquals(1, server.getStore().videos.get(1).giftCount);
+		assertEquals("gift", server.getStore().notices.get(0).noticeType);
+		assertEquals(star.id, server.getStore().notices.get(0).toUserId);
+		await(() -> "25星币".equals(((TextView) gifts.findViewById(R.id.pop_gift_xbvalue)).getText().toString()));
+	}
+}
