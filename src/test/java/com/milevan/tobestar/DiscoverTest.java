@@ -17,6 +17,9 @@ import com.milevan.tobestar.activity.NewVedioPlayActivity;
 import com.milevan.tobestar.activity.SearchActivity;
 import com.milevan.tobestar.activity.SearchMenActivity;
 import com.milevan.tobestar.activity.SearchWorksActivity;
+import com.milevan.tobestar.activity.VedioDetailsActivity;
+import com.milevan.tobestar.activity.WorkDetailsActivity;
+import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,8 +69,9 @@ public class DiscoverTest extends AppTest {
 		assertEquals("早晨", ((TextView) item.findViewById(R.id.recommend_text)).getText().toString());
 		item.findViewById(R.id.recommend_logo).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(NewVedioPlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(VedioDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("themeId", 0));
+		assertEquals(1, next.getIntExtra("vedioId", 0));
 		ViewPager banners = home.findViewById(R.id.vp_pager_finding);
 		await(() -> banners.getAdapter().getCount() > 0);
 		((View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem())).performClick();
@@ -94,6 +98,10 @@ public class DiscoverTest extends AppTest {
 		assertEquals(24, videos.getAdapter().getCount());
 		videos.setCurrentItem(23, false);
 		await(() -> videos.getAdapter().getCount() == 25);
+		videos.getChildAt(0).performClick();
+		next = shadowOf(feed).getNextStartedActivity();
+		assertEquals(WorkDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("themeId", 0));
 	}
 
 	/** Lays a list out so its rows exist, then returns the row at the position. */
@@ -140,7 +148,7 @@ public class DiscoverTest extends AppTest {
 		RecyclerView userList = users.findViewById(R.id.searchworks_recycler);
 		await(() -> userList.getAdapter() != null && userList.getAdapter().getItemCount() == 1);
 		row(userList, 0).findViewById(R.id.item_searchmen_user_icon).performClick();
-		assertEquals(star.id, ((com.milevan.tobestar.api.model.entity.UserSimpleInfo) shadowOf(users).getNextStartedActivity()
+		assertEquals(star.id, ((UserSimpleInfo) shadowOf(users).getNextStartedActivity()
 				.getSerializableExtra("userSimpleInfo")).getUserId().intValue());
 	}
 }

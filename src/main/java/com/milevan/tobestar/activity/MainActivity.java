@@ -714,7 +714,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
                 @Override
                 public void onVideoClick(int index) {
-                  Intent Intent=new Intent(MainActivity.this, NewVedioPlayActivity.class);
+                  Intent Intent=new Intent(MainActivity.this, WorkDetailsActivity.class);
                   Intent.putExtra("ThemeInfo", (Serializable) themeInfos.get(position));
                     Intent.putExtra("themeId", themeInfos.get(position).getThemeSimpleInfo().getThemeId());
                     Intent.putExtra("position", index);

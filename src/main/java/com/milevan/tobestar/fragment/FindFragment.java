@@ -28,12 +28,14 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.MainActivity;
 import com.milevan.tobestar.activity.MicroFilmActivity;
+import com.milevan.tobestar.activity.MicroVedioDetailsActivity;
 import com.milevan.tobestar.activity.MicrocinemaIntroActivity2;
 import com.milevan.tobestar.activity.MoreFirmActivity;
 import com.milevan.tobestar.activity.MoreStarActivity;
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
 import com.milevan.tobestar.activity.SearchActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.activity.VedioDetailsActivity;
 import com.milevan.tobestar.api.executor.RecommendExecutor;
 import com.milevan.tobestar.api.model.entity.BannerInfo;
 import com.milevan.tobestar.api.model.entity.RecommendInfo;
@@ -768,14 +770,14 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 			switch (type)
 			{
 				case 0:
-					Intent intent = new Intent(mContext, NewVedioPlayActivity.class);
+					Intent intent = new Intent(mContext, MicroVedioDetailsActivity.class);
 					intent.putExtra("themeId", id);
 					intent.putExtra("vedioId", vedioId);
 					mContext.startActivity(intent);
 					break;
 
 				case 1:
-					Intent intent1 = new Intent(mContext, NewVedioPlayActivity.class);
+					Intent intent1 = new Intent(mContext, VedioDetailsActivity.class);
 					intent1.putExtra("themeId", id);
 					intent1.putExtra("vedioId", vedioId);
 					startActivity(intent1);
