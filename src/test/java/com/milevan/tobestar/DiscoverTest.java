@@ -28,32 +28,8 @@ import backend.Store;
 
 public class DiscoverTest extends AppTest {
 
-	/** A theme with n videos by the author, as theme/publish and vedio/publish leave them. */
 	Store.Theme theme(Store.User author, String name, int n) {
-		Store store = server.getStore();
-		Store.Theme t = new Store.Theme();
-		t.id = store.newId("theme");
-		t.authorId = author.id;
-		t.themeName = name;
-		t.themeType = "solitaire";
-		t.label = "";
-		t.instr = "";
-		t.publishDatetime = System.currentTimeMillis();
-		store.themes.put(t.id, t);
-		for (int k = 1; k <= n; k++) {
-			Store.Video v = new Store.Video();
-			v.id = store.newId("vedio");
-			v.themeId = t.id;
-			v.authorId = author.id;
-			v.sequenceNo = k;
-			v.vedioUrl = "http://v.example/" + v.id + ".mp4";
-			v.thumbUrl = "http://v.example/" + v.id + ".jpg";
-			v.instr = "";
-			v.themeType = t.themeType;
-			v.uploadDatetime = System.currentTimeMillis() + k;
-			store.videos.put(v.id, v);
-		}
-		return t;
+		return new WatchTest.Maker(server).theme(author, name, n);
 	}
 
 	@Test

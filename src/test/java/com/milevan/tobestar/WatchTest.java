@@ -23,32 +23,48 @@ import backend.Store;
 
 public class WatchTest extends AppTest {
 
-	/** A theme with n videos by the author, as theme/publish and vedio/publish leave them. */
-	Store.Theme theme(Store.User author, String name, int n) {
-		Store store = server.getStore();
-		Store.Theme t = new Store.Theme();
-		t.id = store.newId("theme");
-		t.authorId = author.id;
-		t.themeName = name;
-		t.themeType = "solitaire";
-		t.label = "";
-		t.instr = "";
-		t.publishDatetime = System.currentTimeMillis();
-		store.themes.put(t.id, t);
-		for (int k = 1; k <= n; k++) {
+	/** Themes and videos at the stand-in, as theme/publish and vedio/publish leave them. */
+	static class Maker {
+		final Store store;
+
+		Maker(backend.BackendServer server) {
+			store = server.getStore();
+		}
+
+		Store.Theme theme(Store.User author, String name, int n) {
+			Store.Theme t = new Store.Theme();
+			t.id = store.newId("theme");
+			t.authorId = author.id;
+			t.themeName = name;
+			t.themeType = "solitaire";
+			t.label = "";
+			t.instr = "";
+			t.publishDatetime = System.currentTimeMillis();
+			store.themes.put(t.id, t);
+			for (int k = 0; k < n; k++) {
+				video(t, author);
+			}
+			return t;
+		}
+
+		Store.Video video(Store.Theme t, Store.User author) {
 			Store.Video v = new Store.Video();
 			v.id = store.newId("vedio");
 			v.themeId = t.id;
 			v.authorId = author.id;
-			v.sequenceNo = k;
+			v.sequenceNo = store.videosOf(t.id).size() + 1;
 			v.vedioUrl = "http://v.example/" + v.id + ".mp4";
 			v.thumbUrl = "http://v.example/" + v.id + ".jpg";
 			v.instr = "";
 			v.themeType = t.themeType;
-			v.uploadDatetime = System.currentTimeMillis() + k;
+			v.uploadDatetime = System.currentTimeMillis() + v.id;
 			store.videos.put(v.id, v);
+			return v;
 		}
-		return t;
+	}
+
+	Store.Theme theme(Store.User author, String name, int n) {
+		return new Maker(server).theme(author, name, n);
 	}
 
 	/** The theme player as the works lists open it (themeId), with its pages laid out. */

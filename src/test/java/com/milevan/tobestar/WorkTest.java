@@ -1,0 +1,94 @@
+package com.milevan.tobestar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milevan.tobestar.activity.WorkDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+
+/** The theme's detail screen, WorkDetailsActivity, as the theme-chain feed opens it. */
+public class WorkTest extends AppTest {
+
+	Store.Theme theme(Store.User author, String name, int n) {
+		return new WatchTest.Maker(server).theme(author, name, n);
+	}
+
+	/** WorkDetailsActivity for the theme, as a tap on a feed video opens it, once the theme has loaded. */
+	WorkDetailsActivity work(int themeId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailsActivity.class).putExtra("themeId", themeId);
+		WorkDetailsActivity work = Robolectric.buildActivity(WorkDetailsActivity.class, intent).setup().get();
+		await(() -> list(work, 1).getAdapter() != null && list(work, 0).getAdapter() != null);
+		return work;
+	}
+
+	/** The comments (0) or console (1) page's list, laid out. */
+	static RecyclerView list(WorkDetailsActivity work, int page) {
+		ViewGroup pages = work.findViewById(R.id.work_vp);
+		RecyclerView list = pages.getChildAt(page).findViewById(R.id.console_recycler_view);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1500);
+		return list;
+	}
+
+	@Test
+	public void detailsShowTheThemesVideosInTheConsole() throws Exception {
+		Store.User star = newUser("13800000002", "star");
+		Store.User other = newUser("13800000003", "other");
+		signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(star, "早晨", 1);
+		new WatchTest.Maker(server).video(t, other);
+		WorkDetailsActivity work = work(t.id);
+		RecyclerView console = list(work, 1);
+		assertEquals(2, console.getAdapter().getItemCount());
+		assertEquals("other", ((TextView) console.getLayoutManager().findViewByPosition(1)
+				.findViewById(R.id.list_console_user_name_text)).getText().toString());
+	}
+
+	@Test
+	public void commentListThenDeleteOwn() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		WorkDetailsActivity work = work(t.id);
+		work.findViewById(R.id.work_comments_layout).performClick();
+		assertEquals(View.VISIBLE, work.findViewById(R.id.work_comment_edit_layout).getVisibility());
+		((EditText) work.findViewById(R.id.works_comment_edittext)).setText("好看");
+		work.findViewById(R.id.works_send_comment_button).performClick();
+		await(() -> list(work, 0).getAdapter().getItemCount() == 1);
+		Store.Comment c = server.getStore().comments.values().iterator().next();
+		assertEquals(me.id, c.userId);
+		assertEquals("好看", c.commentText);
+		View row = list(work, 0).getLayoutManager().findViewByPosition(0);
+		assertEquals("好看", ((TextView) row.findViewById(R.id.comments_list_content_text)).getText().toString());
+		row.findViewById(R.id.comments_list_user_layout).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		await(() -> server.getStore().comments.isEmpty() && list(work, 0).getAdapter().getItemCount() == 0);
+	}
+
+	@Test
+	public void likeThenTapAgainUnlikes() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		Store.Video v = server.getStore().videosOf(t.id).get(0);
+		WorkDetailsActivity work = work(t.id);
+		work.findViewById(R.id.work_like_layout).performClick();
+		await(() -> v.likes.contains(me.id));
+		await(() -> "1".equals(((TextView) work.findViewById(R.id.work_like_text)).getText().toString()));
+		work.findViewById(R.id.work_like_layout).performClick();
+		await(() -> v.likes.isEmpty());
+		await(() -> "0".equals(((TextView) work.findViewById(R.id.work_like_text)).getText().toString()));
+	}
+}
