@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.milevan.tobestar.activity.DeleteActivity;
+import com.milevan.tobestar.activity.ReportActivity;
 import com.milevan.tobestar.activity.WorkDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -90,5 +94,51 @@ public class WorkTest extends AppTest {
 		work.findViewById(R.id.work_like_layout).performClick();
 		await(() -> v.likes.isEmpty());
 		await(() -> "0".equals(((TextView) work.findViewById(R.id.work_like_text)).getText().toString()));
+	}
+
+	/** Long-presses the console row and taps the entry of the menu that pops up. */
+	static void consoleMenu(WorkDetailsActivity work, int position, int entry) {
+		list(work, 1).getLayoutManager().findViewByPosition(position).findViewById(R.id.list_console_layout).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	@Test
+	public void reportAVideoFromTheConsole() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.User star = newUser("13800000002", "star");
+		Store.Theme t = theme(star, "早晨", 1);
+		WorkDetailsActivity work = work(t.id);
+		consoleMenu(work, 0, R.id.rl_pop_report);
+		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		report.findViewById(R.id.report_reason_4_layout).performClick();
+		((EditText) report.findViewById(R.id.report_details_et)).setText("不雅");
+		report.findViewById(R.id.report_confirm_bt).performClick();
+		await(report::isFinishing);
+		assertEquals("举报申请已提交", ShadowToast.getTextOfLatestToast());
+		JSONObject tip = server.getStore().reports.get(0);
+		assertEquals("vedio", tip.getString("tipType"));
+		assertEquals("shehuang-不雅", tip.getString("tipDetail"));
+		assertEquals(star.id, tip.getIntValue("tipUserId"));
+		assertEquals(t.id, tip.getIntValue("tipThemeId"));
+		assertEquals(server.getStore().videosOf(t.id).get(0).id, tip.getIntValue("tipResourceId"));
+		assertEquals(me.id, tip.getIntValue("userId"));
+	}
+
+	@Test
+	public void themeOwnerAsksToRemoveAnothersVideo() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(me, "早晨", 1);
+		Store.Video theirs = new WatchTest.Maker(server).video(t, newUser("13800000002", "other"));
+		WorkDetailsActivity work = work(t.id);
+		consoleMenu(work, 1, R.id.rl_pop_tip);
+		DeleteActivity delete = Robolectric.buildActivity(DeleteActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		delete.findViewById(R.id.delete_reason_1_layout).performClick();
+		delete.findViewById(R.id.delete_confirm_bt).performClick();
+		await(delete::isFinishing);
+		assertEquals("删除申请已提交", ShadowToast.getTextOfLatestToast());
+		JSONObject tip = server.getStore().reports.get(0);
+		assertEquals("applyDelete", tip.getString("tipType"));
+		assertEquals("paoti-", tip.getString("tipDetail"));
+		assertEquals(theirs.id, tip.getIntValue("tipResourceId"));
 	}
 }
