@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.milevan.tobestar.activity.AppreciateActivity;
 import com.milevan.tobestar.activity.DeleteActivity;
 import com.milevan.tobestar.activity.ReportActivity;
 import com.milevan.tobestar.activity.WorkDetailsActivity;
@@ -140,5 +143,46 @@ public class WorkTest extends AppTest {
 		assertEquals("applyDelete", tip.getString("tipType"));
 		assertEquals("paoti-", tip.getString("tipDetail"));
 		assertEquals(theirs.id, tip.getIntValue("tipResourceId"));
+	}
+
+	/** The text of the first row of the pager's lists that has the view, or null. */
+	static String text(ViewPager pages, int id) {
+		for (int k = 0; k < pages.getChildCount(); k++) {
+			RecyclerView list = pages.getChildAt(k).findViewById(R.id.lv_pager_rankings);
+			View row = list.getAdapter() == null || list.getAdapter().getItemCount() == 0 ? null : DiscoverTest.row(list, 0);
+			if (row != null && row.findViewById(id) != null) {
+				return ((TextView) row.findViewById(id)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	/** Taps the entry of the player's "more" list. */
+	static void moreMenu(WorkDetailsActivity work, int entry) {
+		work.findViewById(R.id.myvideoplayer_head_more).performClick();
+		ListView more = work.findViewById(R.id.myvideoplayer_head_more_list);
+		more.getAdapter().getView(entry, null, more).findViewById(R.id.head_more_text).performClick();
+	}
+
+	@Test
+	public void whoLikedAndWhoGaveGifts() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		Store.User fan = newUser("13800000003", "fan");
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		server.getStore().videosOf(t.id).get(0).likes.add(fan.id);
+		Store.GiftRecord gift = new Store.GiftRecord();
+		gift.fromUserId = fan.id;
+		gift.giftId = 1;
+		gift.themeId = t.id;
+		server.getStore().giftRecords.add(gift);
+		WorkDetailsActivity work = work(t.id);
+		moreMenu(work, 2);
+		AppreciateActivity who = Robolectric.buildActivity(AppreciateActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		ViewPager pages = who.findViewById(R.id.viewpager);
+		assertEquals(1, pages.getCurrentItem());
+		// The pager holds both pages; each row shows who liked (a name) or who gave what.
+		await(() -> text(pages, R.id.appreciate_thumb_user_name_text) != null && text(pages, R.id.appreciate_gift_review_content_text) != null);
+		assertEquals("fan", text(pages, R.id.appreciate_thumb_user_name_text));
+		assertEquals("一朵鲜花给这个主题～", text(pages, R.id.appreciate_gift_review_content_text));
 	}
 }
