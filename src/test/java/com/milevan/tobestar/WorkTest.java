@@ -35,7 +35,7 @@ public class WorkTest extends AppTest {
 	}
 
 	/** WorkDetailsActivity for the theme, as a tap on a feed video opens it, once the theme has loaded. */
-	WorkDetailsActivity work(int themeId) throws Exception {
+	static WorkDetailsActivity work(int themeId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailsActivity.class).putExtra("themeId", themeId);
 		WorkDetailsActivity work = Robolectric.buildActivity(WorkDetailsActivity.class, intent).setup().get();
 		await(() -> list(work, 1).getAdapter() != null && list(work, 0).getAdapter() != null);

@@ -3,6 +3,7 @@ package com.milevan.tobestar.adapter;
 import android.support.v4.app.Fragment;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.fragment.CollectionFragment;
 import com.milevan.tobestar.fragment.DynamicFragment;
 import com.milevan.tobestar.fragment.WorksFragment;
 
@@ -10,6 +11,7 @@ public enum PageAdapterTab {
 
 	PAGE_TAB1 (0, DynamicFragment.class, R.string.page_dynamic),
 	PAGE_TAB2 (1, WorksFragment.class, R.string.page_works),
+	PAGE_TAB3 (2, CollectionFragment.class, R.string.page_collection),
 	;
 
 	public final int tabIndex;
