@@ -108,6 +108,16 @@ public class WatchTest extends AppTest {
 		return content;
 	}
 
+	/** Picks the gift at the position of the popup's first page and taps send. */
+	static void chooseGift(View gifts, int position) {
+		ViewPager pages = gifts.findViewById(R.id.vp_pager_finding);
+		RecyclerView grid = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.lv_pager_rankings);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 1080, 700);
+		grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.present_gift_item_grid_layout).performClick();
+		gifts.findViewById(R.id.pop_gift_close).performClick();
+	}
+
 	@Test
 	public void giftFromPopupSpendsBalanceAndTellsAuthor() throws Exception {
 		Store.User star = newUser("13800000002", "star");
@@ -122,12 +132,7 @@ public class WatchTest extends AppTest {
 		});
 		View gifts = popup();
 		assertEquals("30星币", ((TextView) gifts.findViewById(R.id.pop_gift_xbvalue)).getText().toString());
-		ViewPager pages = gifts.findViewById(R.id.vp_pager_finding);
-		RecyclerView grid = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.lv_pager_rankings);
-		grid.measure(0, 0);
-		grid.layout(0, 0, 1080, 700);
-		grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.present_gift_item_grid_layout).performClick();
-		gifts.findViewById(R.id.pop_gift_close).performClick();
+		chooseGift(gifts, 1);
 		await(() -> me.xb == 25);
 		assertEquals(1, server.getStore().videos.get(1).giftCount);
 		assertEquals("gift", server.getStore().notices.get(0).noticeType);

@@ -185,4 +185,18 @@ public class WorkTest extends AppTest {
 		assertEquals("fan", text(pages, R.id.appreciate_thumb_user_name_text));
 		assertEquals("一朵鲜花给这个主题～", text(pages, R.id.appreciate_gift_review_content_text));
 	}
+
+	@Test
+	public void giftFromTheDetailsPopup() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		me.xb = 30;
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		WorkDetailsActivity work = work(t.id);
+		await(() -> {
+			work.findViewById(R.id.work_gift_layout).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		WatchTest.chooseGift(WatchTest.popup(), 2);
+		await(() -> me.xb == 10 && "1".equals(((TextView) work.findViewById(R.id.work_gift_text)).getText().toString()));
+	}
 }

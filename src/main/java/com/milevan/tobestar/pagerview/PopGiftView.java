@@ -14,7 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.activity.MicroVedioDetailsActivity;
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
+import com.milevan.tobestar.activity.WorkDetailsActivity;
 import com.milevan.tobestar.api.model.entity.GiftInfo;
 import com.milevan.tobestar.api.model.entity.UserLibraryGiftInfo;
 import com.milevan.tobestar.api.model.entity.UserXBLibraryGiftInfo;
@@ -186,7 +188,13 @@ public class PopGiftView extends BaseView {
 						if (recyclerView.findViewHolderForAdapterPosition(position)!= null) {
 							checkposition=position;
 							((ViewHolder) recyclerView.findViewHolderForAdapterPosition(position)).changeCheck(true);
-							((NewVedioPlayActivity)mContext).giftOnCheck(pagerno, pagerno*9+position);
+							if (mContext instanceof NewVedioPlayActivity) {
+								((NewVedioPlayActivity)mContext).giftOnCheck(pagerno, pagerno*9+position);
+							} else if (mContext instanceof WorkDetailsActivity) {
+								((WorkDetailsActivity)mContext).giftOnCheck(pagerno, pagerno*9+position);
+							} else {
+								((MicroVedioDetailsActivity)mContext).giftOnCheck(pagerno, pagerno*9+position);
+							}
 						}
 					}
 				});
