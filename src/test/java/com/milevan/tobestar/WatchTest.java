@@ -1,6 +1,7 @@
 package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
@@ -16,6 +18,7 @@ import com.milevan.tobestar.activity.NewVedioPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -138,5 +141,19 @@ public class WatchTest extends AppTest {
 		assertEquals("gift", server.getStore().notices.get(0).noticeType);
 		assertEquals(star.id, server.getStore().notices.get(0).toUserId);
 		await(() -> "25星币".equals(((TextView) gifts.findViewById(R.id.pop_gift_xbvalue)).getText().toString()));
+	}
+
+	@Test
+	public void shareThroughTheBoardReportsTheShareServicesAnswer() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		NewVedioPlayActivity player = player(t.id);
+		((RecyclerView) player.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0)
+				.findViewById(R.id.iv_share).performClick();
+		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		board.getContentView().findViewById(R.id.share_board_wechat).performClick();
+		// The share stand-in has no WeChat installed, so the share ends with a failure code.
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(board.isShowing());
 	}
 }
