@@ -134,6 +134,7 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
         themeVedioInfo.setThumbUrl(vedioDetailInfo.getVedioInfo().getThumbUrl());
         themeVedioInfo.setVedioUrl(vedioDetailInfo.getVedioInfo().getVedioUrl());
         themeVedioInfo.setVedioId(vedioId);
+        themeVedioInfo.setSequenceNo(vedioDetailInfo.getVedioInfo().getSequenceNo());
         themeVedioInfo.setUserSimpleInfo(vedioDetailInfo.getVedioInfo().getUserSimpleInfo());
         v.setDataList(new ArrayList<ThemeVedioInfo>() {
             {
