@@ -38,7 +38,9 @@ public class DetailsTest extends AppTest {
 		signIn(me);
 		new WatchTest.Maker(server).theme(newUser("13800000002", "star"), "早晨", 2);
 		VedioDetailsActivity details = openHot(1, VedioDetailsActivity.class);
-		await(() -> "早晨".equals(((TextView) details.findViewById(R.id.title)).getText().toString()));
+		RecyclerView rows = details.findViewById(R.id.vedio_detail_recycler);
+		await(() -> "早晨".equals(((TextView) details.findViewById(R.id.title)).getText().toString())
+				&& rows.getAdapter().getItemCount() == 2);
 		return details;
 	}
 
