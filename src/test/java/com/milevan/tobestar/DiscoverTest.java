@@ -23,6 +23,7 @@ import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -126,5 +127,14 @@ public class DiscoverTest extends AppTest {
 		row(userList, 0).findViewById(R.id.item_searchmen_user_icon).performClick();
 		assertEquals(star.id, ((UserSimpleInfo) shadowOf(users).getNextStartedActivity()
 				.getSerializableExtra("userSimpleInfo")).getUserId().intValue());
+	}
+
+	@Test
+	public void emptyKeywordsAreNotSearched() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		SearchWorksActivity themes = Robolectric.buildActivity(SearchWorksActivity.class).setup().get();
+		themes.findViewById(R.id.searchworks_search).performClick();
+		assertEquals("关键字不能为空哦..", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, themes.findViewById(R.id.searchworks_progressBar).getVisibility());
 	}
 }

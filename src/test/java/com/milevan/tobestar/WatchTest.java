@@ -2,6 +2,7 @@ package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -155,5 +156,20 @@ public class WatchTest extends AppTest {
 		// The share stand-in has no WeChat installed, so the share ends with a failure code.
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(board.isShowing());
+	}
+
+	@Test
+	public void giftBeyondTheBalanceIsRefused() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		View first = ((RecyclerView) player(t.id).findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0);
+		await(() -> {
+			first.findViewById(R.id.iv_gift).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		chooseGift(popup(), 0);
+		await(() -> "星币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.getStore().videos.get(1).giftCount);
+		assertTrue(server.getStore().notices.isEmpty());
 	}
 }

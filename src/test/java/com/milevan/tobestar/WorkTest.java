@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Store;
 
@@ -198,5 +201,17 @@ public class WorkTest extends AppTest {
 		});
 		WatchTest.chooseGift(WatchTest.popup(), 2);
 		await(() -> me.xb == 10 && "1".equals(((TextView) work.findViewById(R.id.work_gift_text)).getText().toString()));
+	}
+
+	@Test
+	public void blankCommentIsNotSent() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		WorkDetailsActivity work = work(theme(newUser("13800000002", "star"), "早晨", 1).id);
+		work.findViewById(R.id.work_comments_layout).performClick();
+		((EditText) work.findViewById(R.id.works_comment_edittext)).setText("   ");
+		work.findViewById(R.id.works_send_comment_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(server.getStore().comments.isEmpty());
+		assertEquals(View.VISIBLE, work.findViewById(R.id.work_comment_edit_layout).getVisibility());
 	}
 }
