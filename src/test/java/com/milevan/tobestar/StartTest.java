@@ -40,7 +40,7 @@ public class StartTest extends AppTest {
 		assertEquals(NewbiesAssistActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(4, ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
 		// Tabs past the first need a login while nobody is logged in.
-		home.findViewById(R.id.bottom_panel_circle).performClick();
+		home.findViewById(R.id.bottom_panel_me).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, ((ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
 	}
