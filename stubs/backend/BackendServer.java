@@ -1,7 +1,8 @@
 // Backend stand-in for the app's server: an HTTP server on 127.0.0.1 that answers the app's API
 // routes (POST of a JSON body, reply {"meta":{"code","message"},"data"}) from an in-memory Store,
-// and stores OSS uploads (PUT /{bucket}/{object}, GET returns the bytes).
-// Seed file: system property backend.seed (default stubs/backend/seed.json).
+// and stores OSS uploads as files in a folder (PUT /{bucket}/{object}, GET returns the bytes).
+// Seed file: system property backend.seed (default stubs/backend/seed.json); upload folder:
+// backend.objects (default a new temporary folder).
 package backend;
 
 import com.alibaba.fastjson.JSON;

@@ -7,8 +7,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,7 +18,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 public class Store {
 
@@ -112,8 +115,8 @@ public class Store {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<JSONObject> feedback = new ArrayList<>();
     public final List<JSONObject> reports = new ArrayList<>();
-    /** OSS objects, key bucket + "/" + object key */
-    public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** OSS objects, key bucket + "/" + object key, kept as files under one folder. */
+    public final ObjectFolder objects;
 
     /** Operator-made content: gifts, rechargePackages, banners, hot, films, themeNames, version, wxPay. */
     public final JSONObject seed;
@@ -121,13 +124,72 @@ public class Store {
     /** Ids are counted per kind (user, theme, vedio, comment, state, notice, order), from 1. */
     private final Map<String, Integer> lastIds = new LinkedHashMap<>();
 
-    public Store(JSONObject seed) {
+    public Store(JSONObject seed, Path objectFolder) {
         this.seed = seed;
+        this.objects = new ObjectFolder(objectFolder);
     }
 
+    /** The folder of uploads is the system property backend.objects, else a new temporary one. */
     public static Store load(String seedPath) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
-        return new Store(JSON.parseObject(text));
+        String folder = System.getProperty("backend.objects");
+        return new Store(JSON.parseObject(text),
+                folder == null ? Files.createTempDirectory("backend-objects") : Files.createDirectories(Paths.get(folder)));
+    }
+
+    /** Uploaded objects as files: the key is the path below the folder. */
+    public static class ObjectFolder {
+        private final Path root;
+
+        ObjectFolder(Path root) {
+            this.root = root.toAbsolutePath().normalize();
+        }
+
+        private Path file(String key) {
+            Path file = root.resolve(key).normalize();
+            return file.startsWith(root) && !file.equals(root) ? file : null;
+        }
+
+        public synchronized void put(String key, byte[] bytes) {
+            Path file = file(key);
+            if (file == null) {
+                throw new IllegalArgumentException("object key outside the folder: " + key);
+            }
+            try {
+                Files.createDirectories(file.getParent());
+                Files.write(file, bytes);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        /** The object's bytes, or null when there is none. */
+        public synchronized byte[] get(String key) {
+            Path file = file(key);
+            try {
+                return file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        public boolean containsKey(String key) {
+            return get(key) != null;
+        }
+
+        public synchronized Set<String> keySet() {
+            Set<String> keys = new TreeSet<>();
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(Files::isRegularFile).forEach(f -> keys.add(root.relativize(f).toString().replace('\\', '/')));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return keys;
+        }
+
+        public int size() {
+            return keySet().size();
+        }
     }
 
     public synchronized int newId(String kind) {
