@@ -10,7 +10,7 @@ res_args=(-S "$base/src/main/res")
 packages=(com.duanqu.qupai.recorder)
 for file in "$target"/aar/*.aar; do
   aar="${file%.aar}"
-  [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$aar" || true
+  [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$aar" 2>/dev/null || true
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
   if [ -f "$aar/AndroidManifest.xml" ]; then
