@@ -11,10 +11,4 @@ public class Observable {
     public void addObserver(Observer observer) {
         _Observers.add(observer);
     }
-
-    public void notifyObservers(Object arg) {
-        for (Observer observer : new ArrayList<Observer>(_Observers)) {
-            observer.update(this, arg);
-        }
-    }
 }

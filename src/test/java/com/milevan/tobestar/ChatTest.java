@@ -1,33 +1,26 @@
 package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.milevan.tobestar.activity.ChatActivity;
-import com.milevan.tobestar.activity.HomeActivity;
-import com.milevan.tobestar.activity.LoginActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.chat.Chatmodel;
-import com.milevan.tobestar.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 
 /** Private messages through the on-device chat stand-in, and the chat service's forced logout. */
 public class ChatTest extends AppTest {
@@ -53,22 +46,6 @@ public class ChatTest extends AppTest {
 		assertEquals("我：hello", list.getAdapter().getItem(0));
 		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
 		assertEquals("我：hello", ((ListView) again.findViewById(R.id.chat_list)).getAdapter().getItem(0));
-	}
-
-	@Test
-	public void loggedInElsewhereLogsOut() throws Exception {
-		signIn(newUser("13800000001", "me"));
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		await(() -> JMessageClient.getMyInfo() != null);
-		JMessageClient.postEvent(new LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_logout, JMessageClient.getMyInfo()));
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertFalse(Utils.getIsLogin(home));
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -113,27 +113,6 @@ public class JMessageClient {
         receivers.remove(receiver);
     }
 
-    /**
-     * The service's side: hands the event to each registered receiver's onEventMainThread method that
-     * takes it, on the main thread, as the SDK's event bus does. The service sends a LoginStateChangeEvent
-     * when the logged-in account logs in elsewhere, has its password changed or is deleted.
-     */
-    public static void postEvent(final Object event) {
-        ImContext.post(false, new Runnable() {
-            public void run() {
-                for (Object receiver : receivers) {
-                    try {
-                        receiver.getClass().getMethod("onEventMainThread", event.getClass()).invoke(receiver, event);
-                    } catch (NoSuchMethodException e) {
-                        // this receiver takes no such event
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                }
-            }
-        });
-    }
-
     private static void update(String column, String value, BasicCallback callback) {
         String me = ImContext.myName();
         if (me == null) {
