@@ -43,6 +43,7 @@ import com.milevan.tobestar.activity.RegisterActivity;
 import com.milevan.tobestar.activity.UserBindActivity;
 import com.milevan.tobestar.activity.UserInfoActivity;
 import com.milevan.tobestar.activity.UserSettingActivity;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.fragment.FindFragment;
 import com.milevan.tobestar.service.CheckVersionService;
 import com.milevan.tobestar.service.UpdateVersionService;
@@ -124,9 +125,9 @@ public class SettingsTest extends AppTest {
 	public void bindPhoneAndRemovePlatform() throws Exception {
 		Store.User user = newUser("13800000013", "微信用户");
 		user.phone = null;
-		user.binds.put("weixin", "wx-1");
+		user.binds.put(AppConstant.BIND_TYPE_WECHAT, "wx-1");
 		signIn(user);
-		Utils.setbindType(app, "weixin");
+		Utils.setbindType(app, AppConstant.BIND_TYPE_WECHAT);
 		Utils.setuid(app, "wx-1");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.user_info_bind_layout).performClick();

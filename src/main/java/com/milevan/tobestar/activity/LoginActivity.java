@@ -23,6 +23,7 @@ import com.milevan.tobestar.api.model.response.Response;
 import com.milevan.tobestar.api.model.response.UserLoginBindResponse;
 import com.milevan.tobestar.api.model.response.UserLoginPhoneResponse;
 import com.milevan.tobestar.chat.Chatmodel;
+import com.milevan.tobestar.constant.Constant;
 import com.milevan.tobestar.constant.UserBindConstants;
 import com.milevan.tobestar.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -37,11 +38,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
  * 登录页面：手机号和密码登录，或经微信、QQ、微博授权后登录；可转到注册和找回密码
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
-
-	/** Bind types sent to user/login-bind and user/bind, one per sign-in platform. */
-	public static final String BIND_WEIXIN = "weixin";
-	public static final String BIND_QQ = "qq";
-	public static final String BIND_SINA = "sina";
 
 	private UMSocialService mController = UMServiceFactory.getUMSocialService(UserBindConstants.DESCRIPTOR);
 	private EditText phoneEt;
@@ -94,13 +90,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, ForgetPasswordActivity.class));
 			break;
 		case R.id.login_weixin:
-			authorize(SHARE_MEDIA.WEIXIN, BIND_WEIXIN);
+			authorize(SHARE_MEDIA.WEIXIN, AppConstant.BIND_TYPE_WECHAT);
 			break;
 		case R.id.login_qq:
-			authorize(SHARE_MEDIA.QQ, BIND_QQ);
+			authorize(SHARE_MEDIA.QQ, AppConstant.BIND_TYPE_QQ);
 			break;
 		case R.id.login_sina:
-			authorize(SHARE_MEDIA.SINA, BIND_SINA);
+			authorize(SHARE_MEDIA.SINA, AppConstant.BIND_TYPE_SINA_WEIBO);
 			break;
 		}
 	}
@@ -189,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		Utils.setIsLogin(this, true);
 		Chatmodel.login(userId + "");
 		Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
-		sendBroadcast(new Intent().setAction("com.milevan.todaystar.newuserenter.RECEIVER"));
+		sendBroadcast(new Intent().setAction(Constant.NEW_USER_ENTER));
 	}
 
 	private class LoginPhoneTask extends AsyncTask<Object, Object, UserLoginPhoneResponse> {

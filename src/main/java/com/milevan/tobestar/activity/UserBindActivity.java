@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.UserExecutor;
 import com.milevan.tobestar.api.model.entity.BindInfo;
 import com.milevan.tobestar.api.model.request.UserBindPhoneRequest;
@@ -43,9 +44,8 @@ import java.util.Map;
  */
 public class UserBindActivity extends Activity {
 
-	/** Bind type of a phone in user/get-bind's list. */
-	private static final String BIND_PHONE = "phone";
-	private static final String[] TYPES = { BIND_PHONE, LoginActivity.BIND_WEIXIN, LoginActivity.BIND_QQ, LoginActivity.BIND_SINA };
+	private static final String[] TYPES = { AppConstant.BIND_TYPE_PHONE, AppConstant.BIND_TYPE_WECHAT, AppConstant.BIND_TYPE_QQ,
+			AppConstant.BIND_TYPE_SINA_WEIBO };
 	private static final String[] NAMES = { "手机号", "微信", "QQ", "微博" };
 	private static final SHARE_MEDIA[] PLATFORMS = { null, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA };
 	/** RegisterActivity with "bd" = "phone" checks the new phone's SMS code and hands the phone back. */
@@ -112,7 +112,7 @@ public class UserBindActivity extends Activity {
 				Toast.makeText(this, "已绑定手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this, RegisterActivity.class);
-				intent.putExtra("bd", BIND_PHONE);
+				intent.putExtra("bd", AppConstant.BIND_TYPE_PHONE);
 				startActivityForResult(intent, REQUEST_VERIFY_PHONE);
 			}
 		} else if (binds.containsKey(type)) {
