@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.constant.Constant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class ClearCacheActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.clear_cache_btn).setOnClickListener(this);
 		sizeTv = (TextView) findViewById(R.id.clear_cache_size_tv);
 		// The same folders the settings screen counts.
-		cacheDirs = new File[] { new File(Environment.getExternalStorageDirectory() + "/ToBeStar/Cache/Video/"),
+		cacheDirs = new File[] { new File(Environment.getExternalStorageDirectory() + Constant.CACHE_VIDEO_PATH),
 				getExternalFilesDir(null) };
 		new CacheTask(false).execute();
 	}
@@ -96,7 +97,7 @@ public class ClearCacheActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(Long size) {
 			if (clear) {
 				Toast.makeText(ClearCacheActivity.this, "已清空" + size / 1024 / 1024 + "M缓存文件", Toast.LENGTH_SHORT).show();
-				setResult(262144, new Intent());
+				setResult(Constant.USER_SETTING_CLEARCACHE, new Intent());
 				finish();
 			} else {
 				sizeTv.setText("缓存大小：" + size / 1024 / 1024 + "M");
