@@ -64,6 +64,7 @@ public class ChatTest extends AppTest {
 	public void emptyMessageIsNotSent() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Chatmodel.login(me.id + "");
+		Chatmodel.createConversation("2", (isHavegot, conversation) -> { }); // as the user space's message button does
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("targetId", "0002");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();

@@ -10,10 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +37,6 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_chat);
 		String targetId = getIntent().getStringExtra("targetId");
 		conversation = targetId == null ? null : JMessageClient.getSingleConversation(targetId);
-		if (conversation == null && targetId != null) {
-			conversation = Conversation.createSingleConversation(targetId);
-		}
 		if (conversation == null) {
 			Toast.makeText(this, "私信功能暂时无法使用", Toast.LENGTH_SHORT).show();
 			finish();
@@ -46,7 +46,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.screen_back).setOnClickListener(this);
 		findViewById(R.id.chat_send_btn).setOnClickListener(this);
 		inputEt = (EditText) findViewById(R.id.chat_input_et);
-		String draft = getIntent().getStringExtra("draft");
+		String draft = getIntent().getStringExtra(Constant.DRAFT);
 		if (draft != null) {
 			inputEt.setText(draft);
 		}
@@ -60,9 +60,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		List<Message> messages = conversation.getAllMessage();
 		if (messages != null) {
 			for (Message message : messages) {
-				if (message.getContent() instanceof cn.jpush.im.android.api.content.TextContent) {
-					lines.add((message.getDirect() == cn.jpush.im.android.api.enums.MessageDirect.send ? "我：" : "对方：")
-							+ ((cn.jpush.im.android.api.content.TextContent) message.getContent()).getText());
+				if (message.getContent() instanceof TextContent) {
+					lines.add((message.getDirect() == MessageDirect.send ? "我：" : "对方：")
+							+ ((TextContent) message.getContent()).getText());
 				}
 			}
 		}
