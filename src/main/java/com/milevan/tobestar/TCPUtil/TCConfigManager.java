@@ -6,11 +6,12 @@ package com.milevan.tobestar.TCPUtil;
 public class TCConfigManager {
 
 	public static class SystemConfig {
-		/** 0 follows the system language; 1 simplified Chinese, 2 traditional Chinese, 3 English. */
-		private static int language = 0;
-
+		/**
+		 * 0 follows the system language (1 simplified Chinese, 2 traditional Chinese, 3 English); the app
+		 * offers no language setting.
+		 */
 		public static int getLanguage() {
-			return language;
+			return 0;
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
 	 * How many pages the pager keeps alive: all of them.
 	 */
 	public int getCacheCount() {
-		return PageAdapterTab.values().length;
+		return getCount();
 	}
 
 	@Override
