@@ -3,6 +3,7 @@ package com.milevan.tobestar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 import backend.Store;
@@ -37,7 +39,11 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// Lets the calls that the test started answer now, not into the next test.
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		await(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		// OssFileUpload keeps one client, made for the stand-in of the test that first uploaded.
 		ReflectionHelpers.setStaticField(OssFileUpload.class, "instance", null);
 		server.stop();
