@@ -18,18 +18,14 @@ import cn.jpush.im.android.storage.ConversationManager;
 import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JMessageClient {
-    public static final int USER_EXIST = 898001;
-    public static final int USER_NOT_EXIST = 898002;
-    public static final int LOGIN_USER_NOT_EXIST = 801003;
-    public static final int WRONG_PASSWORD = 801004;
-    public static final int NOT_LOGGED_IN = 871300;
-    public static final int FILE_NOT_FOUND = 871309;
-
-    private static final List<Object> receivers = new CopyOnWriteArrayList<Object>();
+    private static final int USER_EXIST = 898001;
+    private static final int USER_NOT_EXIST = 898002;
+    private static final int LOGIN_USER_NOT_EXIST = 801003;
+    private static final int WRONG_PASSWORD = 801004;
+    private static final int NOT_LOGGED_IN = 871300;
+    private static final int FILE_NOT_FOUND = 871309;
 
     public static void register(String userName, String password, BasicCallback callback) {
         if (userRow(userName) != null) {
@@ -103,14 +99,11 @@ public class JMessageClient {
         }
     }
 
+    /** No event is ever sent here: with no server, nothing ends a login but the app itself. */
     public static void registerEventReceiver(Object receiver) {
-        if (!receivers.contains(receiver)) {
-            receivers.add(receiver);
-        }
     }
 
     public static void unRegisterEventReceiver(Object receiver) {
-        receivers.remove(receiver);
     }
 
     private static void update(String column, String value, BasicCallback callback) {

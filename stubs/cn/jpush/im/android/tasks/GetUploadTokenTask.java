@@ -5,7 +5,7 @@ package cn.jpush.im.android.tasks;
 import cn.jpush.im.android.api.enums.ContentType;
 
 public class GetUploadTokenTask {
-    public static final int NO_TOKEN_SERVER = 871310;
+    private static final int NO_TOKEN_SERVER = 871310;
 
     private final GetTokenCallback callback;
 

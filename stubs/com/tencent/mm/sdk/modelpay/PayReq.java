@@ -4,9 +4,6 @@ package com.tencent.mm.sdk.modelpay;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
-    /** The SDK's type number for a payment. */
-    public static final int TYPE_PAY = 5;
-
     public String appId;
     public String partnerId;
     public String prepayId;
@@ -14,9 +11,4 @@ public class PayReq extends BaseReq {
     public String timeStamp;
     public String packageValue;
     public String sign;
-
-    @Override
-    public int getType() {
-        return TYPE_PAY;
-    }
 }

@@ -13,7 +13,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
     private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String ERR_STR = "_wxapi_baseresp_errstr";
+    /** The SDK's type number for a payment. */
+    private static final int TYPE_PAY = 5;
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -37,7 +38,6 @@ public class WXAPIFactory {
                 answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 answer.putExtra(ERR_CODE, -1);
-                answer.putExtra(ERR_STR, "支付未完成");
                 context.startActivity(answer);
                 return true;
             }
@@ -49,11 +49,10 @@ public class WXAPIFactory {
                 BaseResp resp = new BaseResp() {
                     @Override
                     public int getType() {
-                        return PayReq.TYPE_PAY;
+                        return TYPE_PAY;
                     }
                 };
                 resp.errCode = intent.getIntExtra(ERR_CODE, -1);
-                resp.errStr = intent.getStringExtra(ERR_STR);
                 handler.onResp(resp);
                 return true;
             }

@@ -1,13 +1,10 @@
-// Stand-in for the Qiniu uploader's progress adapter (as bundled with JMessage): passes upload
-// progress to a ProgressUpdateCallback.
+// Stand-in for the Qiniu uploader's progress adapter (as bundled with JMessage): no upload runs
+// here (see QiniuUploader), so no progress reaches the ProgressUpdateCallback.
 package thirdparty.qiniu.android.core.storage;
 
 import cn.jpush.im.android.api.callback.ProgressUpdateCallback;
 
 public class ProgressAdapter {
-    private final ProgressUpdateCallback callback;
-
     public ProgressAdapter(ProgressUpdateCallback callback) {
-        this.callback = callback;
     }
 }

@@ -10,7 +10,7 @@ import com.duanqu.qupai.sdk.android.QupaiService;
 
 public class QupaiServiceImpl implements QupaiService {
 
-    public static final int ERROR_RECORDER_UNAVAILABLE = 1001;
+    private static final int ERROR_RECORDER_UNAVAILABLE = 1001;
 
     public QupaiServiceImpl(Context context) {
     }
