@@ -1,19 +1,18 @@
-// Stand-in for the Alibaba SDK core's ResultCode: the outcome of an SDK step.
+// Stand-in for the Alibaba SDK core's ResultCode: the outcome of an SDK step (its message is not
+// read here).
 package com.alibaba.sdk.android;
 
 public class ResultCode {
-    public static final ResultCode SUCCESS = new ResultCode(100, "SUCCESS");
+    public static final ResultCode SUCCESS = new ResultCode(100);
 
-    public final int code;
-    public final String message;
+    private final int code;
 
-    public ResultCode(int code, String message) {
+    private ResultCode(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public static ResultCode create(int code, String message) {
-        return new ResultCode(code, message);
+        return new ResultCode(code);
     }
 
     public boolean isSuccess() {

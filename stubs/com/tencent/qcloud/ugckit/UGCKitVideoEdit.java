@@ -30,10 +30,6 @@ public class UGCKitVideoEdit extends FrameLayout {
     private IVideoEditKit.OnEditListener listener;
     private String videoPath;
 
-    public UGCKitVideoEdit(Context context) {
-        this(context, null);
-    }
-
     public UGCKitVideoEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
         UGCKit.init(context);

@@ -20,10 +20,6 @@ public class UGCKitVideoPublish extends FrameLayout {
         void onPublishCancel();
     }
 
-    public UGCKitVideoPublish(Context context) {
-        this(context, null);
-    }
-
     public UGCKitVideoPublish(Context context, AttributeSet attrs) {
         super(context, attrs);
         UGCKit.init(context);

@@ -1,28 +1,21 @@
-// Stand-in for the Alibaba SDK core's AppContexts: the app contexts, one per app key.
+// Stand-in for the Alibaba SDK core's AppContexts: the app context. Nothing here depends on the
+// app key, so every key gets the same one.
 package com.alibaba.sdk.android.app;
 
 import android.content.Context;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AppContexts {
     public static final ContextManager contextManager = new ContextManager();
 
     public static class ContextManager {
-        private final Map<String, AppContext> contexts = new HashMap<String, AppContext>();
+        private final AppContext appContext = new AppContext(this);
         private volatile Context androidContext;
 
         public void setAndroidContext(Context context) {
             androidContext = context.getApplicationContext();
         }
 
-        public synchronized AppContext getAppContext(String appKey) {
-            AppContext appContext = contexts.get(appKey);
-            if (appContext == null) {
-                appContext = new AppContext(this);
-                contexts.put(appKey, appContext);
-            }
+        public AppContext getAppContext(String appKey) {
             return appContext;
         }
 

@@ -2,19 +2,15 @@
 // takes it out of the registry.
 package com.alibaba.sdk.android.registry;
 
-import java.util.Map;
-
 public class ServiceRegistration {
     private final ServiceRegistry registry;
     private final Class<?>[] types;
     final Object bean;
-    final Map<String, String> properties;
 
-    ServiceRegistration(ServiceRegistry registry, Class<?>[] types, Object bean, Map<String, String> properties) {
+    ServiceRegistration(ServiceRegistry registry, Class<?>[] types, Object bean) {
         this.registry = registry;
         this.types = types;
         this.bean = bean;
-        this.properties = properties;
     }
 
     boolean provides(Class<?> type) {

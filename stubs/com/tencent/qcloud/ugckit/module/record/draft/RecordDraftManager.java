@@ -1,5 +1,6 @@
 // Stand-in for Tencent UGCKit's RecordDraftManager: keeps the part files of the last unfinished
-// recording in SharedPreferences (the recorder adds each part with saveLastPart).
+// recording in SharedPreferences (the kit's recorder, which this app does not use, adds each part
+// with saveLastPart).
 package com.tencent.qcloud.ugckit.module.record.draft;
 
 import android.content.Context;
