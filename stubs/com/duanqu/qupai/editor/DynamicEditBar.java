@@ -1,23 +1,16 @@
-// Stand-in for the Qupai SDK's DynamicEditBar: a sticker's time range on the editor timeline (milliseconds).
+// Stand-in for the Qupai SDK's DynamicEditBar: a sticker's time range on the editor timeline (milliseconds); the stand-in timeline gives every bar an empty range.
 package com.duanqu.qupai.editor;
 
 public class DynamicEditBar {
 
-    private final long _StartTime;
-    private final long _EndTime;
     private boolean _EditCompleted;
 
-    public DynamicEditBar(long startTime, long endTime) {
-        _StartTime = startTime;
-        _EndTime = endTime;
-    }
-
     public long getStartTime() {
-        return _StartTime;
+        return 0;
     }
 
     public long getEndTime() {
-        return _EndTime;
+        return 0;
     }
 
     public void editStart() {

@@ -1,4 +1,4 @@
-// Stand-in for the Qupai SDK's TimelineBar: the editor timeline around a view; it makes edit bars but draws no track.
+// Stand-in for the Qupai SDK's TimelineBar: the editor timeline; there is no editor, so it has no view or duration and its edit bars span nothing.
 package com.duanqu.qupai.editor;
 
 import android.view.View;
@@ -23,37 +23,25 @@ public class TimelineBar {
         void seekToNextPosition(float progress);
     }
 
-    private final View _View;
-    private final long _Duration;
-
-    public TimelineBar(View view, long duration) {
-        _View = view;
-        _Duration = duration;
-    }
-
     public View getView() {
-        return _View;
+        return null;
     }
 
     public int getWidth() {
-        return _View.getWidth();
+        return 0;
     }
 
     public long getDuration() {
-        return _Duration;
+        return 0;
     }
 
     public long getProgress() {
         return 0;
     }
 
-    /**
-     * A negative start places the bar at the beginning; the bar spans duration seconds.
-     */
     public DynamicEditBar newEditbar(float startPx, float maxTime, float minTime, float duration,
             boolean extend, boolean restore, InitAnimationDuration listener) {
-        long start = startPx < 0 || getWidth() == 0 ? 0 : (long) (startPx * _Duration / getWidth());
-        return new DynamicEditBar(start, start + (long) (duration * 1000));
+        return new DynamicEditBar();
     }
 
     public void removeEditbar(DynamicEditBar bar) {
@@ -63,7 +51,6 @@ public class TimelineBar {
     }
 
     public void setEnabled(boolean enabled, int reason) {
-        _View.setEnabled(enabled);
     }
 
     public void setProgressVisible(boolean visible) {

@@ -1,18 +1,12 @@
-// Stand-in for the Qupai SDK's RecorderBinding: ties the recorder buttons to a session; there is no recorder, so clip changes are never reported.
+// Stand-in for the Qupai SDK's RecorderBinding: ties the recorder buttons to a session; there is no recorder, so it has no session and clip changes are never reported.
 package com.duanqu.qupai.recorder;
 
 import com.duanqu.qupai.utils.Observable;
 
 public class RecorderBinding extends Observable {
 
-    private final RecorderSession _Session;
-
-    public RecorderBinding(RecorderSession session) {
-        _Session = session;
-    }
-
     public RecorderSession getSession() {
-        return _Session;
+        return null;
     }
 
     public void addListener(ClipManager.Listener listener) {

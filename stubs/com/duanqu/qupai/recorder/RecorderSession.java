@@ -1,4 +1,4 @@
-// Stand-in for the Qupai SDK's RecorderSession: a recording session; there is no recorder, so it is never locked and saves nothing.
+// Stand-in for the Qupai SDK's RecorderSession: a recording session; there is no recorder, so it has no client or clips, is never locked and saves nothing.
 package com.duanqu.qupai.recorder;
 
 public class RecorderSession {
@@ -10,20 +10,12 @@ public class RecorderSession {
         void openGalleryPage();
     }
 
-    private final Client _Client;
-    private final ClipManager _ClipManager;
-
-    public RecorderSession(Client client, ClipManager clipManager) {
-        _Client = client;
-        _ClipManager = clipManager;
-    }
-
     public Client getClient() {
-        return _Client;
+        return null;
     }
 
     public ClipManager getClipManager() {
-        return _ClipManager;
+        return null;
     }
 
     public boolean isLocked() {
@@ -35,7 +27,7 @@ public class RecorderSession {
     }
 
     public boolean requestNextStep() {
-        return _ClipManager.isMinDurationReached();
+        return false;
     }
 
     public void save() {

@@ -1,14 +1,8 @@
-// Stand-in for the Qupai SDK's Observable: a plain list of observers.
+// Stand-in for the Qupai SDK's Observable: its only subclass here (RecorderBinding) never changes, so observers are never notified.
 package com.duanqu.qupai.utils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Observable {
 
-    private final List<Observer> _Observers = new ArrayList<Observer>();
-
     public void addObserver(Observer observer) {
-        _Observers.add(observer);
     }
 }
