@@ -4,7 +4,6 @@
 package cn.jpush.android.data;
 
 import android.content.Context;
-import android.content.Intent;
 
 public class c {
     public String A;
@@ -14,12 +13,7 @@ public class c {
     public String H;
     public int J = Integer.MIN_VALUE;
 
-    /** Called when the float view is pressed: brings the app to the front. */
+    /** Called when the float view is pressed; with no push server there is no message to act on. */
     public static void b(Context context, c entity) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
     }
 }
