@@ -28,7 +28,7 @@ public class QupaiTest extends AppTest {
 				new Intent().putExtra("themeId", 7).putExtra("themename", "模仿秀").putExtra("shotDuration", 15)).setup().get();
 	}
 
-	/** Nothing calls initqupai any more (the record screen took its place); its lookup is run as written. */
+	/** initqupai has no caller; its lookup is run as written. */
 	@Test
 	public void theRecorderServiceRegisteredAtStartIsFoundAndHasNoCamera() {
 		PublishFirstActivity first = addingAVideo();
