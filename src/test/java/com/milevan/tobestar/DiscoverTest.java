@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,10 +23,17 @@ import com.milevan.tobestar.activity.SearchWorksActivity;
 import com.milevan.tobestar.activity.VedioDetailsActivity;
 import com.milevan.tobestar.activity.WorkDetailsActivity;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
+import com.milevan.tobestar.util.Utils;
+import com.milevan.tobestar.view.MyVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
 
 import backend.Store;
 
@@ -73,6 +83,17 @@ public class DiscoverTest extends AppTest {
 		assertEquals("接龙", ((TextView) row.findViewById(R.id.myvideoplayer_head_title)).getText().toString());
 		ViewPager videos = row.findViewById(R.id.recycle_myvideoplay);
 		assertEquals(24, videos.getAdapter().getCount());
+		// The first video is in the app's cache already and its texture is on screen: the feed
+		// starts it by itself, and once it plays the stand-in counts a look.
+		Store.Video first = server.getStore().videosOf(1).get(0);
+		File cached = new File(Environment.getExternalStorageDirectory(), "ToBeStar/Cache/Video/" + Utils.getMd5(first.vedioUrl));
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MyVideoView video = videos.getChildAt(0).findViewById(R.id.tv_video);
+		video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> first.lookCount == 1);
 		videos.setCurrentItem(23, false);
 		await(() -> videos.getAdapter().getCount() == 25);
 		videos.getChildAt(0).performClick();
