@@ -86,13 +86,6 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String route = path.startsWith("/") ? path.substring(1) : path;
-        if (!routes.containsKey(route)) {
-            // A base URL with a path prefix: the route is the last two segments.
-            String[] seg = route.split("/");
-            if (seg.length > 2) {
-                route = seg[seg.length - 2] + "/" + seg[seg.length - 1];
-            }
-        }
         String method = ex.getRequestMethod();
         if ("POST".equals(method) && routes.containsKey(route)) {
             api(ex, route);

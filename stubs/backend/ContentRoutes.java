@@ -1,5 +1,5 @@
-// Backend stand-in for the app's server: home feeds, themes, videos, favorites, recommendations,
-// micro-films and sharing.
+// Backend stand-in for the app's server: the home square, themes, videos, favorites, recommendations
+// and micro-films.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,38 +17,7 @@ final class ContentRoutes {
     }
 
     static void register(Map<String, Call.Route> r) {
-        r.put("home/square", c -> c.page(visibleThemes(c, null), t -> Views.themeInfo(c.store, t, 0)));
-        r.put("home/recommend", c -> {
-            List<Store.Theme> list = visibleThemes(c, null);
-            list.sort(Comparator.comparingInt((Store.Theme t) -> -popularity(c.store, t)));
-            return c.page(list, t -> Views.themeInfo(c.store, t, 0));
-        });
-        r.put("home/follow", c -> {
-            int me = c.me().id;
-            List<Store.Theme> list = new ArrayList<>();
-            for (Store.Theme t : visibleThemes(c, null)) {
-                if (c.store.isFollowing(me, t.authorId)) {
-                    list.add(t);
-                }
-            }
-            return c.page(list, t -> Views.themeInfo(c.store, t, 0));
-        });
-        r.put("home/nearby", c -> {
-            double lat = c.d("latitude"), lng = c.d("longitude"), max = c.d("distance");
-            List<Store.Theme> list = new ArrayList<>();
-            for (Store.Theme t : visibleThemes(c, null)) {
-                if (t.openMap == 1 && (max <= 0 || meters(lat, lng, t.latitude, t.longitude) <= max)) {
-                    list.add(t);
-                }
-            }
-            list.sort(Comparator.comparingDouble((Store.Theme t) -> meters(lat, lng, t.latitude, t.longitude)));
-            return c.page(list, t -> {
-                JSONObject j = new JSONObject();
-                j.put("themeInfo", Views.themeInfo(c.store, t, 0));
-                j.put("distance", (int) meters(lat, lng, t.latitude, t.longitude));
-                return j;
-            });
-        });
+        r.put("home/square", c -> c.page(visibleThemes(c), t -> Views.themeInfo(c.store, t, 0)));
 
         r.put("theme/publish", c -> {
             Store.User me = c.me();
@@ -135,7 +104,7 @@ final class ContentRoutes {
         r.put("theme/search", c -> {
             String q = c.s("themeName") == null ? "" : c.s("themeName").trim();
             List<Store.Theme> list = new ArrayList<>();
-            for (Store.Theme t : visibleThemes(c, null)) {
+            for (Store.Theme t : visibleThemes(c)) {
                 if (!q.isEmpty() && t.themeName.contains(q)) {
                     list.add(t);
                 }
@@ -143,7 +112,7 @@ final class ContentRoutes {
             return c.page(list, t -> Views.themeInfo(c.store, t, 0));
         });
         r.put("theme/search-recommend", c -> {
-            List<Store.Theme> list = visibleThemes(c, null);
+            List<Store.Theme> list = visibleThemes(c);
             list.sort(Comparator.comparingInt((Store.Theme t) -> -popularity(c.store, t)));
             JSONArray out = new JSONArray();
             for (int k = 0; k < list.size() && k < 6; k++) {
@@ -356,19 +325,14 @@ final class ContentRoutes {
         });
         r.put("film/list-theme", c -> c.page(filmThemes(c, film(c, c.i("microFilmId")).getIntValue("microFilmId")),
                 t -> Views.themeInfo(c.store, t, 0)));
-
-        r.put("share/theme", c -> {
-            visibleTheme(c, c.i("themeId")).shareCount++;
-            return null;
-        });
     }
 
     /** Themes the viewer may see, newest first. */
-    static List<Store.Theme> visibleThemes(Call c, Integer authorId) {
+    static List<Store.Theme> visibleThemes(Call c) {
         int viewer = c.viewerId();
         List<Store.Theme> list = new ArrayList<>();
         for (Store.Theme t : c.store.themes.values()) {
-            if (c.store.canSee(viewer, t.authorId, t.openLevel) && (authorId == null || t.authorId == authorId)) {
+            if (c.store.canSee(viewer, t.authorId, t.openLevel)) {
                 list.add(0, t);
             }
         }
@@ -476,13 +440,6 @@ final class ContentRoutes {
         return n.getIntValue("lookCount") + 10 * n.getIntValue("likeCount") + 5 * n.getIntValue("commentCount");
     }
 
-    private static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     private static JSONObject film(Call c, int id) {
         JSONObject f = c.store.seedItem("films", "microFilmId", id);
         if (f == null) {
@@ -514,7 +471,7 @@ final class ContentRoutes {
     /** Themes shot for a micro-film: themeType film with areaId = the film's id. */
     private static List<Store.Theme> filmThemes(Call c, int filmId) {
         List<Store.Theme> list = new ArrayList<>();
-        for (Store.Theme t : visibleThemes(c, null)) {
+        for (Store.Theme t : visibleThemes(c)) {
             if ("film".equals(t.themeType) && t.areaId == filmId) {
                 list.add(t);
             }

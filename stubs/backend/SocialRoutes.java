@@ -106,26 +106,6 @@ final class SocialRoutes {
                 return j;
             });
         });
-        r.put("dynamics/list", c -> {
-            List<Object[]> videos = new ArrayList<>();
-            for (Object[] it : circle(c)) {
-                if (it[0] instanceof Store.Video) {
-                    videos.add(it);
-                }
-            }
-            return c.page(videos, it -> {
-                Store.Video v = (Store.Video) it[0];
-                JSONObject d = new JSONObject(), j = new JSONObject();
-                d.put("dynamicsUser", Views.user(c.store, v.authorId));
-                d.put("themeId", v.themeId);
-                d.put("themeName", c.store.themes.get(v.themeId).themeName);
-                d.put("thumbUrl", v.thumbUrl);
-                d.put("uploadDatetime", v.uploadDatetime);
-                j.put("dynamicsType", 1);
-                j.put("dynamicsData", d);
-                return j;
-            });
-        });
 
         r.put("gift/list", c -> c.store.seedList("gifts"));
         r.put("gift/get-xb-library-gift", c -> Views.xbLibrary(c.me()));
@@ -148,7 +128,6 @@ final class SocialRoutes {
             Store.GiftRecord g = record(me.id, v.authorId, gift.getIntValue("xb"));
             g.giftId = gift.getIntValue("giftId");
             g.themeId = v.themeId;
-            g.vedioId = v.id;
             c.store.giftRecords.add(g);
             v.giftCount++;
             c.store.notice(v.authorId, me.id, "gift", "送了" + gift.getString("giftName") + "给", v.themeId, 0);
@@ -162,10 +141,7 @@ final class SocialRoutes {
             }
             spend(me, xb);
             author.xb += xb;
-            Store.GiftRecord g = record(me.id, author.id, xb);
-            g.rewardType = c.s("rewardType");
-            g.resourceId = c.i("resourceId");
-            c.store.giftRecords.add(g);
+            c.store.giftRecords.add(record(me.id, author.id, xb));
             return null;
         });
 
@@ -179,11 +155,7 @@ final class SocialRoutes {
             Store.Order o = new Store.Order();
             o.orderNo = String.format("XB%d%04d", System.currentTimeMillis(), c.store.newId("order") % 10000);
             o.userId = me.id;
-            o.rechargeXBId = pack.getIntValue("rechargeXBId");
             o.xb = pack.getIntValue("xb");
-            o.amount = pack.getDoubleValue("unitPrice");
-            o.paymentType = c.s("paymentType");
-            o.devId = c.s("devId");
             o.addDatetime = System.currentTimeMillis();
             c.store.orders.put(o.orderNo, o);
             JSONObject j = new JSONObject();
@@ -205,14 +177,6 @@ final class SocialRoutes {
                 o.credited = true;
                 c.user(o.userId).xb += o.xb;
             }
-            return null;
-        });
-        r.put("recharge/commit-receipt-data", c -> {
-            Store.Order o = c.store.orders.get(c.s("orderNo"));
-            if (o == null || o.userId != c.me().id) {
-                throw Call.error(180401, "订单不存在");
-            }
-            o.receiptData = c.s("receiptData");
             return null;
         });
     }

@@ -28,9 +28,9 @@ public class Store {
         public String phone, password, token;
         public String nickName = "", logo = "", role = "general", signText = "", contact = "",
                 attestation = "", backgroundPicture = "";
-        public String devId, platform, channelCode, versionCode;
         public int xb;
-        public int ifAllowFavorites = 1, ifRemindMessage = 1;
+        /** 0: only the user sees their favorites (no route changes it; a test may). */
+        public int ifAllowFavorites = 1;
         /** bindType -> bindUid */
         public Map<String, String> binds = new LinkedHashMap<>();
         /** giftId -> gifts in stock, spent before xb when giving that gift */
@@ -45,7 +45,7 @@ public class Store {
     }
 
     public static class Theme {
-        public int id, authorId, partQuantity, openLevel, openMap, shotDuration, areaId, ifAllowPart, shareCount;
+        public int id, authorId, partQuantity, openLevel, openMap, shotDuration, areaId, ifAllowPart;
         public String themeName, partQuestion, partAnswer, themeType, label, instr;
         public double longitude, latitude;
         public long publishDatetime;
@@ -81,17 +81,15 @@ public class Store {
         public boolean read;
     }
 
-    /** A gift (giftId > 0) or an xb reward (giftId 0, rewardType, resourceId). */
+    /** A gift (giftId > 0) or an xb reward (giftId 0). */
     public static class GiftRecord {
-        public int fromUserId, toUserId, giftId, themeId, vedioId, xb, resourceId;
-        public String rewardType;
+        public int fromUserId, toUserId, giftId, themeId, xb;
         public long addDatetime;
     }
 
     public static class Order {
-        public String orderNo, paymentType, devId, receiptData;
-        public int userId, rechargeXBId, xb;
-        public double amount;
+        public String orderNo;
+        public int userId, xb;
         /** Set by whoever confirms the payment; no route sets it. */
         public boolean paid;
         /** The xb was added to the user's balance (done once, when the paid order is queried). */
@@ -173,10 +171,6 @@ public class Store {
             }
         }
 
-        public boolean containsKey(String key) {
-            return get(key) != null;
-        }
-
         public synchronized Set<String> keySet() {
             Set<String> keys = new TreeSet<>();
             try (Stream<Path> files = Files.walk(root)) {
@@ -185,10 +179,6 @@ public class Store {
                 throw new UncheckedIOException(e);
             }
             return keys;
-        }
-
-        public int size() {
-            return keySet().size();
         }
     }
 
@@ -298,14 +288,14 @@ public class Store {
         notices.add(n);
     }
 
-    /** Reminds the listed users of a published theme or video, unless they turned reminders off. */
+    /** Reminds the listed users of a published theme or video. */
     public void remind(JSONArray userIds, int actionUserId, Theme t) {
         if (userIds == null) {
             return;
         }
         for (int i = 0; i < userIds.size(); i++) {
             User u = users.get(userIds.getIntValue(i));
-            if (u != null && u.ifRemindMessage != 0) {
+            if (u != null) {
                 notice(u.id, actionUserId, "reminded", "在作品" + t.themeName + "中提到了你", t.id, 0);
             }
         }

@@ -98,23 +98,6 @@ final class UserRoutes {
             c.me().contact = c.s("contact");
             return null;
         });
-        r.put("user/get-authority", c -> {
-            Store.User u = c.user(c.i("userId") > 0 ? c.i("userId") : c.me().id);
-            JSONObject j = new JSONObject();
-            j.put("ifAllowFavorites", u.ifAllowFavorites);
-            j.put("ifRemindMessage", u.ifRemindMessage);
-            return j;
-        });
-        r.put("user/edit-authority", c -> {
-            Store.User u = c.me();
-            if (c.body.containsKey("ifAllowFavorites")) {
-                u.ifAllowFavorites = c.i("ifAllowFavorites");
-            }
-            if (c.body.containsKey("ifRemindMessage")) {
-                u.ifRemindMessage = c.i("ifRemindMessage");
-            }
-            return null;
-        });
         r.put("user/list-gift-count", c -> {
             int userId = c.i("userId") > 0 ? c.i("userId") : c.me().id;
             JSONArray list = new JSONArray();
@@ -163,24 +146,6 @@ final class UserRoutes {
                 }
             }
             return c.page(ids, id -> Views.userInfo(c.store, id));
-        });
-        r.put("user/list-vedio-works", c -> {
-            int viewer = c.viewerId(), userId = c.i("userId") > 0 ? c.i("userId") : viewer;
-            List<Store.Video> list = new ArrayList<>();
-            for (Store.Video v : c.store.videos.values()) {
-                Store.Theme t = c.store.themes.get(v.themeId);
-                if (v.authorId == userId && t != null && c.store.canSee(viewer, t.authorId, t.openLevel)) {
-                    list.add(0, v);
-                }
-            }
-            return c.page(list, v -> {
-                Store.Theme t = c.store.themes.get(v.themeId);
-                JSONObject j = new JSONObject();
-                j.put("themeSimpleInfo", Views.themeSimple(c.store, t));
-                j.put("themeCountInfo", Views.themeCount(c.store, t));
-                j.put("vedioInfo", Views.video(c.store, v));
-                return j;
-            });
         });
         r.put("user/get-bind", c -> {
             Store.User u = c.me();
@@ -381,10 +346,6 @@ final class UserRoutes {
         Store.User u = new Store.User();
         u.id = c.store.newId("user");
         u.token = UUID.randomUUID().toString().replace("-", "");
-        u.platform = c.s("platform");
-        u.versionCode = c.s("versionCode");
-        u.devId = c.s("devId");
-        u.channelCode = c.s("channelCode");
         u.addDatetime = System.currentTimeMillis();
         c.store.users.put(u.id, u);
         return u;

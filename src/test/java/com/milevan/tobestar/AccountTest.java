@@ -164,7 +164,7 @@ public class AccountTest extends AppTest {
 		assertNotNull(user);
 		assertEquals("新人", user.nickName);
 		assertEquals(Utils.getMd5("abcdef"), user.password);
-		assertTrue(server.getStore().objects.containsKey("tobestar/" + user.logo.replace("http://img.sample-app.example/", "")));
+		assertNotNull(server.getStore().objects.get("tobestar/" + user.logo.replace("http://img.sample-app.example/", "")));
 		assertEquals(user.id, Utils.getUserId(app));
 		assertTrue(Utils.getIsLogin(app));
 	}

@@ -119,7 +119,7 @@ public class ProfileTest extends AppTest {
 		back(info, icon);
 
 		assertEquals("Star_1", text(info, R.id.user_info_name));
-		assertEquals(1, server.getStore().objects.size());
+		assertEquals(1, server.getStore().objects.keySet().size());
 		String object = server.getStore().objects.keySet().iterator().next();
 		assertTrue(object, object.startsWith("tobestar/user/" + me.id + "/images/logo/"));
 		assertTrue(me.logo, me.logo.endsWith(object.substring("tobestar/".length())));

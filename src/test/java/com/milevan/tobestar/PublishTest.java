@@ -148,7 +148,7 @@ public class PublishTest extends AppTest {
 		Store.Theme theme = store.themes.values().iterator().next();
 		assertEquals("家乡的味道", theme.themeName);
 		assertEquals("solitaire", theme.themeType);
-		assertEquals(2, store.objects.size());
+		assertEquals(2, store.objects.keySet().size());
 		Store.Video video = store.videos.values().iterator().next();
 		assertEquals(15, video.duration);
 
