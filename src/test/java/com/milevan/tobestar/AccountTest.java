@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milevan.tobestar.activity.AgreementActivity;
@@ -42,27 +41,6 @@ import backend.Store;
 public class AccountTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	/** The next screen that activity started of the given class (skipping others). */
-	static Intent started(Activity activity, Class<?> screen) {
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-				return next;
-			}
-		}
-		throw new AssertionError(screen.getSimpleName() + " not started");
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Intent intent) throws Exception {
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private LoginActivity loginFromHome() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -2,9 +2,16 @@ package com.milevan.tobestar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.util.Utils;
@@ -12,6 +19,7 @@ import com.milevan.tobestar.util.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,5 +86,83 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** A theme with n videos at the stand-in, as theme/publish and vedio/publish leave them. */
+	protected Store.Theme theme(Store.User author, String name, int n) {
+		Store.Theme t = new Store.Theme();
+		t.id = server.getStore().newId("theme");
+		t.authorId = author.id;
+		t.themeName = name;
+		t.themeType = "solitaire";
+		t.label = "";
+		t.instr = "";
+		t.publishDatetime = System.currentTimeMillis();
+		server.getStore().themes.put(t.id, t);
+		for (int k = 0; k < n; k++) {
+			video(t, author);
+		}
+		return t;
+	}
+
+	/** The author's video added to the theme, as vedio/publish leaves it. */
+	protected Store.Video video(Store.Theme t, Store.User author) {
+		Store.Video v = new Store.Video();
+		v.id = server.getStore().newId("vedio");
+		v.themeId = t.id;
+		v.authorId = author.id;
+		v.sequenceNo = server.getStore().videosOf(t.id).size() + 1;
+		v.vedioUrl = "http://v.example/" + v.id + ".mp4";
+		v.thumbUrl = "http://v.example/" + v.id + ".jpg";
+		v.instr = "";
+		v.themeType = t.themeType;
+		v.uploadDatetime = System.currentTimeMillis() + v.id;
+		server.getStore().videos.put(v.id, v);
+		return v;
+	}
+
+	/** The user's space, as a tap on their portrait opens it. */
+	protected static UserSpaceActivity space(int userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("authorId", userId);
+		return Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+	}
+
+	/** The next screen that activity started of the given class (skipping others). */
+	protected static Intent started(Activity activity, Class<?> screen) {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+				return next;
+			}
+		}
+		throw new AssertionError(screen.getSimpleName() + " not started");
+	}
+
+	/** Builds and shows the screen that the intent starts. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) throws Exception {
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
+
+	/** Types the text into the screen's field, as a person does. */
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The row at the position once the list is laid out, or null. */
+	protected static View row(RecyclerView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 5000);
+		return list.getLayoutManager().findViewByPosition(position);
+	}
+
+	/** The text of the view with that id inside the parent. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class DetailsTest extends AppTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		RecyclerView list = home.findViewById(R.id.pager_finding_recycler);
 		await(() -> list.getAdapter().getItemCount() == 4);
-		DiscoverTest.row(list, position).findViewById(R.id.recommend_logo).performClick();
+		row(list, position).findViewById(R.id.recommend_logo).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
@@ -36,7 +35,7 @@ public class DetailsTest extends AppTest {
 	VedioDetailsActivity videoDetails(Store.User me, int xb) throws Exception {
 		me.xb = xb;
 		signIn(me);
-		new WatchTest.Maker(server).theme(newUser("13800000002", "star"), "早晨", 2);
+		theme(newUser("13800000002", "star"), "早晨", 2);
 		VedioDetailsActivity details = openHot(1, VedioDetailsActivity.class);
 		RecyclerView rows = details.findViewById(R.id.vedio_detail_recycler);
 		await(() -> "早晨".equals(((TextView) details.findViewById(R.id.title)).getText().toString())
@@ -49,7 +48,7 @@ public class DetailsTest extends AppTest {
 		Store.User me = newUser("13800000001", "me");
 		VedioDetailsActivity details = videoDetails(me, 60);
 		RecyclerView rows = details.findViewById(R.id.vedio_detail_recycler);
-		DiscoverTest.row(rows, 1).findViewById(R.id.vedio_detail_second_reward).performClick();
+		row(rows, 1).findViewById(R.id.vedio_detail_second_reward).performClick();
 		await(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, me.xb);
 		assertEquals(50, server.getStore().users.get(2).xb);
@@ -59,14 +58,14 @@ public class DetailsTest extends AppTest {
 		Store.Comment c = server.getStore().comments.values().iterator().next();
 		assertEquals("vedio", c.kind);
 		assertEquals(1, c.targetId);
-		assertEquals("加油", ((TextView) DiscoverTest.row(rows, 2).findViewById(R.id.comments_list_content_text)).getText().toString());
+		assertEquals("加油", ((TextView) row(rows, 2).findViewById(R.id.comments_list_content_text)).getText().toString());
 	}
 
 	@Test
 	public void rewardWithoutEnoughCoinsIsRefused() throws Exception {
 		Store.User me = newUser("13800000001", "me");
 		VedioDetailsActivity details = videoDetails(me, 20);
-		DiscoverTest.row(details.findViewById(R.id.vedio_detail_recycler), 1).findViewById(R.id.vedio_detail_second_reward).performClick();
+		row(details.findViewById(R.id.vedio_detail_recycler), 1).findViewById(R.id.vedio_detail_second_reward).performClick();
 		await(() -> "星币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, me.xb);
 	}
@@ -74,7 +73,7 @@ public class DetailsTest extends AppTest {
 	@Test
 	public void microFilmDetailsFromAHotFilmVideo() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
-		Store.Theme t = new WatchTest.Maker(server).theme(newUser("13800000002", "star"), "城市的早晨", 2);
+		Store.Theme t = theme(newUser("13800000002", "star"), "城市的早晨", 2);
 		t.themeType = "film";
 		t.areaId = 1;
 		t.partQuantity = 3;

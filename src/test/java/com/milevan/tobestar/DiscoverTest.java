@@ -29,10 +29,6 @@ import backend.Store;
 
 public class DiscoverTest extends AppTest {
 
-	Store.Theme theme(Store.User author, String name, int n) {
-		return new WatchTest.Maker(server).theme(author, name, n);
-	}
-
 	@Test
 	public void findTabShowsHotListAndOpensTheme() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
@@ -81,13 +77,6 @@ public class DiscoverTest extends AppTest {
 		assertEquals(1, next.getIntExtra("themeId", 0));
 	}
 
-	/** Lays a list out so its rows exist, then returns the row at the position. */
-	static View row(RecyclerView list, int position) {
-		list.measure(0, 0);
-		list.layout(0, 0, 1080, 5000);
-		return list.getLayoutManager().findViewByPosition(position);
-	}
-
 	@Test
 	public void searchFindsWorksAndUsers() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
@@ -133,8 +122,10 @@ public class DiscoverTest extends AppTest {
 	public void emptyKeywordsAreNotSearched() throws Exception {
 		signIn(newUser("13800000001", "me"));
 		SearchWorksActivity themes = Robolectric.buildActivity(SearchWorksActivity.class).setup().get();
+		View progress = themes.findViewById(R.id.searchworks_progressBar);
+		await(() -> progress.getVisibility() == View.INVISIBLE);
 		themes.findViewById(R.id.searchworks_search).performClick();
 		assertEquals("关键字不能为空哦..", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.INVISIBLE, themes.findViewById(R.id.searchworks_progressBar).getVisibility());
+		assertEquals(View.INVISIBLE, progress.getVisibility());
 	}
 }

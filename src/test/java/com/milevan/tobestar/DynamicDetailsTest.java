@@ -12,10 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.DynamicDetailsActivity;
-import com.milevan.tobestar.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,16 +53,12 @@ public class DynamicDetailsTest extends AppTest {
 	}
 
 	/** The comment row at position (the header is position 0). */
-	@SuppressWarnings("unchecked")
 	private static View row(Activity a, int position) {
-		RecyclerView.Adapter adapter = recycler(a).getAdapter();
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler(a), adapter.getItemViewType(position));
-		adapter.bindViewHolder(holder, position);
-		return holder.itemView;
+		return row(recycler(a), position);
 	}
 
-	private static String text(Activity a, int position) {
-		return ((TextView) row(a, position).findViewById(R.id.comments_list_content_text)).getText().toString();
+	private static String commentText(Activity a, int position) {
+		return text(row(a, position), R.id.comments_list_content_text);
 	}
 
 	private static void send(Activity a, String text) {
@@ -84,14 +78,14 @@ public class DynamicDetailsTest extends AppTest {
 		DynamicDetailsActivity details = openDetails(1);
 		send(details, "nice");
 		await(() -> recycler(details).getAdapter().getItemCount() == 3);
-		assertEquals("nice", text(details, 1));
+		assertEquals("nice", commentText(details, 1));
 
 		row(details, 2).findViewById(R.id.comments_list_user_layout).performClick();
 		EditText input = details.findViewById(R.id.dynamic_detail_comment_edittext);
 		assertEquals("回复:fan", input.getHint().toString());
 		send(details, "thanks");
 		await(() -> recycler(details).getAdapter().getItemCount() == 4);
-		assertEquals("回复 fan: thanks", text(details, 1));
+		assertEquals("回复 fan: thanks", commentText(details, 1));
 		Store.Comment reply = server.getStore().commentsOf("state", st.id).get(0);
 		assertEquals(me.id, reply.userId);
 		assertEquals(fan.id, reply.replyUserId);
@@ -111,7 +105,7 @@ public class DynamicDetailsTest extends AppTest {
 		await(() -> recycler(details).getAdapter().getItemCount() == 3);
 		send(details, "everyone");
 		await(() -> recycler(details).getAdapter().getItemCount() == 4);
-		assertEquals("everyone", text(details, 1));
+		assertEquals("everyone", commentText(details, 1));
 		assertEquals(0, server.getStore().commentsOf("state", st.id).get(0).replyUserId);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +21,6 @@ import com.milevan.tobestar.refreash.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,14 +31,10 @@ import backend.Store;
 
 public class FavoritesTest extends AppTest {
 
-	Store.Theme theme(Store.User author, String name) {
-		return new WatchTest.Maker(server).theme(author, name, 1);
-	}
-
 	@Test
 	public void favoriteAThemeFromItsDetails() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
-		Store.Theme t = theme(newUser("13800000002", "star"), "早晨");
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
 		WorkDetailsActivity work = WorkTest.work(t.id);
 		WorkTest.moreMenu(work, 1);
 		await(() -> server.getStore().favorites.containsKey(me.id));
@@ -51,14 +45,14 @@ public class FavoritesTest extends AppTest {
 	@Test
 	public void myFavoritesFromMeTabThenRemoveOne() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
-		Store.Theme t = theme(newUser("13800000002", "star"), "早晨");
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
 		server.getStore().favorites.put(me.id, new LinkedHashSet<>(Arrays.asList(t.id)));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.me_collection).performClick();
 		CollectionActivity favorites = Robolectric.buildActivity(CollectionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		RecyclerView list = favorites.findViewById(R.id.lv_pager_rankings);
 		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-		View item = DiscoverTest.row(list, 0);
+		View item = row(list, 0);
 		item.findViewById(R.id.item_collection_img).performLongClick();
 		assertEquals(View.VISIBLE, item.findViewById(R.id.item_collection_delete).getVisibility());
 		item.findViewById(R.id.item_collection_delete).performClick();
@@ -68,8 +62,7 @@ public class FavoritesTest extends AppTest {
 
 	/** A user's space with its favorites tab selected. */
 	UserSpaceActivity favoritesTab(Store.User owner) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("authorId", owner.id);
-		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+		UserSpaceActivity space = space(owner.id);
 		((ViewPager) space.findViewById(R.id.pager)).setCurrentItem(2);
 		return space;
 	}
@@ -78,7 +71,7 @@ public class FavoritesTest extends AppTest {
 	public void anotherUsersFavoritesTab() throws Exception {
 		signIn(newUser("13800000001", "me"));
 		Store.User star = newUser("13800000002", "star");
-		server.getStore().favorites.put(star.id, new LinkedHashSet<>(Arrays.asList(theme(star, "早晨").id)));
+		server.getStore().favorites.put(star.id, new LinkedHashSet<>(Arrays.asList(theme(star, "早晨", 1).id)));
 		UserSpaceActivity space = favoritesTab(star);
 		CollectionFragment tab = null;
 		for (Fragment f : space.getSupportFragmentManager().getFragments()) {

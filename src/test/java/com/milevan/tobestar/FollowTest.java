@@ -258,20 +258,10 @@ public class FollowTest extends AppTest {
 		return Robolectric.buildActivity(ContactsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 	}
 
-	private UserSpaceActivity space(int userId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class);
-		intent.putExtra("authorId", userId);
-		return Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
-	}
-
 	/** Opens the space's more menu and taps its follow entry. */
 	private static void tapFollow(UserSpaceActivity space) {
 		space.findViewById(R.id.actionbar_more).performClick();
 		space.findViewById(R.id.userspace_more_follow).performClick();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the screen's background tasks started so far, and those their answers start, finish. */
@@ -282,14 +272,5 @@ public class FollowTest extends AppTest {
 			await(marker::isDone);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	/** The row at position once the list is laid out, or null. */
-	static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-		return holder == null ? null : holder.itemView;
 	}
 }

@@ -2,11 +2,9 @@ package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -99,27 +97,13 @@ public class NoticeTest extends AppTest {
 	/** Clicks an entry of the notice tab and starts the screen it opens, once that screen has its first page. */
 	private static Activity open(HomeActivity home, int entry, Class<? extends Activity> screen) throws Exception {
 		home.findViewById(entry).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+		Activity activity = open(started(home, screen));
 		await(() -> listOf(activity).getAdapter() != null);
 		return activity;
 	}
 
 	private static RecyclerView listOf(Activity activity) {
 		return activity.findViewById(R.id.lv_pager_rankings);
-	}
-
-	/** The row the list's adapter makes for a position. */
-	static View row(RecyclerView list, int position) {
-		RecyclerView.Adapter adapter = list.getAdapter();
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-		adapter.bindViewHolder(holder, position);
-		return holder.itemView;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Calls a route of the stand-in as another user (what that user's app would send). */

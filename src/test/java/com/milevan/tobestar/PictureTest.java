@@ -47,10 +47,6 @@ public class PictureTest extends AppTest {
 		return screen;
 	}
 
-	private static Intent startedService(Class<?> service) {
-		return PublishStateTest.startedService(service);
-	}
-
 	@Test
 	public void pictureIsSavedAndShownInTheGallery() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
@@ -60,7 +56,7 @@ public class PictureTest extends AppTest {
 		DownloadImgService.downloadManager = null;
 		TouchImageViewActivity screen = savePicture(st);
 		assertEquals("正在保存", ShadowToast.getTextOfLatestToast());
-		Intent save = startedService(DownloadImgService.class);
+		Intent save = PublishStateTest.startedService(DownloadImgService.class);
 		Robolectric.buildService(DownloadImgService.class, save).create().startCommand(0, 1);
 		await(() -> DownloadImgService.downloadManager != null && shadowOf(DownloadImgService.downloadManager).getRequestCount() == 1);
 		ShadowDownloadManager downloads = shadowOf(DownloadImgService.downloadManager);
@@ -89,6 +85,6 @@ public class PictureTest extends AppTest {
 
 		savePicture(st);
 		assertEquals("SD卡不能用,无法保存", ShadowToast.getTextOfLatestToast());
-		assertNull(startedService(DownloadImgService.class));
+		assertNull(PublishStateTest.startedService(DownloadImgService.class));
 	}
 }

@@ -45,26 +45,15 @@ public class ProfileTest extends AppTest {
 		Store.User other = newUser("13800000002", "other");
 		other.signText = "hello";
 		server.getStore().followsOf(me.id).add(other.id);
-		Store.State state = new Store.State();
-		state.id = server.getStore().newId("state");
-		state.authorId = other.id;
-		server.getStore().states.put(state.id, state);
-		Store.Theme theme = new Store.Theme();
-		theme.id = server.getStore().newId("theme");
-		theme.authorId = other.id;
-		server.getStore().themes.put(theme.id, theme);
-		Store.Video video = new Store.Video();
-		video.id = server.getStore().newId("vedio");
-		video.themeId = theme.id;
-		video.authorId = other.id;
-		server.getStore().videos.put(video.id, video);
+		CircleTest.state(server, other, "hello circle");
+		theme(other, "早晨", 1);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionFansActivity.class);
 		intent.putExtra("authorId", me.id);
 		AttentionFansActivity follows = Robolectric.buildActivity(AttentionFansActivity.class, intent).setup().get();
 		RecyclerView list = ((View) follows.findViewById(R.id.follow_to_contact).getParent()).findViewById(R.id.lv_pager_rankings);
-		await(() -> FollowTest.row(list, 0) != null);
-		FollowTest.row(list, 0).findViewById(R.id.attention_fans_user_icon).performClick();
+		await(() -> row(list, 0) != null);
+		row(list, 0).findViewById(R.id.attention_fans_user_icon).performClick();
 		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class,
 				shadowOf(follows).getNextStartedActivity()).setup().get();
 
@@ -159,14 +148,9 @@ public class ProfileTest extends AppTest {
 		star.attestation = "singer";
 		star.contact = "agent";
 		star.signText = "hidden";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("authorId", star.id);
-		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+		UserSpaceActivity space = space(star.id);
 		await(() -> "官方认证：singer 联系方式：agent".equals(text(space, R.id.userspace_sign_text)));
 		assertEquals(View.GONE, space.findViewById(R.id.userspace_value_layout).getVisibility());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static ListView tabList(UserSpaceActivity space, int tab) {

@@ -96,10 +96,6 @@ public class PublishStateTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private Intent next(android.app.Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	/** The last start of that service (HomeActivity starts others too). */
 	static Intent startedService(Class<?> service) {
 		Intent found = null;
@@ -118,20 +114,20 @@ public class PublishStateTest extends AppTest {
 		home.findViewById(R.id.bottom_panel_circle).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		home.findViewById(R.id.action).performClick();
-		ActivityController<PublishStateActivity> publishCtl = Robolectric.buildActivity(PublishStateActivity.class, next(home)).setup();
+		ActivityController<PublishStateActivity> publishCtl = Robolectric.buildActivity(PublishStateActivity.class, started(home, PublishStateActivity.class)).setup();
 		PublishStateActivity publish = publishCtl.get();
 		((EditText) publish.findViewById(R.id.test_et)).setText("my first picture");
 		GridView grid = publish.findViewById(R.id.gridview);
 		grid.performItemClick(null, 0, 0);
 		publishCtl.pause();
 
-		ImageChooseActivity choose = Robolectric.buildActivity(ImageChooseActivity.class, next(publish)).setup().get();
+		ImageChooseActivity choose = open(started(publish, ImageChooseActivity.class));
 		GridView gallery = choose.findViewById(R.id.gridview);
 		await(() -> gallery.getAdapter() != null);
 		gallery.getAdapter().getView(1, null, gallery).performClick();
 		choose.findViewById(R.id.action).performClick();
 		// PublishStateActivity is single-task: the picks come back to the open publish screen.
-		Intent picked = next(choose);
+		Intent picked = started(choose, PublishStateActivity.class);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, publish.getPackageManager().getActivityInfo(picked.getComponent(), 0).launchMode);
 		publishCtl.newIntent(picked).resume();
 		assertEquals(2, grid.getAdapter().getCount());
@@ -177,8 +173,7 @@ public class PublishStateTest extends AppTest {
 		PublishStateActivity publish = publishCtl.get();
 		assertTrue(publish.findViewById(R.id.action).isEnabled());
 		((GridView) publish.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		Intent zoomIntent = next(publish);
-		assertEquals(ImageZoomActivity.class.getName(), zoomIntent.getComponent().getClassName());
+		Intent zoomIntent = started(publish, ImageZoomActivity.class);
 		publishCtl.pause();
 		ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, zoomIntent).setup().get();
 		assertEquals("1/1", ((TextView) zoom.findViewById(R.id.screen_title)).getText().toString());

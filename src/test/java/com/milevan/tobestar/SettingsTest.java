@@ -1,8 +1,5 @@
 package com.milevan.tobestar;
 
-import static com.milevan.tobestar.AccountTest.open;
-import static com.milevan.tobestar.AccountTest.started;
-import static com.milevan.tobestar.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,8 +73,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	private static String row(Activity bind, int index) {
-		return ((TextView) ((ViewGroup) bind.findViewById(R.id.user_bind_rows)).getChildAt(index)
-				.findViewById(R.id.user_bind_status)).getText().toString();
+		return text(((ViewGroup) bind.findViewById(R.id.user_bind_rows)).getChildAt(index), R.id.user_bind_status);
 	}
 
 	@Test

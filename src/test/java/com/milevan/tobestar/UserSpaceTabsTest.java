@@ -33,26 +33,6 @@ import backend.Store;
 /** Job 37: a user's dynamics tab (state/list, like, delete) and works tab (vedio/list-user-vedios, vedio/delete). */
 public class UserSpaceTabsTest extends AppTest {
 
-	private Store.Video video(Store.User author, String themeName) {
-		Store.Theme t = new Store.Theme();
-		t.id = server.getStore().newId("theme");
-		t.authorId = author.id;
-		t.themeName = themeName;
-		t.themeType = "solitaire";
-		t.publishDatetime = System.currentTimeMillis();
-		server.getStore().themes.put(t.id, t);
-		Store.Video v = new Store.Video();
-		v.id = server.getStore().newId("vedio");
-		v.themeId = t.id;
-		v.authorId = author.id;
-		v.themeType = t.themeType;
-		v.thumbUrl = "";
-		v.vedioUrl = "";
-		v.uploadDatetime = t.publishDatetime;
-		server.getStore().videos.put(v.id, v);
-		return v;
-	}
-
 	/** From the home screen's 我的 tab, my own space. */
 	private UserSpaceActivity openMySpace() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -113,7 +93,7 @@ public class UserSpaceTabsTest extends AppTest {
 	@Test
 	public void myWorksTabDeletesAVideo() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
-		Store.Video v = video(me, "my theme");
+		Store.Video v = video(theme(me, "my theme", 0), me);
 
 		ListView list = worksTab(openMySpace(), 1);
 		assertEquals("my theme", ((TextView) row(list, 0).findViewById(R.id.item_left_theme)).getText().toString());
@@ -133,7 +113,7 @@ public class UserSpaceTabsTest extends AppTest {
 		Store.User star = newUser("13800000002", "star");
 		server.getStore().followsOf(me.id).add(star.id);
 		CircleTest.state(server, star, "hello circle");
-		video(star, "star theme");
+		theme(star, "star theme", 1);
 
 		ListView feed = CircleTest.openCircle(2);
 		CircleTest.row(feed, 0).findViewById(R.id.dynamic_user_icon).performClick();

@@ -82,13 +82,13 @@ public class WalletTest extends AppTest {
 
 		RecyclerView givers = wallet.findViewById(R.id.lv_pager_rankings2);
 		await(() -> givers.getAdapter() != null && givers.getAdapter().getItemCount() == 3);
-		View row = NoticeTest.row(givers, 1);
-		assertEquals("小亮", NoticeTest.text(row, R.id.notice_gift_item_username));
-		assertEquals("一朵鲜花你～", NoticeTest.text(row, R.id.notice_gift_item_content));
+		View row = row(givers, 1);
+		assertEquals("小亮", text(row, R.id.notice_gift_item_username));
+		assertEquals("一朵鲜花你～", text(row, R.id.notice_gift_item_content));
 		RecyclerView counts = wallet.findViewById(R.id.lv_pager_rankings1);
 		await(() -> counts.getAdapter() != null);
 		assertEquals(1, counts.getAdapter().getItemCount());
-		assertEquals("鲜花", NoticeTest.text(NoticeTest.row(counts, 0), R.id.present_gift_user_name_text));
+		assertEquals("鲜花", text(row(counts, 0), R.id.present_gift_user_name_text));
 	}
 
 	@Test
@@ -104,7 +104,8 @@ public class WalletTest extends AppTest {
 		video.likes.add(me.id);
 		server.getStore().videos.put(video.id, video);
 
-		UserSpaceActivity space = openSpace(star);
+		UserSpaceActivity space = space(star.id);
+		await(() -> space.findViewById(R.id.userspace_count_layout).getVisibility() == View.VISIBLE);
 		View entry = space.findViewById(R.id.userspace_value_layout);
 		assertEquals(View.VISIBLE, entry.getVisibility());
 		entry.performClick();
@@ -116,15 +117,6 @@ public class WalletTest extends AppTest {
 		assertEquals("1", text(value, R.id.value_fans_tv));
 		assertEquals("1", text(value, R.id.value_thumb_tv));
 		assertEquals("12", text(value, R.id.value_look_tv));
-	}
-
-	@Test
-	public void certifiedUsersShowNoValueEntry() throws Exception {
-		signIn(newUser("13900000008", "小明"));
-		Store.User star = newUser("13900000009", "大明星");
-		star.role = "attuser";
-		UserSpaceActivity space = openSpace(star);
-		assertEquals(View.GONE, space.findViewById(R.id.userspace_value_layout).getVisibility());
 	}
 
 	/** The wallet as the me tab opens it (recharge page first), once it shows the balance. */
@@ -139,7 +131,7 @@ public class WalletTest extends AppTest {
 	private static void payForFirstPackage(PresentActivity wallet) throws Exception {
 		RecyclerView packages = wallet.findViewById(R.id.lv_pager_rankings);
 		await(() -> packages.getAdapter() != null);
-		NoticeTest.row(packages, 0).findViewById(R.id.present_recharge_list_item_layout).performClick();
+		row(packages, 0).findViewById(R.id.present_recharge_list_item_layout).performClick();
 		wallet.findViewById(R.id.present_recharge_bt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -157,14 +149,6 @@ public class WalletTest extends AppTest {
 		return server.getStore().orders.values().iterator().next();
 	}
 
-	private UserSpaceActivity openSpace(Store.User user) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class)
-				.putExtra("authorId", user.id);
-		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
-		await(() -> space.findViewById(R.id.userspace_count_layout).getVisibility() == View.VISIBLE);
-		return space;
-	}
-
 	private void gift(Store.User from, Store.User to, int giftId, int xb) {
 		Store.GiftRecord g = new Store.GiftRecord();
 		g.fromUserId = from.id;
@@ -173,9 +157,5 @@ public class WalletTest extends AppTest {
 		g.xb = xb;
 		g.addDatetime = System.currentTimeMillis();
 		server.getStore().giftRecords.add(g);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,50 +25,6 @@ import java.time.Duration;
 import backend.Store;
 
 public class WatchTest extends AppTest {
-
-	/** Themes and videos at the stand-in, as theme/publish and vedio/publish leave them. */
-	static class Maker {
-		final Store store;
-
-		Maker(backend.BackendServer server) {
-			store = server.getStore();
-		}
-
-		Store.Theme theme(Store.User author, String name, int n) {
-			Store.Theme t = new Store.Theme();
-			t.id = store.newId("theme");
-			t.authorId = author.id;
-			t.themeName = name;
-			t.themeType = "solitaire";
-			t.label = "";
-			t.instr = "";
-			t.publishDatetime = System.currentTimeMillis();
-			store.themes.put(t.id, t);
-			for (int k = 0; k < n; k++) {
-				video(t, author);
-			}
-			return t;
-		}
-
-		Store.Video video(Store.Theme t, Store.User author) {
-			Store.Video v = new Store.Video();
-			v.id = store.newId("vedio");
-			v.themeId = t.id;
-			v.authorId = author.id;
-			v.sequenceNo = store.videosOf(t.id).size() + 1;
-			v.vedioUrl = "http://v.example/" + v.id + ".mp4";
-			v.thumbUrl = "http://v.example/" + v.id + ".jpg";
-			v.instr = "";
-			v.themeType = t.themeType;
-			v.uploadDatetime = System.currentTimeMillis() + v.id;
-			store.videos.put(v.id, v);
-			return v;
-		}
-	}
-
-	Store.Theme theme(Store.User author, String name, int n) {
-		return new Maker(server).theme(author, name, n);
-	}
 
 	/** The theme player as the works lists open it (themeId), with its pages laid out. */
 	NewVedioPlayActivity player(int themeId) throws Exception {

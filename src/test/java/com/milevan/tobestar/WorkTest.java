@@ -33,10 +33,6 @@ import backend.Store;
 /** The theme's detail screen, WorkDetailsActivity, as the theme-chain feed opens it. */
 public class WorkTest extends AppTest {
 
-	Store.Theme theme(Store.User author, String name, int n) {
-		return new WatchTest.Maker(server).theme(author, name, n);
-	}
-
 	/** WorkDetailsActivity for the theme, as a tap on a feed video opens it, once the theme has loaded. */
 	static WorkDetailsActivity work(int themeId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailsActivity.class).putExtra("themeId", themeId);
@@ -60,7 +56,7 @@ public class WorkTest extends AppTest {
 		Store.User other = newUser("13800000003", "other");
 		signIn(newUser("13800000001", "me"));
 		Store.Theme t = theme(star, "早晨", 1);
-		new WatchTest.Maker(server).video(t, other);
+		video(t, other);
 		WorkDetailsActivity work = work(t.id);
 		RecyclerView console = list(work, 1);
 		assertEquals(2, console.getAdapter().getItemCount());
@@ -134,7 +130,7 @@ public class WorkTest extends AppTest {
 	public void themeOwnerAsksToRemoveAnothersVideo() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Store.Theme t = theme(me, "早晨", 1);
-		Store.Video theirs = new WatchTest.Maker(server).video(t, newUser("13800000002", "other"));
+		Store.Video theirs = video(t, newUser("13800000002", "other"));
 		WorkDetailsActivity work = work(t.id);
 		consoleMenu(work, 1, R.id.rl_pop_tip);
 		DeleteActivity delete = Robolectric.buildActivity(DeleteActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
@@ -152,7 +148,7 @@ public class WorkTest extends AppTest {
 	static String text(ViewPager pages, int id) {
 		for (int k = 0; k < pages.getChildCount(); k++) {
 			RecyclerView list = pages.getChildAt(k).findViewById(R.id.lv_pager_rankings);
-			View row = list.getAdapter() == null || list.getAdapter().getItemCount() == 0 ? null : DiscoverTest.row(list, 0);
+			View row = list.getAdapter() == null || list.getAdapter().getItemCount() == 0 ? null : row(list, 0);
 			if (row != null && row.findViewById(id) != null) {
 				return ((TextView) row.findViewById(id)).getText().toString();
 			}
