@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
@@ -45,9 +48,14 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		// OssFileUpload keeps one client, made for the stand-in of the test that first uploaded.
 		ReflectionHelpers.setStaticField(OssFileUpload.class, "instance", null);
+		// The app's calls already queued end against this stand-in first: one that reaches it while it
+		// stops can be left unanswered, and would hold up every later test's calls behind it.
+		FutureTask<Void> queued = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued);
+		queued.get(10, TimeUnit.SECONDS);
 		server.stop();
 		System.clearProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING);
 	}
