@@ -105,7 +105,7 @@ public class WalletTest extends AppTest {
 		server.getStore().videos.put(video.id, video);
 
 		UserSpaceActivity space = space(star.id);
-		await(() -> space.findViewById(R.id.userspace_count_layout).getVisibility() == View.VISIBLE);
+		await(() -> "小星".equals(text(space, R.id.userspace_username)));
 		View entry = space.findViewById(R.id.userspace_value_layout);
 		assertEquals(View.VISIBLE, entry.getVisibility());
 		entry.performClick();
