@@ -1,8 +1,9 @@
 // Backend stand-in for the app's server: an HTTP server on 127.0.0.1 that answers the app's API
 // routes (POST of a JSON body, reply {"meta":{"code","message"},"data"}) from an in-memory Store,
-// and stores OSS uploads as files in a folder (PUT /{bucket}/{object}, GET returns the bytes).
-// Seed file: system property backend.seed (default stubs/backend/seed.json); upload folder:
-// backend.objects (default a new temporary folder).
+// and stores OSS uploads as files in a folder (PUT /{bucket}/{object}, GET returns the bytes; GET /{object}
+// too, the public address of the app's bucket). Operator-made files (the follow-shoot clip) are served from
+// the folder "content" beside the seed file. Seed file: system property backend.seed (default
+// stubs/backend/seed.json); upload folder: backend.objects (default a new temporary folder).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -39,9 +42,13 @@ public class BackendServer {
     private final ExecutorService pool;
     private final Store store;
     private final Map<String, Call.Route> routes = new HashMap<>();
+    /** The bucket that the app uploads to (OssFileUpload) and whose objects it shows from "{endpoint}{object}". */
+    private static final String PUBLIC_BUCKET = "tobestar";
+    private final Store.ObjectFolder content;
 
-    private BackendServer(int port, Store store) throws IOException {
+    private BackendServer(int port, Store store, Path content) throws IOException {
         this.store = store;
+        this.content = new Store.ObjectFolder(content);
         UserRoutes.register(routes);
         ContentRoutes.register(routes);
         SocialRoutes.register(routes);
@@ -62,7 +69,8 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port) throws IOException {
-        return new BackendServer(port, Store.load(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+        Path seed = Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json"));
+        return new BackendServer(port, Store.load(seed.toString()), seed.resolveSibling("content"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -148,7 +156,8 @@ public class BackendServer {
 
     /**
      * OSS: path style PUT/GET/HEAD /{bucket}/{object}, or PUT /{object} with a Host header
-     * "{bucket}.{host}". GET also finds an image asked for with an "@..." processing suffix.
+     * "{bucket}.{host}". GET also finds an image asked for with an "@..." processing suffix, an object
+     * of the public bucket asked for by its key alone, and an operator-made file.
      */
     private void oss(HttpExchange ex, String path) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
@@ -168,10 +177,15 @@ public class BackendServer {
             ex.sendResponseHeaders(200, -1);
             return;
         }
-        byte[] bytes = store.objects.get(key);
-        if (bytes == null && key.contains("@")) {
+        if (key.contains("@") && store.objects.get(key) == null) {
             key = key.substring(0, key.lastIndexOf('@'));
-            bytes = store.objects.get(key);
+        }
+        byte[] bytes = store.objects.get(key);
+        if (bytes == null) {
+            bytes = store.objects.get(PUBLIC_BUCKET + "/" + key);
+        }
+        if (bytes == null) {
+            bytes = content.get(key);
         }
         ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", ""));
         if (bytes == null || !("GET".equals(method) || "HEAD".equals(method))) {

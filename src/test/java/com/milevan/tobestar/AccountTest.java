@@ -25,6 +25,7 @@ import com.milevan.tobestar.activity.RegisterActivity;
 import com.milevan.tobestar.activity.ResetPasswordActivity;
 import com.milevan.tobestar.activity.SetPassWordActivity;
 import com.milevan.tobestar.activity.UserBindActivity;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.util.Utils;
 
 import org.junit.Test;
@@ -142,7 +143,7 @@ public class AccountTest extends AppTest {
 		assertNotNull(user);
 		assertEquals("新人", user.nickName);
 		assertEquals(Utils.getMd5("abcdef"), user.password);
-		assertNotNull(server.getStore().objects.get("tobestar/" + user.logo.replace("http://img.sample-app.example/", "")));
+		assertNotNull(server.getStore().objects.get("tobestar/" + user.logo.replace(System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING), "")));
 		assertEquals(user.id, Utils.getUserId(app));
 		assertTrue(Utils.getIsLogin(app));
 	}

@@ -35,8 +35,8 @@ public class CircleTest extends AppTest {
 		st.authorId = author.id;
 		st.stateInstr = text;
 		st.publishDatetime = System.currentTimeMillis() - st.id * 1000L;
-		String key = "tobestar/user/" + author.id + "/images/state/" + st.id + "-0.jpg";
-		server.getStore().objects.put(key, ("picture " + st.id).getBytes());
+		String key = "user/" + author.id + "/images/state/" + st.id + "-0.jpg";
+		server.getStore().objects.put("tobestar/" + key, ("picture " + st.id).getBytes());
 		JSONObject p = new JSONObject();
 		p.put("pictureUrl", "http://127.0.0.1:" + server.getPort() + "/" + key);
 		p.put("width", 640);

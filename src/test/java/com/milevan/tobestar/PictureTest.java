@@ -1,6 +1,8 @@
 package com.milevan.tobestar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.Store;
 
@@ -42,7 +49,10 @@ public class PictureTest extends AppTest {
 		TouchImageViewActivity screen = Robolectric.buildActivity(TouchImageViewActivity.class, full).setup().get();
 		assertEquals("1/1", ((TextView) screen.findViewById(R.id.photo_bt_num)).getText().toString());
 		ViewPager pager = screen.findViewById(R.id.touchimage_vp);
-		pager.findViewWithTag(0).performLongClick();
+		ImageView picture = pager.findViewWithTag(0);
+		await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.vedio_icon_onloading);
+		assertNotEquals(R.mipmap.vedio_icon_onfail, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		picture.performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return screen;
 	}
@@ -64,6 +74,11 @@ public class PictureTest extends AppTest {
 		assertEquals(st.pictures.getJSONObject(0).getString("pictureUrl"), shadowOf(request).getUri().toString());
 		String saved = shadowOf(request).getDestination().getPath();
 		assertTrue(saved.endsWith("/Download/ToBeStar/" + save.getStringExtra("file")));
+		// The system's download manager fetches the address into the file.
+		try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+			Files.write(Files.createDirectories(Paths.get(saved).getParent()).resolve(new File(saved).getName()), in.readAllBytes());
+		}
+		assertArrayEquals(("picture " + st.id).getBytes(), Files.readAllBytes(Paths.get(saved)));
 
 		// The system's download manager finishes: the gallery is asked to scan the saved file.
 		screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.milevan.tobestar.activity.ChangeIntroActivity;
 import com.milevan.tobestar.activity.ChangeNickNameActivity;
 import com.milevan.tobestar.activity.ChangeUserIconActivity;
 import com.milevan.tobestar.activity.ClipLogoActivity;
+import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.UserInfoActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.refreash.PullToRefreshListView;
@@ -117,6 +119,12 @@ public class ProfileTest extends AppTest {
 		await(() -> "Star_1".equals(text(again, R.id.user_info_name)));
 		assertEquals("about me", text(again, R.id.user_info_intro));
 		assertEquals("wx:star", text(again, R.id.user_info_contact));
+
+		// The Me tab shows the uploaded portrait in place of the default one (also its failure image).
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.bottom_panel_me).performClick();
+		ImageView portrait = home.findViewById(R.id.me_icon).findViewById(R.id.user_icon);
+		await(() -> portrait.getDrawable() != null && shadowOf(portrait.getDrawable()).getCreatedFromResId() != R.mipmap.user_icon_default);
 	}
 
 	@Test

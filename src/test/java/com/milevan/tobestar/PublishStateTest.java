@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,8 +153,12 @@ public class PublishStateTest extends AppTest {
 		again.findViewById(R.id.bottom_panel_circle).performClick();
 		ListView feed = again.findViewById(R.id.page_tab_listview);
 		await(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 1);
-		TextView text = feed.getAdapter().getView(0, null, feed).findViewById(R.id.dynamic_state_text);
-		assertEquals("my first picture", text.getText().toString());
+		View row = feed.getAdapter().getView(0, null, feed);
+		assertEquals("my first picture", text(row, R.id.dynamic_state_text));
+		// The picture cell leaves its placeholder (also the failure image) for the uploaded picture.
+		GridView cells = row.findViewById(R.id.dynamic_state_gv);
+		ImageView cell = cells.getAdapter().getView(0, null, cells).findViewById(R.id.iv_pic);
+		await(() -> shadowOf(cell.getDrawable()).getCreatedFromResId() != R.mipmap.state_icon_default);
 	}
 
 	private ActivityController<PublishStateActivity> publishWithPicture() {

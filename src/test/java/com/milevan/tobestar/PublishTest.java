@@ -1,5 +1,6 @@
 package com.milevan.tobestar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.FileOutputStream;
 
 import backend.Store;
@@ -151,6 +154,9 @@ public class PublishTest extends AppTest {
 		assertEquals(2, store.objects.keySet().size());
 		Store.Video video = store.videos.values().iterator().next();
 		assertEquals(15, video.duration);
+		// The new theme's cover and video load from where they were uploaded.
+		assertArrayEquals(Files.readAllBytes(Paths.get(video().getPath())), new java.net.URL(video.vedioUrl).openStream().readAllBytes());
+		assertTrue(new java.net.URL(video.thumbUrl).openStream().readAllBytes().length > 0);
 
 		MainActivity square = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final RecyclerView themes = (RecyclerView) square.findViewById(R.id.recycle_square);
@@ -163,15 +169,18 @@ public class PublishTest extends AppTest {
 		signIn(newUser("13800000002", "小红"));
 		Context app = RuntimeEnvironment.getApplication();
 		File followed = new File(app.getExternalFilesDir(null), "TXUGC/ss2W2I8oIn4A.mp4");
-		followed.getParentFile().mkdirs();
-		followed.createNewFile();
 		Intent shootTwo = new Intent(app, PublishFirstActivity.class).putExtra("themeId", theme.id)
 				.putExtra("themename", theme.themeName).putExtra("shotDuration", 15).putExtra("isTwoShoot", true);
 		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class, shootTwo).setup().get();
 		first.findViewById(R.id.publish_first_next).performClick();
-		Intent follow = shadowOf(first).getNextStartedActivity();
+		// The clip downloads first; the screen starts the follow-shoot once it is here.
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null && next[0].getComponent() != null);
+		Intent follow = next[0];
 		assertEquals(NewVideoFollowActivity.class.getName(), follow.getComponent().getClassName());
 		assertEquals(followed.getPath(), follow.getStringExtra("key_video_editer_path"));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/content/sample/ss2W2I8oIn4A.mp4")),
+				Files.readAllBytes(followed.toPath()));
 
 		Intent publish = recordAndEdit(follow);
 		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publish).setup().get();

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.Interface.UploadCallback;
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.api.executor.UserExecutor;
 import com.milevan.tobestar.api.model.request.UserEditRequest;
 import com.milevan.tobestar.api.model.response.CommonResponse;
@@ -93,7 +94,7 @@ public class ChangeUserIconActivity extends Activity implements View.OnClickList
 
             @Override
             public void onSuccess(String file, int index, String url) {
-                newlogourl = "http://img.sample-app.example/" + url;
+                newlogourl = System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://img.sample-app.example/") + url;
             }
             @Override
             public void onFailure() {

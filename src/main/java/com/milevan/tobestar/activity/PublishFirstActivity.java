@@ -24,6 +24,7 @@ import com.alibaba.sdk.android.callback.FailureCallback;
 import com.duanqu.qupai.engine.session.VideoSessionCreateInfo;
 import com.duanqu.qupai.sdk.android.QupaiService;
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.api.executor.ThemeExecutor;
 import com.milevan.tobestar.api.model.request.ThemeListRecommondNameRequest;
 import com.milevan.tobestar.api.model.response.ThemeListRecommondNameResponse;
@@ -457,7 +458,7 @@ public class PublishFirstActivity extends Activity implements View.OnClickListen
         }
 
         File vodVideoCacheFolder = new File(videoOutputDir, "TXUGC");
-        String url = "http://video-cdn.example/sample/ss2W2I8oIn4A.mp4";
+        String url = System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://video-cdn.example/") + "sample/ss2W2I8oIn4A.mp4";
 
         // The cache check relies on this being the file name the download writes into TXUGC.
         File vodVideoCacheFile = new File(vodVideoCacheFolder, DownloadUtil.getNameFromUrl(url));

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.milevan.tobestar.Interface.UploadCallback;
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.api.executor.StateExecutor;
 import com.milevan.tobestar.api.model.entity.UserStatePictureInfo;
 import com.milevan.tobestar.api.model.request.StatePublishRequest;
@@ -84,7 +85,7 @@ public class UploadStateService extends IntentService {
             @Override
             public void onSuccess(String path, int index, String remote) {
                 UserStatePictureInfo temp = new UserStatePictureInfo();
-                temp.setPictureUrl("http://img.example/" + remote);
+                temp.setPictureUrl(System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://img.example/") + remote);
                 temp.setHeight(Integer.parseInt(mDataList.get(index).height));
                 temp.setWidth(Integer.parseInt(mDataList.get(index).width));
                 imageUrlList.add(temp);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.Interface.UploadCallback;
 import com.milevan.tobestar.Interface.UploadmanageCallback;
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.api.executor.ThemeExecutor;
 import com.milevan.tobestar.api.executor.VedioExecutor;
 import com.milevan.tobestar.api.model.request.ThemePublishRequest;
@@ -139,9 +140,9 @@ public class UploadThemeService extends IntentService {
             @Override
             public void onSuccess(String uploadKey, int i, String objectKey) {
                 if (objectKey.lastIndexOf(".mp4") == -1) {
-                    uploadInfo.setThumbUrl("http://img.example/" + objectKey);
+                    uploadInfo.setThumbUrl(System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://img.example/") + objectKey);
                 } else {
-                    uploadInfo.setVedioUrl("http://media.example/" + objectKey);
+                    uploadInfo.setVedioUrl(System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://media.example/") + objectKey);
                 }
             }
 
