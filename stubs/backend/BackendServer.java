@@ -107,12 +107,6 @@ public class BackendServer {
                     reply(ex, 401, "登录已失效", null);
                     return;
                 }
-            } else {
-                try {
-                    caller = store.users.get(Integer.parseInt(ex.getRequestHeaders().getFirst("User-Iden").trim()));
-                } catch (RuntimeException ignore) {
-                    // no user header: nobody is logged in
-                }
             }
             Object data;
             try {

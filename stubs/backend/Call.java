@@ -28,7 +28,7 @@ public class Call {
 
     public final Store store;
     public final JSONObject body;
-    /** The user named by X-Token (or User-Iden when the token is empty); null when nobody is logged in. */
+    /** The user named by X-Token; null when nobody is logged in. */
     public final Store.User caller;
 
     public Call(Store store, JSONObject body, Store.User caller) {

@@ -77,7 +77,7 @@ final class UserRoutes {
         });
         r.put("user/get", c -> Views.userInfo(c.store, c.user(c.i("userId")).id));
         r.put("user/edit", c -> {
-            if (c.caller == null && c.i("userId") <= 0) {
+            if (c.caller == null) {
                 // A portrait picked while registering: no user yet; the logo comes with user/regedit-phone.
                 return null;
             }

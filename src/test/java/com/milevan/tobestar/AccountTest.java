@@ -102,6 +102,11 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
+		// Someone used the app on this device before and logged out.
+		Store.User earlier = signIn(newUser("13800000009", "老用户"));
+		earlier.logo = "http://img.example/old.jpg";
+		Utils.exit(app);
+		Utils.setisFirstIn(app, false);
 		LoginActivity login = loginFromHome();
 		login.findViewById(R.id.login_register_tv).performClick();
 		final RegisterActivity register = open(started(login, RegisterActivity.class));
@@ -145,6 +150,11 @@ public class AccountTest extends AppTest {
 		assertNotNull(server.getStore().objects.get("tobestar/" + user.logo.replace("http://img.sample-app.example/", "")));
 		assertEquals(user.id, Utils.getUserId(app));
 		assertTrue(Utils.getIsLogin(app));
+		assertEquals("http://img.example/old.jpg", earlier.logo);
+		// The next start keeps the new user logged in and shows no guide.
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(Utils.getIsLogin(app));
+		assertFalse(Utils.getisFirstIn(app));
 	}
 
 	/** A picture in the device's storage, as the gallery hands one back. */

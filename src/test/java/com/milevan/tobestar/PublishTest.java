@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -83,6 +84,11 @@ public class PublishTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		}
+		return described(file);
+	}
+
+	/** The video's length and first frame, as the kit reads them for that path. */
+	static File described(File file) {
 		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
 		ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		return file;
@@ -97,6 +103,7 @@ public class PublishTest extends AppTest {
 		shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video())));
 		Intent edit = shadowOf(recorder).getNextStartedActivity();
 		assertEquals(NewEditorVedioActivity.class.getName(), edit.getComponent().getClassName());
+		described(new File(edit.getStringExtra("key_video_editer_path")));
 		NewEditorVedioActivity editor = Robolectric.buildActivity(NewEditorVedioActivity.class, edit).setup().get();
 		((ViewGroup) editor.findViewById(R.id.editor)).getChildAt(1).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -132,6 +139,7 @@ public class PublishTest extends AppTest {
 	@Test
 	public void publishANewThemeUnderARecommendedName() throws Exception {
 		signIn(newUser("13800000001", "小明"));
+		new File(Environment.getExternalStorageDirectory(), "ToBeStar/Cache/Video").mkdirs();
 		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class).setup().get();
 		final FlowLayoutView names = (FlowLayoutView) first.findViewById(R.id.flowlayout);
 		await(() -> names.getChildCount() == 4);
@@ -151,6 +159,8 @@ public class PublishTest extends AppTest {
 		assertEquals(2, store.objects.keySet().size());
 		Store.Video video = store.videos.values().iterator().next();
 		assertEquals(15, video.duration);
+		await(() -> "主题发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4").exists());
 
 		MainActivity square = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final RecyclerView themes = (RecyclerView) square.findViewById(R.id.recycle_square);
@@ -195,7 +205,7 @@ public class PublishTest extends AppTest {
 		shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
 		Intent publisher = shadowOf(pick).getNextStartedActivity();
 		assertEquals(NewVideoPublisherActivity.class.getName(), publisher.getComponent().getClassName());
-		assertEquals(video.getPath(), publisher.getStringExtra("key_video_editer_path"));
+		assertEquals(video.length(), new File(publisher.getStringExtra("key_video_editer_path")).length());
 
 		NewVideoPublisherActivity publish = Robolectric.buildActivity(NewVideoPublisherActivity.class, publisher).setup().get();
 		ViewGroup kit = (ViewGroup) publish.findViewById(R.id.video_publish);

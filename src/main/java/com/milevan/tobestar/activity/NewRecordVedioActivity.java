@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.entity.UploadThemeInfo;
-import com.milevan.tobestar.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,10 +60,7 @@ public class NewRecordVedioActivity extends Activity implements View.OnClickList
 		if (requestCode != REQUEST_PICK_VIDEO || resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
-		String path = FileUtil.getRealFilePath(this, data.getData());
-		if (path.equals("") || !new File(path).exists()) {
-			path = copyToFile(data.getData());
-		}
+		String path = copyToFile(data.getData());
 		if (path == null) {
 			Toast.makeText(this, "视频读取失败，请更换视频", Toast.LENGTH_SHORT).show();
 			return;
@@ -82,7 +78,7 @@ public class NewRecordVedioActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Copies a video that is no local file into the app's files; null on failure.
+	 * Copies the picked video into the app's files; null on failure.
 	 */
 	private String copyToFile(Uri uri) {
 		File dir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();

@@ -239,6 +239,9 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
             {
             case 0:
                 Toast.makeText(SetPassWordActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
+                Utils.setToken(SetPassWordActivity.this, userRegeditPhoneResponse.getData().getToken());
+                Utils.setUserPhone(SetPassWordActivity.this, phoneNumber);
+                Utils.setPassword(SetPassWordActivity.this, Utils.getMd5(et_password1.getText().toString().trim()));
                 Utils.setUserId(SetPassWordActivity.this, userRegeditPhoneResponse.getData().getUserSimpleInfo().getUserId());
                 Utils.setIsLogin(SetPassWordActivity.this, true);
                 Toast.makeText(SetPassWordActivity.this, "登录成功", Toast.LENGTH_LONG).show();
