@@ -247,7 +247,7 @@ final class UserRoutes {
             for (Store.Notice x : c.store.notices) {
                 if (x.toUserId == me && !x.read) {
                     n["gift".equals(x.noticeType) ? 1 : "follow".equals(x.noticeType) ? 2
-                            : "reminded".equals(x.noticeType) ? 3 : 0]++;
+                            : "system".equals(x.noticeType) ? 0 : 3]++;
                 }
             }
             JSONObject j = new JSONObject();
@@ -262,7 +262,9 @@ final class UserRoutes {
             String type = c.s("noticeType");
             List<Store.Notice> list = new ArrayList<>();
             for (Store.Notice x : c.store.notices) {
-                if (x.toUserId == me && (type == null || type.isEmpty() || type.equals(x.noticeType))) {
+                // No type: the reminders, i.e. every type that no screen of its own lists.
+                if (x.toUserId == me && (type == null || type.isEmpty() ? !List.of("follow", "gift", "system")
+                        .contains(x.noticeType) : type.equals(x.noticeType))) {
                     list.add(0, x);
                 }
             }

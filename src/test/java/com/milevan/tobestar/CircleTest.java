@@ -85,6 +85,7 @@ public class CircleTest extends AppTest {
 		View row = row(list, 0);
 		row.findViewById(R.id.dynamic_like_layout).performClick();
 		assertEquals("1", likes(row));
+		assertEquals("1", likes(row(list, 0)));
 		await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(starState.likes.contains(me.id));
 	}
@@ -100,6 +101,7 @@ public class CircleTest extends AppTest {
 		View row = row(list, 0);
 		row.findViewById(R.id.dynamic_like_layout).performClick();
 		assertEquals("0", likes(row));
+		assertEquals("0", likes(row(list, 0)));
 		await(() -> mine.likes.isEmpty());
 	}
 

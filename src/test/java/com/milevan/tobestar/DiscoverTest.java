@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
@@ -55,6 +56,8 @@ public class DiscoverTest extends AppTest {
 		assertEquals(VedioDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("themeId", 0));
 		assertEquals(1, next.getIntExtra("vedioId", 0));
+		list.getLayoutManager().findViewByPosition(2).findViewById(R.id.recommend_logo).performClick();
+		assertEquals(me.id, ((UserSimpleInfo) shadowOf(home).getNextStartedActivity().getSerializableExtra("userSimpleInfo")).getUserId().intValue());
 		ViewPager banners = home.findViewById(R.id.vp_pager_finding);
 		await(() -> banners.getAdapter().getCount() > 0);
 		((View) banners.getAdapter().instantiateItem(banners, banners.getCurrentItem())).performClick();
@@ -96,6 +99,20 @@ public class DiscoverTest extends AppTest {
 		next = shadowOf(feed).getNextStartedActivity();
 		assertEquals(WorkDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("themeId", 0));
+	}
+
+	@Test
+	public void themeFeedOffersReportOnOthersThemesOnly() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		theme(me, "我的", 1);
+		theme(newUser("13800000002", "star"), "他的", 1);
+		MainActivity feed = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RecyclerView rows = feed.findViewById(R.id.recycle_square);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 5000);
+		assertEquals(3, ((ListView) rows.getChildAt(0).findViewById(R.id.myvideoplayer_head_more_list)).getAdapter().getCount());
+		assertEquals(2, ((ListView) rows.getChildAt(1).findViewById(R.id.myvideoplayer_head_more_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -52,6 +52,11 @@ public class NoticeTest extends AppTest {
 		assertEquals("1", ((TextView) home.findViewById(R.id.notice_gift_count)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.notice_system_count)).getText().toString());
 
+		RecyclerView reminders = listOf(open(home, R.id.notice_remind, SystemNoticeActivity.class));
+		assertEquals(1, reminders.getAdapter().getItemCount());
+		assertEquals("在作品合拍中提到了你", text(row(reminders, 0), R.id.appreciate_gift_review_content_text));
+		assertEquals(3, server.getStore().notices.stream().filter(n -> !n.read).count());
+
 		RecyclerView system = listOf(open(home, R.id.notice_system, NoticeSystemActivity.class));
 		assertEquals("欢迎来到星球", text(row(system, 0), R.id.notice_system_item_content));
 
@@ -61,9 +66,6 @@ public class NoticeTest extends AppTest {
 		RecyclerView gifts = listOf(open(home, R.id.notice_gift, NoticeGiftActivity.class));
 		assertEquals("送了鲜花给你～", text(row(gifts, 0), R.id.notice_gift_item_content));
 
-		RecyclerView all = listOf(open(home, R.id.notice_remind, SystemNoticeActivity.class));
-		assertEquals(4, all.getAdapter().getItemCount());
-		assertEquals("在作品合拍中提到了你", text(row(all, 1), R.id.appreciate_gift_review_content_text));
 		assertTrue(server.getStore().notices.stream().allMatch(n -> n.read));
 	}
 

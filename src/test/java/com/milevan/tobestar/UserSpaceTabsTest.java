@@ -72,6 +72,7 @@ public class UserSpaceTabsTest extends AppTest {
 		assertEquals("second", ((TextView) row(list, 0).findViewById(R.id.dynamic_state_text)).getText().toString());
 		await(() -> CircleTest.likeIcon(row(list, 1)) == R.drawable.selector_dynamic_like_good);
 		row(list, 1).findViewById(R.id.dynamic_like_layout).performClick();
+		assertEquals("1", ((TextView) row(list, 1).findViewById(R.id.dynamic_like_layout_text)).getText().toString());
 		await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(first.likes.contains(me.id));
 

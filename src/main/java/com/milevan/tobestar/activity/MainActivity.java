@@ -684,7 +684,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
         @Override
         public void onBindViewHolder(final SquareViewHolder holder, final int position) {
             holder.iv_myvideoplayer.setAddBtVisible( themeInfos.get(position).getThemeSimpleInfo().getPartQuantity().intValue() > themeInfos.get(position).getThemeSimpleInfo().getFinishQuantity().intValue());
-            morelist.clear();
+            morelist = new ArrayList<>();
             morelist.add("分 享");
             morelist.add("收 藏");
             try{

@@ -274,6 +274,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
                         if (likelist != null && position < likelist.size()) {
                             if (likelist.get(position).getFlag() == 0) {
                                 likelist.get(position).setFlag(1);
+                                userStateInfo.setLikeCount(userStateInfo.getLikeCount() + 1);
                                 // The new count is parsed from the displayed text, which line 333
                                 // set from getLikeCount().
                                 holder.dynamiclikelayouttext.setText(Integer.parseInt(holder.dynamiclikelayouttext.getText().toString()) + 1 + "");
@@ -283,12 +284,14 @@ public class CircleDynamicAdapter extends BaseAdapter {
                                 }
                             } else {
                                 likelist.get(position).setFlag(0);
+                                userStateInfo.setLikeCount(userStateInfo.getLikeCount() - 1);
                                 holder.dynamiclikelayouttext.setText(Integer.parseInt(holder.dynamiclikelayouttext.getText().toString()) - 1 + "");
                                 holder.dynamiclikelayoutimg.setImageResource(R.drawable.selector_dynamic_like_good);
                                 if (bottommoreCallback != null) {
                                     bottommoreCallback.onLikeClick(false, position, userStateInfo.getUserSimpleInfo().getUserId(), userStateInfo.getStateId());
                                 }
                             }
+                            list.get(position).setDynamicsData(userStateInfo);
                         }
                     }
                 });

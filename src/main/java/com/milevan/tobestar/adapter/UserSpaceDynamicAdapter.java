@@ -254,8 +254,9 @@ public class UserSpaceDynamicAdapter extends BaseAdapter {
                     if (likelist.get(position).getFlag() == 0) {
                         //点赞
                         likelist.get(position).setFlag(1);
+                        userStateInfo.setLikeCount(userStateInfo.getLikeCount() + 1);
                         // The count is adjusted from the text on screen, so the label has to hold
-                        // a plain integer. The next bind resets it from getLikeCount().
+                        // a plain integer. The next bind reads it back from getLikeCount().
                         finaldynamicvh.dynamiclikelayouttext.setText("" + (Integer.parseInt(finaldynamicvh.dynamiclikelayouttext.getText().toString()) + 1));
                         finaldynamicvh.dynamiclikelayoutimg.setImageResource(R.drawable.selector_dynamic_unlike_good);
                         if (bottommoreCallback != null) {
@@ -263,6 +264,7 @@ public class UserSpaceDynamicAdapter extends BaseAdapter {
                         }
                     } else {
                         likelist.get(position).setFlag(0);
+                        userStateInfo.setLikeCount(userStateInfo.getLikeCount() - 1);
                         finaldynamicvh.dynamiclikelayouttext.setText("" + (Integer.parseInt(finaldynamicvh.dynamiclikelayouttext.getText().toString()) - 1));
                         finaldynamicvh.dynamiclikelayoutimg.setImageResource(R.drawable.selector_dynamic_like_good);
                         if (bottommoreCallback != null) {

@@ -694,7 +694,7 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 							userSimpleInfo.getRole());
 					holder.text.setText(userSimpleInfo.getNickName());
 
-					mLogoController = new MyController(2, userSimpleInfo.getUserId(), 0);
+					mLogoController = new MyController(userSimpleInfo);
 
 					miconController = new MyController(userSimpleInfo);
 
