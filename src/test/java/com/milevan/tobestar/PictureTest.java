@@ -76,7 +76,8 @@ public class PictureTest extends AppTest {
 		assertTrue(saved.endsWith("/Download/ToBeStar/" + save.getStringExtra("file")));
 		// The system's download manager fetches the address into the file.
 		try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-			Files.write(Files.createDirectories(Paths.get(saved).getParent()).resolve(new File(saved).getName()), in.readAllBytes());
+			Files.createDirectories(Paths.get(saved).getParent());
+			Files.write(Paths.get(saved), in.readAllBytes());
 		}
 		assertArrayEquals(("picture " + st.id).getBytes(), Files.readAllBytes(Paths.get(saved)));
 

@@ -47,9 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.io.FileOutputStream;
 
 import backend.Store;
 
@@ -163,10 +164,11 @@ public class PublishTest extends AppTest {
 		Store.Video video = store.videos.values().iterator().next();
 		assertEquals(15, video.duration);
 		await(() -> "主题发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4").exists());
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+		assertTrue(picked.exists());
 		// The new theme's cover and video load from where they were uploaded.
-		assertArrayEquals(Files.readAllBytes(Paths.get(video().getPath())), new java.net.URL(video.vedioUrl).openStream().readAllBytes());
-		assertTrue(new java.net.URL(video.thumbUrl).openStream().readAllBytes().length > 0);
+		assertArrayEquals(Files.readAllBytes(picked.toPath()), new URL(video.vedioUrl).openStream().readAllBytes());
+		assertTrue(new URL(video.thumbUrl).openStream().readAllBytes().length > 0);
 
 		MainActivity square = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final RecyclerView themes = (RecyclerView) square.findViewById(R.id.recycle_square);
