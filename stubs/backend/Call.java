@@ -59,16 +59,7 @@ public class Call {
 
     public JSONArray list(String name) {
         Object o = body.get(name);
-        if (o instanceof JSONArray) {
-            return (JSONArray) o;
-        }
-        JSONArray a = new JSONArray();
-        if (o instanceof String && !((String) o).isEmpty()) {
-            for (String part : ((String) o).split(",")) {
-                a.add(part.trim());
-            }
-        }
-        return a;
+        return o instanceof JSONArray ? (JSONArray) o : new JSONArray();
     }
 
     /** The logged-in user; a call that needs one and has none gets 401, which makes the app log in again. */
@@ -81,7 +72,7 @@ public class Call {
 
     /** Who is looking: the caller, else the request's userId (0 or -1 when nobody). */
     public int viewerId() {
-        return caller != null ? caller.id : i("userId");
+        return caller != null ? caller.id : 0;
     }
 
     public Store.User user(int id) {

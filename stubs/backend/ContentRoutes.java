@@ -39,7 +39,6 @@ final class ContentRoutes {
             t.latitude = c.d("latitude");
             t.themeType = c.s("themeType") == null ? "solitaire" : c.s("themeType");
             t.areaId = c.i("areaId");
-            t.label = "";
             t.instr = c.s("instr") == null ? "" : c.s("instr");
             t.publishDatetime = System.currentTimeMillis();
             if ("film".equals(t.themeType)) {

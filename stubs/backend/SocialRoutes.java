@@ -130,7 +130,7 @@ final class SocialRoutes {
             g.themeId = v.themeId;
             c.store.giftRecords.add(g);
             v.giftCount++;
-            c.store.notice(v.authorId, me.id, "gift", "送了" + gift.getString("giftName") + "给", v.themeId, 0);
+            c.store.notice(v.authorId, me.id, "gift", "送了" + gift.getString("giftName") + "给", v.themeId);
             return Views.xbLibrary(me);
         });
         r.put("gift/reward", c -> {
@@ -161,8 +161,6 @@ final class SocialRoutes {
             JSONObject j = new JSONObject();
             j.put("orderNo", o.orderNo);
             j.put("wxOrderInfo", wxOrder(c.store, o));
-            j.put("zfbOrderInfo", "");
-            j.put("iosOrderInfo", "");
             return j;
         });
         r.put("recharge/query-pay-result", c -> {

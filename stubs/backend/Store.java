@@ -35,18 +35,17 @@ public class Store {
         public Map<String, String> binds = new LinkedHashMap<>();
         /** giftId -> gifts in stock, spent before xb when giving that gift */
         public Map<Integer, Integer> libraryGifts = new LinkedHashMap<>();
-        public long addDatetime;
     }
 
     public static class SmsCode {
-        public String phone, verifyType, code;
+        public String code;
         public long sentAt;
         public boolean verified;
     }
 
     public static class Theme {
         public int id, authorId, partQuantity, openLevel, openMap, shotDuration, areaId, ifAllowPart;
-        public String themeName, partQuestion, partAnswer, themeType, label, instr;
+        public String themeName, partQuestion, partAnswer, themeType, instr;
         public double longitude, latitude;
         public long publishDatetime;
     }
@@ -75,7 +74,7 @@ public class Store {
 
     /** noticeType: follow | gift | reminded | system */
     public static class Notice {
-        public int id, toUserId, actionUserId, themeId, stateId;
+        public int id, toUserId, actionUserId, themeId;
         public String noticeType, content;
         public long addDatetime;
         public boolean read;
@@ -272,7 +271,7 @@ public class Store {
         return r;
     }
 
-    public void notice(int toUserId, int actionUserId, String type, String content, int themeId, int stateId) {
+    public void notice(int toUserId, int actionUserId, String type, String content, int themeId) {
         if (toUserId == actionUserId || !users.containsKey(toUserId)) {
             return;
         }
@@ -283,20 +282,16 @@ public class Store {
         n.noticeType = type;
         n.content = content;
         n.themeId = themeId;
-        n.stateId = stateId;
         n.addDatetime = System.currentTimeMillis();
         notices.add(n);
     }
 
     /** Reminds the listed users of a published theme or video. */
     public void remind(JSONArray userIds, int actionUserId, Theme t) {
-        if (userIds == null) {
-            return;
-        }
         for (int i = 0; i < userIds.size(); i++) {
             User u = users.get(userIds.getIntValue(i));
             if (u != null) {
-                notice(u.id, actionUserId, "reminded", "在作品" + t.themeName + "中提到了你", t.id, 0);
+                notice(u.id, actionUserId, "reminded", "在作品" + t.themeName + "中提到了你", t.id);
             }
         }
     }

@@ -208,7 +208,7 @@ final class UserRoutes {
             if (!c.store.followsOf(me.id).add(id)) {
                 throw Call.error(160202, "已经关注过了");
             }
-            c.store.notice(id, me.id, "follow", "关注了", 0, 0);
+            c.store.notice(id, me.id, "follow", "关注了", 0);
             return null;
         });
         r.put("circle/un-follow", c -> {
@@ -268,15 +268,10 @@ final class UserRoutes {
                     list.add(0, x);
                 }
             }
-            JSONObject pb = c.page(list, x -> Views.notice(c.store, x));
-            for (Object o : pb.getJSONArray("dataList")) {
-                for (Store.Notice x : list) {
-                    if (x.id == ((JSONObject) o).getIntValue("noticeId")) {
-                        x.read = true;
-                    }
-                }
-            }
-            return pb;
+            return c.page(list, x -> {
+                x.read = true;
+                return Views.notice(c.store, x);
+            });
         });
 
         r.put("common/version-check", c -> {
@@ -326,8 +321,6 @@ final class UserRoutes {
             throw Call.error(100102, "验证码已发送，请稍后再试");
         }
         Store.SmsCode code = new Store.SmsCode();
-        code.phone = phone;
-        code.verifyType = type;
         code.code = String.format("%04d", RANDOM.nextInt(10_000));
         code.sentAt = now;
         c.store.smsCodes.put(key, code);
@@ -348,7 +341,6 @@ final class UserRoutes {
         Store.User u = new Store.User();
         u.id = c.store.newId("user");
         u.token = UUID.randomUUID().toString().replace("-", "");
-        u.addDatetime = System.currentTimeMillis();
         c.store.users.put(u.id, u);
         return u;
     }

@@ -78,7 +78,6 @@ final class Views {
         j.put("openMap", t.openMap);
         j.put("longitude", t.longitude);
         j.put("latitude", t.latitude);
-        j.put("label", t.label);
         j.put("publishDatetime", t.publishDatetime);
         j.put("themeType", t.themeType);
         j.put("instr", t.instr);
@@ -203,10 +202,6 @@ final class Views {
         Store.Theme t = s.themes.get(n.themeId);
         if (t != null) {
             j.put("themeSimpleInfo", themeSimple(s, t));
-        }
-        Store.State st = s.states.get(n.stateId);
-        if (st != null) {
-            j.put("userStateInfo", state(s, st));
         }
         j.put("content", n.content);
         j.put("addDatetime", n.addDatetime);

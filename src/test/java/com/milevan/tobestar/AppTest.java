@@ -73,7 +73,6 @@ public abstract class AppTest {
 		user.password = "e10adc3949ba59abbe56e057f20f883e";
 		user.token = "token-" + user.id;
 		user.nickName = nickName;
-		user.addDatetime = System.currentTimeMillis();
 		server.getStore().users.put(user.id, user);
 		return user;
 	}
@@ -108,7 +107,6 @@ public abstract class AppTest {
 		t.authorId = author.id;
 		t.themeName = name;
 		t.themeType = "solitaire";
-		t.label = "";
 		t.instr = "";
 		t.publishDatetime = System.currentTimeMillis();
 		server.getStore().themes.put(t.id, t);

@@ -42,7 +42,7 @@ public class NoticeTest extends AppTest {
 		callAs(fan, "circle/follow", "{\"followId\":" + me.id + "}");
 		callAs(fan, "gift/give-gift", "{\"giftId\":1,\"vedioId\":" + vedioId + "}");
 		callAs(fan, "theme/publish", "{\"themeName\":\"合拍\",\"vedioUrl\":\"b.mp4\",\"remindedUserIds\":[" + me.id + "]}");
-		server.getStore().notice(me.id, 0, "system", "欢迎来到星球", 0, 0);
+		server.getStore().notice(me.id, 0, "system", "欢迎来到星球", 0);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TextView remindCount = home.findViewById(R.id.notice_remind_count);

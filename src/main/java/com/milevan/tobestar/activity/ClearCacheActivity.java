@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.duanqu.qupai.utils.FileUtils;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.constant.Constant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,26 +54,16 @@ public class ClearCacheActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Adds up the size of a file or folder, deleting what it counts when delete is set.
+	 * Adds up the size of a file or folder.
 	 */
-	private static long walk(File file, boolean delete) {
-		if (file == null || !file.exists()) {
-			return 0;
+	private static long size(File file) {
+		File[] children = file.listFiles();
+		if (children == null) {
+			return file.length();
 		}
 		long size = 0;
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				size += walk(child, delete);
-				if (delete && child.isDirectory()) {
-					child.delete();
-				}
-			}
-		} else {
-			size = file.length();
-			if (delete) {
-				file.delete();
-			}
+		for (File child : children) {
+			size += size(child);
 		}
 		return size;
 	}
@@ -88,7 +79,10 @@ public class ClearCacheActivity extends Activity implements View.OnClickListener
 		protected Long doInBackground(Object... params) {
 			long size = 0;
 			for (File dir : cacheDirs) {
-				size += walk(dir, clear);
+				size += size(dir);
+				if (clear) {
+					FileUtils.clearDirectory(dir);
+				}
 			}
 			return size;
 		}

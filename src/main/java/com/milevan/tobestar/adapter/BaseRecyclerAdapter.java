@@ -14,8 +14,8 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	public static final int TYPE_HEADER = 0;
-	public static final int TYPE_NORMAL = 1;
+	private static final int TYPE_HEADER = 0;
+	private static final int TYPE_NORMAL = 1;
 
 	private List<T> mDatas = new ArrayList<T>();
 	private View mHeaderView;

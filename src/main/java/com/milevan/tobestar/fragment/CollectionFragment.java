@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.adapter.ListGridviewAdapter;
+import com.milevan.tobestar.adapter.PageAdapterTab;
 import com.milevan.tobestar.api.executor.FavoritesExecutor;
 import com.milevan.tobestar.api.model.entity.VedioDetailInfo;
 import com.milevan.tobestar.api.model.request.FavoritesDeleteRequest;
@@ -70,6 +71,7 @@ public class CollectionFragment extends ScrollTabHolderFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	setFragmentId(PageAdapterTab.PAGE_TAB3.fragmentId);
     }
     
 	@Override

@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 
 /**
  * Holds a scrolling view that the user can pull down from its top to ask for a refresh. The
- * subclass makes the view and does the pulling; this class keeps the mode and the listener.
+ * subclass makes the view and does the pulling; this class keeps the listener.
  * Pulling works from the start only, so onPullUpToRefresh is never called.
  */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START
+        PULL_FROM_START
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -23,7 +23,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     private final T refreshableView;
-    private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> onRefreshListener;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -41,12 +40,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         return refreshableView;
     }
 
+    /** Pulling from the start is the one mode there is. */
     public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
-    protected boolean isPullToRefreshEnabled() {
-        return mode == Mode.PULL_FROM_START;
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> onRefreshListener) {

@@ -87,7 +87,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
                 lastY = ev.getY();
-                if (!pulling && isPullToRefreshEnabled() && !refreshing && ev.getY() - downY > touchSlop
+                if (!pulling && !refreshing && ev.getY() - downY > touchSlop
                         && list.getFirstVisiblePosition() == 0 && list.getChildAt(0) != null
                         && list.getChildAt(0).getTop() >= list.getPaddingTop()) {
                     pulling = true;

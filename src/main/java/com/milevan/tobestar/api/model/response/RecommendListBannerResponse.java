@@ -1,7 +1,6 @@
 package com.milevan.tobestar.api.model.response;
 
 import com.milevan.tobestar.api.model.entity.BannerInfo;
-import com.milevan.tobestar.api.model.entity.Meta;
 import java.util.List;
 
 /**
@@ -12,13 +11,6 @@ public class RecommendListBannerResponse extends Response {
     private static final long serialVersionUID = -1688265520960452181L;
 
     private List<BannerInfo> data;
-
-    public RecommendListBannerResponse() {
-    }
-
-    public RecommendListBannerResponse(Meta meta) {
-        super(meta);
-    }
 
     public List<BannerInfo> getData() {
         return data;

@@ -1,6 +1,5 @@
 package com.milevan.tobestar.api.model.response;
 
-import com.milevan.tobestar.api.model.entity.Meta;
 import java.util.List;
 
 /**
@@ -11,13 +10,6 @@ public class ThemeListRecommondNameResponse extends Response {
     private static final long serialVersionUID = -325922015254732006L;
 
     private List<String> data;
-
-    public ThemeListRecommondNameResponse() {
-    }
-
-    public ThemeListRecommondNameResponse(Meta meta) {
-        super(meta);
-    }
 
     public List<String> getData() {
         return data;

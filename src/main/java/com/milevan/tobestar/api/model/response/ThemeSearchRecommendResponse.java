@@ -1,6 +1,5 @@
 package com.milevan.tobestar.api.model.response;
 
-import com.milevan.tobestar.api.model.entity.Meta;
 import com.milevan.tobestar.api.model.entity.ThemeInfo;
 import java.util.List;
 
@@ -12,13 +11,6 @@ public class ThemeSearchRecommendResponse extends Response {
     private static final long serialVersionUID = 3854647163410116484L;
 
     private List<ThemeInfo> data;
-
-    public ThemeSearchRecommendResponse() {
-    }
-
-    public ThemeSearchRecommendResponse(Meta meta) {
-        super(meta);
-    }
 
     public List<ThemeInfo> getData() {
         return data;

@@ -1,7 +1,6 @@
 package com.milevan.tobestar.api.model.response;
 
 import com.milevan.tobestar.api.model.entity.AuthInfo;
-import com.milevan.tobestar.api.model.entity.Meta;
 
 /**
  * 输出：手机号登录，data 为身份信息
@@ -11,13 +10,6 @@ public class UserLoginPhoneResponse extends Response {
     private static final long serialVersionUID = 33361108666753213L;
 
     private AuthInfo data;
-
-    public UserLoginPhoneResponse() {
-    }
-
-    public UserLoginPhoneResponse(Meta meta) {
-        super(meta);
-    }
 
     public AuthInfo getData() {
         return data;

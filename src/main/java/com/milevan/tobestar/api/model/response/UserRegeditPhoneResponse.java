@@ -1,7 +1,6 @@
 package com.milevan.tobestar.api.model.response;
 
 import com.milevan.tobestar.api.model.entity.AuthInfo;
-import com.milevan.tobestar.api.model.entity.Meta;
 
 /**
  * 输出：手机号注册，data 为身份信息
@@ -11,13 +10,6 @@ public class UserRegeditPhoneResponse extends Response {
     private static final long serialVersionUID = 4275782776594662794L;
 
     private AuthInfo data;
-
-    public UserRegeditPhoneResponse() {
-    }
-
-    public UserRegeditPhoneResponse(Meta meta) {
-        super(meta);
-    }
 
     public AuthInfo getData() {
         return data;
