@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.AgreementActivity;
 import com.milevan.tobestar.activity.ChangeUserIconActivity;
@@ -78,16 +76,10 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void expiredTokenLogsInAgainAndResends() throws Exception {
-		Store.User user = newUser("13800000003", "小刚");
-		LoginActivity login = loginFromHome();
-		type(login, R.id.login_phone_et, "13800000003");
-		type(login, R.id.login_password_et, "123456");
-		login.findViewById(R.id.login_btn).performClick();
-		await(login::isFinishing);
+		Store.User user = signIn(newUser("13800000003", "小刚"));
 		user.token = "renewed";
 		final UserBindActivity bind = Robolectric.buildActivity(UserBindActivity.class).setup().get();
-		await(() -> "13800000003".equals(((TextView) ((ViewGroup) bind.findViewById(R.id.user_bind_rows)).getChildAt(0)
-				.findViewById(R.id.user_bind_status)).getText().toString()));
+		await(() -> "13800000003".equals(SettingsTest.row(bind, 0)));
 		assertEquals("renewed", Utils.getToken(app));
 	}
 
@@ -113,7 +105,7 @@ public class AccountTest extends AppTest {
 		final RegisterActivity register = open(started(login, RegisterActivity.class));
 		register.findViewById(R.id.user_agreement).performClick();
 		AgreementActivity agreement = open(started(register, AgreementActivity.class));
-		assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.screen_title)).getText().toString());
+		assertEquals("用户协议", text(agreement, R.id.screen_title));
 
 		type(register, R.id.register_phone_et, "13900000001");
 		register.findViewById(R.id.register_sendcode_btn).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.milevan.tobestar.activity.ChatActivity;
@@ -13,7 +12,6 @@ import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.chat.Chatmodel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -30,15 +28,14 @@ public class ChatTest extends AppTest {
 		space.findViewById(R.id.actionbar_more).performClick();
 		space.findViewById(R.id.userspace_more_message).performClick();
 		await(() -> shadowOf(space).peekNextStartedActivity() != null);
-		Intent next = shadowOf(space).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
-		((EditText) chat.findViewById(R.id.chat_input_et)).setText("hello");
+		Intent next = started(space, ChatActivity.class);
+		ChatActivity chat = open(next);
+		type(chat, R.id.chat_input_et, "hello");
 		chat.findViewById(R.id.chat_send_btn).performClick();
 		ListView list = chat.findViewById(R.id.chat_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("我：hello", list.getAdapter().getItem(0));
-		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+		ChatActivity again = open(next);
 		assertEquals("我：hello", ((ListView) again.findViewById(R.id.chat_list)).getAdapter().getItem(0));
 	}
 

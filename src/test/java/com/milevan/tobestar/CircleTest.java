@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milevan.tobestar.activity.HomeActivity;
@@ -63,10 +61,6 @@ public class CircleTest extends AppTest {
 		return shadowOf(((ImageView) row.findViewById(R.id.dynamic_like_layout_img)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String likes(View row) {
-		return ((TextView) row.findViewById(R.id.dynamic_like_layout_text)).getText().toString();
-	}
-
 	@Test
 	public void showsOwnAndFollowedDynamicsAndLikesOne() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
@@ -78,14 +72,14 @@ public class CircleTest extends AppTest {
 		state(server, stranger, "not followed");
 
 		ListView list = openCircle(2);
-		assertEquals("hello circle", ((TextView) row(list, 0).findViewById(R.id.dynamic_state_text)).getText().toString());
-		assertEquals("mine", ((TextView) row(list, 1).findViewById(R.id.dynamic_state_text)).getText().toString());
+		assertEquals("hello circle", text(row(list, 0), R.id.dynamic_state_text));
+		assertEquals("mine", text(row(list, 1), R.id.dynamic_state_text));
 		await(() -> likeIcon(row(list, 0)) == R.drawable.selector_dynamic_like_good);
 
 		View row = row(list, 0);
 		row.findViewById(R.id.dynamic_like_layout).performClick();
-		assertEquals("1", likes(row));
-		assertEquals("1", likes(row(list, 0)));
+		assertEquals("1", text(row, R.id.dynamic_like_layout_text));
+		assertEquals("1", text(row(list, 0), R.id.dynamic_like_layout_text));
 		await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(starState.likes.contains(me.id));
 	}
@@ -100,8 +94,8 @@ public class CircleTest extends AppTest {
 		await(() -> likeIcon(row(list, 0)) == R.drawable.selector_dynamic_unlike_good);
 		View row = row(list, 0);
 		row.findViewById(R.id.dynamic_like_layout).performClick();
-		assertEquals("0", likes(row));
-		assertEquals("0", likes(row(list, 0)));
+		assertEquals("0", text(row, R.id.dynamic_like_layout_text));
+		assertEquals("0", text(row(list, 0), R.id.dynamic_like_layout_text));
 		await(() -> mine.likes.isEmpty());
 	}
 
@@ -127,9 +121,7 @@ public class CircleTest extends AppTest {
 
 		ListView list = openCircle(1);
 		row(list, 0).findViewById(R.id.dynamic_notice_img).performClick();
-		Intent report = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
-		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
-		ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+		ReportActivity screen = open(started((android.app.Activity) list.getContext(), ReportActivity.class));
 		screen.findViewById(R.id.report_confirm_bt).performClick();
 		await(() -> !server.getStore().reports.isEmpty());
 		JSONObject tip = server.getStore().reports.get(0);

@@ -1,12 +1,8 @@
 package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.MicroVedioDetailsActivity;
@@ -27,9 +23,7 @@ public class DetailsTest extends AppTest {
 		RecyclerView list = home.findViewById(R.id.pager_finding_recycler);
 		await(() -> list.getAdapter().getItemCount() == 4);
 		row(list, position).findViewById(R.id.recommend_logo).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return open(started(home, screen));
 	}
 
 	VedioDetailsActivity videoDetails(Store.User me, int xb) throws Exception {
@@ -38,7 +32,7 @@ public class DetailsTest extends AppTest {
 		theme(newUser("13800000002", "star"), "早晨", 2);
 		VedioDetailsActivity details = openHot(1, VedioDetailsActivity.class);
 		RecyclerView rows = details.findViewById(R.id.vedio_detail_recycler);
-		await(() -> "早晨".equals(((TextView) details.findViewById(R.id.title)).getText().toString())
+		await(() -> "早晨".equals(text(details, R.id.title))
 				&& rows.getAdapter().getItemCount() == 2);
 		return details;
 	}
@@ -52,13 +46,13 @@ public class DetailsTest extends AppTest {
 		await(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, me.xb);
 		assertEquals(50, server.getStore().users.get(2).xb);
-		((EditText) details.findViewById(R.id.vedio_detail_comment_edittext)).setText("加油");
+		type(details, R.id.vedio_detail_comment_edittext, "加油");
 		details.findViewById(R.id.vedio_detail_send_comment_button).performClick();
 		await(() -> rows.getAdapter().getItemCount() == 3);
 		Store.Comment c = server.getStore().comments.values().iterator().next();
 		assertEquals("vedio", c.kind);
 		assertEquals(1, c.targetId);
-		assertEquals("加油", ((TextView) row(rows, 2).findViewById(R.id.comments_list_content_text)).getText().toString());
+		assertEquals("加油", text(row(rows, 2), R.id.comments_list_content_text));
 	}
 
 	@Test
@@ -81,11 +75,11 @@ public class DetailsTest extends AppTest {
 			v.themeType = "film";
 		}
 		MicroVedioDetailsActivity details = openHot(3, MicroVedioDetailsActivity.class);
-		await(() -> "城市的早晨".equals(((TextView) details.findViewById(R.id.micro_vedio_detail_title)).getText().toString()));
+		await(() -> "城市的早晨".equals(text(details, R.id.micro_vedio_detail_title)));
 		details.findViewById(R.id.micro_vedio_detail_tab_comment_layout).performClick();
-		((EditText) details.findViewById(R.id.micro_vedio_detail_comment_edittext)).setText("好片");
+		type(details, R.id.micro_vedio_detail_comment_edittext, "好片");
 		details.findViewById(R.id.micro_vedio_detail_send_comment_button).performClick();
-		await(() -> "1".equals(((TextView) details.findViewById(R.id.micro_vedio_detail_tab_comment_tv)).getText().toString()));
+		await(() -> "1".equals(text(details, R.id.micro_vedio_detail_tab_comment_tv)));
 		Store.Comment c = server.getStore().comments.values().iterator().next();
 		assertEquals("theme", c.kind);
 		assertEquals(me.id, c.userId);

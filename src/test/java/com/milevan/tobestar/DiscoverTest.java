@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.MainActivity;
@@ -47,16 +45,14 @@ public class DiscoverTest extends AppTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		RecyclerView list = home.findViewById(R.id.pager_finding_recycler);
 		await(() -> list.getAdapter().getItemCount() == 4);
-		list.measure(0, 0);
-		list.layout(0, 0, 1080, 5000);
-		View item = list.getLayoutManager().findViewByPosition(1);
-		assertEquals("早晨", ((TextView) item.findViewById(R.id.recommend_text)).getText().toString());
+		View item = row(list, 1);
+		assertEquals("早晨", text(item, R.id.recommend_text));
 		item.findViewById(R.id.recommend_logo).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(VedioDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("themeId", 0));
 		assertEquals(1, next.getIntExtra("vedioId", 0));
-		list.getLayoutManager().findViewByPosition(2).findViewById(R.id.recommend_logo).performClick();
+		row(list, 2).findViewById(R.id.recommend_logo).performClick();
 		assertEquals(me.id, ((UserSimpleInfo) shadowOf(home).getNextStartedActivity().getSerializableExtra("userSimpleInfo")).getUserId().intValue());
 		ViewPager banners = home.findViewById(R.id.vp_pager_finding);
 		await(() -> banners.getAdapter().getCount() > 0);
@@ -72,14 +68,11 @@ public class DiscoverTest extends AppTest {
 		theme(me, "接龙", 25);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.pager_finding_solitaire).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		MainActivity feed = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity feed = open(started(home, MainActivity.class));
 		RecyclerView rows = feed.findViewById(R.id.recycle_square);
 		await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-		rows.measure(0, 0);
-		rows.layout(0, 0, 1080, 1920);
-		View row = rows.getChildAt(0);
-		assertEquals("接龙", ((TextView) row.findViewById(R.id.myvideoplayer_head_title)).getText().toString());
+		View row = row(rows, 0);
+		assertEquals("接龙", text(row, R.id.myvideoplayer_head_title));
 		ViewPager videos = row.findViewById(R.id.recycle_myvideoplay);
 		assertEquals(24, videos.getAdapter().getCount());
 		// The first video is in the app's cache already and its texture is on screen: the feed
@@ -96,7 +89,7 @@ public class DiscoverTest extends AppTest {
 		videos.setCurrentItem(23, false);
 		await(() -> videos.getAdapter().getCount() == 25);
 		videos.getChildAt(0).performClick();
-		next = shadowOf(feed).getNextStartedActivity();
+		Intent next = shadowOf(feed).getNextStartedActivity();
 		assertEquals(WorkDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("themeId", 0));
 	}
@@ -109,10 +102,8 @@ public class DiscoverTest extends AppTest {
 		MainActivity feed = Robolectric.buildActivity(MainActivity.class).setup().get();
 		RecyclerView rows = feed.findViewById(R.id.recycle_square);
 		await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-		rows.measure(0, 0);
-		rows.layout(0, 0, 1080, 5000);
-		assertEquals(3, ((ListView) rows.getChildAt(0).findViewById(R.id.myvideoplayer_head_more_list)).getAdapter().getCount());
-		assertEquals(2, ((ListView) rows.getChildAt(1).findViewById(R.id.myvideoplayer_head_more_list)).getAdapter().getCount());
+		assertEquals(3, ((ListView) row(rows, 0).findViewById(R.id.myvideoplayer_head_more_list)).getAdapter().getCount());
+		assertEquals(2, ((ListView) row(rows, 1).findViewById(R.id.myvideoplayer_head_more_list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -123,31 +114,31 @@ public class DiscoverTest extends AppTest {
 		theme(me, "夜晚", 1);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_search).performClick();
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		((EditText) search.findViewById(R.id.search_keywords_et)).setText("早晨");
+		SearchActivity search = open(started(home, SearchActivity.class));
+		type(search, R.id.search_keywords_et, "早晨");
 		search.findViewById(R.id.search_btn).performClick();
 		ViewPager pages = search.findViewById(R.id.search_pager);
 		RecyclerView works = (RecyclerView) pages.getChildAt(0).findViewById(R.id.lv_pager_rankings);
 		RecyclerView men = (RecyclerView) pages.getChildAt(1).findViewById(R.id.lv_pager_rankings);
 		await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 1
 				&& men.getAdapter() != null && men.getAdapter().getItemCount() == 1);
-		assertEquals("早晨之星", ((TextView) row(men, 0).findViewById(R.id.item_searchmen_user_name_text)).getText().toString());
+		assertEquals("早晨之星", text(row(men, 0), R.id.item_searchmen_user_name_text));
 		row(works, 0).findViewById(R.id.item_searchworks_img).performClick();
 		Intent next = shadowOf(search).getNextStartedActivity();
 		assertEquals(NewVedioPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("themeId", 0));
 
 		search.findViewById(R.id.search_to_themes).performClick();
-		SearchWorksActivity themes = Robolectric.buildActivity(SearchWorksActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-		((EditText) themes.findViewById(R.id.searchworks_keywords_text)).setText("夜");
+		SearchWorksActivity themes = open(started(search, SearchWorksActivity.class));
+		type(themes, R.id.searchworks_keywords_text, "夜");
 		themes.findViewById(R.id.searchworks_search).performClick();
 		RecyclerView themeList = themes.findViewById(R.id.searchworks_recycler);
 		await(() -> themeList.getAdapter() != null && themeList.getAdapter().getItemCount() == 1
-				&& "夜晚".equals(((TextView) row(themeList, 0).findViewById(R.id.item_searchworks_theme)).getText().toString()));
+				&& "夜晚".equals(text(row(themeList, 0), R.id.item_searchworks_theme)));
 
 		search.findViewById(R.id.search_to_men).performClick();
-		SearchMenActivity users = Robolectric.buildActivity(SearchMenActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-		((EditText) users.findViewById(R.id.searchworks_keywords_text)).setText("之星");
+		SearchMenActivity users = open(started(search, SearchMenActivity.class));
+		type(users, R.id.searchworks_keywords_text, "之星");
 		users.findViewById(R.id.searchworks_search).performClick();
 		RecyclerView userList = users.findViewById(R.id.searchworks_recycler);
 		await(() -> userList.getAdapter() != null && userList.getAdapter().getItemCount() == 1);

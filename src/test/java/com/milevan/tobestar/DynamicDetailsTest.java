@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.milevan.tobestar.activity.DynamicDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +39,7 @@ public class DynamicDetailsTest extends AppTest {
 	private DynamicDetailsActivity openDetails(int comments) throws Exception {
 		ListView feed = CircleTest.openCircle(1);
 		CircleTest.row(feed, 0).findViewById(R.id.dynamic_comment_layout).performClick();
-		Intent intent = shadowOf((Activity) feed.getContext()).getNextStartedActivity();
-		DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
+		DynamicDetailsActivity details = open(started((Activity) feed.getContext(), DynamicDetailsActivity.class));
 		await(() -> recycler(details).getAdapter().getItemCount() == comments + 1);
 		return details;
 	}
@@ -52,17 +48,13 @@ public class DynamicDetailsTest extends AppTest {
 		return a.findViewById(R.id.dynamic_detail_recycler);
 	}
 
-	/** The comment row at position (the header is position 0). */
-	private static View row(Activity a, int position) {
-		return row(recycler(a), position);
-	}
-
+	/** The text of the comment row at position (the header is position 0). */
 	private static String commentText(Activity a, int position) {
-		return text(row(a, position), R.id.comments_list_content_text);
+		return text(row(recycler(a), position), R.id.comments_list_content_text);
 	}
 
 	private static void send(Activity a, String text) {
-		((EditText) a.findViewById(R.id.dynamic_detail_comment_edittext)).setText(text);
+		type(a, R.id.dynamic_detail_comment_edittext, text);
 		a.findViewById(R.id.dynamic_detail_send_comment_button).performClick();
 	}
 
@@ -80,7 +72,7 @@ public class DynamicDetailsTest extends AppTest {
 		await(() -> recycler(details).getAdapter().getItemCount() == 3);
 		assertEquals("nice", commentText(details, 1));
 
-		row(details, 2).findViewById(R.id.comments_list_user_layout).performClick();
+		row(recycler(details), 2).findViewById(R.id.comments_list_user_layout).performClick();
 		EditText input = details.findViewById(R.id.dynamic_detail_comment_edittext);
 		assertEquals("回复:fan", input.getHint().toString());
 		send(details, "thanks");
@@ -100,7 +92,7 @@ public class DynamicDetailsTest extends AppTest {
 		comment(st, fan, "first");
 
 		DynamicDetailsActivity details = openDetails(1);
-		row(details, 1).findViewById(R.id.comments_list_user_layout).performClick();
+		row(recycler(details), 1).findViewById(R.id.comments_list_user_layout).performClick();
 		send(details, "thanks");
 		await(() -> recycler(details).getAdapter().getItemCount() == 3);
 		send(details, "everyone");
@@ -116,7 +108,7 @@ public class DynamicDetailsTest extends AppTest {
 		Store.Comment cm = comment(st, me, "oops");
 
 		DynamicDetailsActivity details = openDetails(1);
-		row(details, 1).findViewById(R.id.comments_list_user_layout).performClick();
+		row(recycler(details), 1).findViewById(R.id.comments_list_user_layout).performClick();
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		await(() -> recycler(details).getAdapter().getItemCount() == 1);

@@ -2,7 +2,6 @@ package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
@@ -49,7 +48,7 @@ public class FavoritesTest extends AppTest {
 		server.getStore().favorites.put(me.id, new LinkedHashSet<>(Arrays.asList(t.id)));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.me_collection).performClick();
-		CollectionActivity favorites = Robolectric.buildActivity(CollectionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		CollectionActivity favorites = open(started(home, CollectionActivity.class));
 		RecyclerView list = favorites.findViewById(R.id.lv_pager_rankings);
 		await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 		View item = row(list, 0);

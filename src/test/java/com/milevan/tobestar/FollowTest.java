@@ -20,7 +20,6 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class FollowTest extends AppTest {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Store.User other = newUser("13800000002", "other");
 		SearchMenActivity search = Robolectric.buildActivity(SearchMenActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.searchworks_keywords_text)).setText("oth");
+		type(search, R.id.searchworks_keywords_text, "oth");
 		search.findViewById(R.id.searchworks_search).performClick();
 		RecyclerView list = search.findViewById(R.id.searchworks_recycler);
 		await(() -> row(list, 0) != null && "+".equals(text(row(list, 0), R.id.itme_searchmen_change_tv)));
@@ -155,12 +154,12 @@ public class FollowTest extends AppTest {
 		UserSpaceActivity space = space(other.id);
 		await(() -> "1".equals(text(space.getWindow().getDecorView(), R.id.userspace_follow_text)));
 		space.findViewById(R.id.userspace_follow_layout).performClick();
-		FollowsActivity follows = Robolectric.buildActivity(FollowsActivity.class, shadowOf(space).getNextStartedActivity()).setup().get();
+		FollowsActivity follows = open(started(space, FollowsActivity.class));
 		RecyclerView list = follows.findViewById(R.id.lv_pager_rankings);
 		await(() -> row(list, 0) != null);
 		assertEquals("third", text(row(list, 0), R.id.item_follows_user_name_text));
 		space.findViewById(R.id.userspace_fans_layout).performClick();
-		FansActivity fansScreen = Robolectric.buildActivity(FansActivity.class, shadowOf(space).getNextStartedActivity()).setup().get();
+		FansActivity fansScreen = open(started(space, FansActivity.class));
 		RecyclerView fans = fansScreen.findViewById(R.id.lv_pager_rankings);
 		await(() -> row(fans, 0) != null && "+关注 ".equals(text(row(fans, 0), R.id.itme_fans_change_tv)));
 		assertEquals("third", text(row(fans, 0), R.id.item_fans_user_name_text));
@@ -247,7 +246,7 @@ public class FollowTest extends AppTest {
 	}
 
 	/** Opens my follows page (the "关注" entry of the me tab) and taps its contacts entry. */
-	private ContactsActivity contactsFromFollowsPage(Store.User me) {
+	private ContactsActivity contactsFromFollowsPage(Store.User me) throws Exception {
 		ProviderInfo info = new ProviderInfo();
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Phones.class).create(info);
@@ -255,7 +254,7 @@ public class FollowTest extends AppTest {
 		intent.putExtra("authorId", me.id);
 		AttentionFansActivity a = Robolectric.buildActivity(AttentionFansActivity.class, intent).setup().get();
 		a.findViewById(R.id.follow_to_contact).performClick();
-		return Robolectric.buildActivity(ContactsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		return open(started(a, ContactsActivity.class));
 	}
 
 	/** Opens the space's more menu and taps its follow entry. */

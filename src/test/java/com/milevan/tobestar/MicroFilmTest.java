@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.MicroAtmeActivity;
 import com.milevan.tobestar.activity.MicroFilmActivity;
@@ -34,48 +33,52 @@ import backend.Store;
 
 public class MicroFilmTest extends AppTest {
 
+	/** The author's theme shot for film 1, with one video, as theme/publish and vedio/publish leave them. */
+	private Store.Theme filmTheme(Store.User author, String name) {
+		Store.Theme t = theme(author, name, 0);
+		t.themeType = "film";
+		t.areaId = 1;
+		t.partQuantity = 3;
+		t.instr = "第一个镜头";
+		t.shotDuration = 15;
+		video(t, author);
+		return t;
+	}
+
 	@Test
 	public void browseFilmsThenAFilmsThemes() throws Exception {
-		PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "早晨的街道", "film");
+		filmTheme(newUser("13800000001", "小明"), "早晨的街道");
 		server.getStore().seedItem("films", "microFilmId", 1).put("microFilmAd", "http://media.example/film/morning-ad.mp4");
 		final MicroFilmActivity list = Robolectric.buildActivity(MicroFilmActivity.class).setup().get();
 		final RecyclerView films = (RecyclerView) list.findViewById(R.id.microfilm_recycleview);
 		await(() -> films.getAdapter() != null && films.getChildCount() == 1);
-		TextView title = (TextView) films.getChildAt(0).findViewById(R.id.banner_title);
-		assertEquals("城市的早晨", title.getText().toString());
+		assertEquals("城市的早晨", text(films.getChildAt(0), R.id.banner_title));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(((TextView) films.getChildAt(0).findViewById(R.id.banner_time)).getText().toString().contains("还剩"));
+		assertTrue(text(films.getChildAt(0), R.id.banner_time).contains("还剩"));
 
 		films.getChildAt(0).findViewById(R.id.iv_pager_item).performClick();
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(MicrocinemaIntroActivity2.class.getName(), next.getComponent().getClassName());
-		final MicrocinemaIntroActivity2 intro = Robolectric.buildActivity(MicrocinemaIntroActivity2.class, next).setup().get();
+		final MicrocinemaIntroActivity2 intro = open(started(list, MicrocinemaIntroActivity2.class));
 		final RecyclerView themes = (RecyclerView) intro.findViewById(R.id.lv_pager_rankings);
 		await(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() == 2);
-		assertEquals("城市的早晨", ((TextView) intro.findViewById(R.id.microcinema_intro_name)).getText().toString());
+		assertEquals("城市的早晨", text(intro, R.id.microcinema_intro_name));
 		intro.findViewById(R.id.microcinema_intro_img_layout).performClick();
-		Intent play = shadowOf(intro).getNextStartedActivity();
-		while (!VedioPlayActivity.class.getName().equals(play.getComponent().getClassName())) {
-			play = shadowOf(intro).getNextStartedActivity();
-		}
+		started(intro, VedioPlayActivity.class);
 	}
 
 	@Test
 	public void aFilmsPartsThenAPartsVideos() throws Exception {
-		Store.Theme part = PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "早晨的街道", "film");
+		Store.Theme part = filmTheme(newUser("13800000001", "小明"), "早晨的街道");
 		signIn(newUser("13800000002", "小红"));
 		final MicrocinemaIntroActivity intro = Robolectric.buildActivity(MicrocinemaIntroActivity.class,
 				new Intent().putExtra("microFilmId", 1)).setup().get();
 		final ListView parts = (ListView) intro.findViewById(R.id.lv_microcinema);
 		await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 2);
-		assertEquals("城市的早晨", ((TextView) intro.findViewById(R.id.microcinema_intro_name)).getText().toString());
+		assertEquals("城市的早晨", text(intro, R.id.microcinema_intro_name));
 		View row = parts.getAdapter().getView(1, null, parts);
-		assertEquals("早晨的街道", ((TextView) row.findViewById(R.id.microcinema_part_name)).getText().toString());
+		assertEquals("早晨的街道", text(row, R.id.microcinema_part_name));
 
 		row.findViewById(R.id.microcinema_part).performClick();
-		Intent next = shadowOf(intro).getNextStartedActivity();
-		assertEquals(MicrocinemaSubsectionActivity.class.getName(), next.getComponent().getClassName());
-		final MicrocinemaSubsectionActivity subsection = Robolectric.buildActivity(MicrocinemaSubsectionActivity.class, next).setup().get();
+		final MicrocinemaSubsectionActivity subsection = open(started(intro, MicrocinemaSubsectionActivity.class));
 		final RecyclerView videos = (RecyclerView) subsection.findViewById(R.id.lv_pager_rankings);
 		await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1);
 
@@ -98,23 +101,16 @@ public class MicroFilmTest extends AppTest {
 		final RecyclerView themes = (RecyclerView) intro.findViewById(R.id.lv_pager_rankings);
 		await(() -> themes.getAdapter() != null);
 		intro.findViewById(R.id.micro_intro_shoot).performClick();
-		Intent next = shadowOf(intro).getNextStartedActivity();
-		while (!MicroShootActivity.class.getName().equals(next.getComponent().getClassName())) {
-			next = shadowOf(intro).getNextStartedActivity();
-		}
-
-		MicroShootActivity shoot = Robolectric.buildActivity(MicroShootActivity.class, next).setup().get();
+		MicroShootActivity shoot = open(started(intro, MicroShootActivity.class));
 		final RecyclerView plots = (RecyclerView) shoot.findViewById(R.id.lv_pager_rankings);
 		await(() -> plots.getAdapter() != null && plots.getAdapter().getItemCount() == 3 && plots.getChildCount() > 0);
 		plots.getChildAt(0).findViewById(R.id.item_micro_shoot_bt).performClick();
-		Intent publishFirst = shadowOf(shoot).getNextStartedActivity();
-		assertEquals(PublishFirstActivity.class.getName(), publishFirst.getComponent().getClassName());
 
-		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class, publishFirst).setup().get();
+		PublishFirstActivity first = open(started(shoot, PublishFirstActivity.class));
 		first.findViewById(R.id.publish_first_next).performClick();
 		Intent publish = PublishTest.recordAndEdit(shadowOf(first).getNextStartedActivity());
 		assertEquals(MicroPublishActivity.class.getName(), publish.getComponent().getClassName());
-		MicroPublishActivity micro = Robolectric.buildActivity(MicroPublishActivity.class, publish).setup().get();
+		MicroPublishActivity micro = open(publish);
 		micro.findViewById(R.id.micro_publish_at_layout).performClick();
 		Intent atIntent = shadowOf(micro).getNextStartedActivityForResult().intent;
 		MicroAtmeActivity at = Robolectric.buildActivity(MicroAtmeActivity.class, atIntent).setup().get();
@@ -138,7 +134,7 @@ public class MicroFilmTest extends AppTest {
 
 	@Test
 	public void aShotPlotCannotBeShotAgain() throws Exception {
-		Store.Theme mine = PublishTest.theme(server.getStore(), signIn(newUser("13800000001", "小明")), "城市的早晨", "film");
+		Store.Theme mine = filmTheme(signIn(newUser("13800000001", "小明")), "城市的早晨");
 		MicroShootActivity shoot = Robolectric.buildActivity(MicroShootActivity.class, new Intent().putExtra("themeId", mine.id)
 				.putExtra("microFilmId", 1).putExtra("microFilmTitle", "城市的早晨")).setup().get();
 		final RecyclerView plots = (RecyclerView) shoot.findViewById(R.id.lv_pager_rankings);

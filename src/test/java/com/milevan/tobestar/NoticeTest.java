@@ -48,9 +48,9 @@ public class NoticeTest extends AppTest {
 		TextView remindCount = home.findViewById(R.id.notice_remind_count);
 		await(() -> remindCount.getVisibility() == View.VISIBLE);
 		assertEquals("1", remindCount.getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.notice_follow_count)).getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.notice_gift_count)).getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.notice_system_count)).getText().toString());
+		assertEquals("1", text(home, R.id.notice_follow_count));
+		assertEquals("1", text(home, R.id.notice_gift_count));
+		assertEquals("1", text(home, R.id.notice_system_count));
 
 		RecyclerView reminders = listOf(open(home, R.id.notice_remind, SystemNoticeActivity.class));
 		assertEquals(1, reminders.getAdapter().getItemCount());

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.TouchImageViewActivity;
 import com.milevan.tobestar.service.DownloadImgService;
@@ -45,9 +44,8 @@ public class PictureTest extends AppTest {
 		ListView feed = CircleTest.openCircle(1);
 		GridView pictures = CircleTest.row(feed, 0).findViewById(R.id.dynamic_state_gv);
 		pictures.performItemClick(null, 0, 0);
-		Intent full = shadowOf((Activity) feed.getContext()).getNextStartedActivity();
-		TouchImageViewActivity screen = Robolectric.buildActivity(TouchImageViewActivity.class, full).setup().get();
-		assertEquals("1/1", ((TextView) screen.findViewById(R.id.photo_bt_num)).getText().toString());
+		TouchImageViewActivity screen = open(started((Activity) feed.getContext(), TouchImageViewActivity.class));
+		assertEquals("1/1", text(screen, R.id.photo_bt_num));
 		ViewPager pager = screen.findViewById(R.id.touchimage_vp);
 		ImageView picture = pager.findViewWithTag(0);
 		await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.mipmap.vedio_icon_onloading);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,8 +55,7 @@ public class ProfileTest extends AppTest {
 		RecyclerView list = ((View) follows.findViewById(R.id.follow_to_contact).getParent()).findViewById(R.id.lv_pager_rankings);
 		await(() -> row(list, 0) != null);
 		row(list, 0).findViewById(R.id.attention_fans_user_icon).performClick();
-		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class,
-				shadowOf(follows).getNextStartedActivity()).setup().get();
+		UserSpaceActivity space = open(started(follows, UserSpaceActivity.class));
 
 		TextView follow = space.findViewById(R.id.userspace_more_follow);
 		await(() -> "other".equals(text(space, R.id.userspace_username)) && "取消关注".equals(follow.getText().toString()));
@@ -80,17 +78,17 @@ public class ProfileTest extends AppTest {
 
 		info.findViewById(R.id.user_info_name_layout).performClick();
 		ChangeNickNameActivity nick = next(info, ChangeNickNameActivity.class);
-		((EditText) nick.findViewById(R.id.nickname_et)).setText("Star_1");
+		type(nick, R.id.nickname_et, "Star_1");
 		nick.findViewById(R.id.nickname_save_button).performClick();
 		back(info, nick);
 		info.findViewById(R.id.user_info_intro_layout).performClick();
 		ChangeIntroActivity intro = next(info, ChangeIntroActivity.class);
-		((EditText) intro.findViewById(R.id.intro_et)).setText("about me");
+		type(intro, R.id.intro_et, "about me");
 		intro.findViewById(R.id.intro_save_button).performClick();
 		back(info, intro);
 		info.findViewById(R.id.user_info_contact_layout).performClick();
 		ChangeContactActivity contact = next(info, ChangeContactActivity.class);
-		((EditText) contact.findViewById(R.id.contact_et)).setText("wx:star");
+		type(contact, R.id.contact_et, "wx:star");
 		contact.findViewById(R.id.contact_save_button).performClick();
 		back(info, contact);
 
@@ -132,7 +130,7 @@ public class ProfileTest extends AppTest {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeNickNameActivity.class).putExtra("nickName", "me");
 		ChangeNickNameActivity nick = Robolectric.buildActivity(ChangeNickNameActivity.class, intent).setup().get();
-		((EditText) nick.findViewById(R.id.nickname_et)).setText(" x ");
+		type(nick, R.id.nickname_et, " x ");
 		nick.findViewById(R.id.nickname_save_button).performClick();
 		assertEquals("昵称长度不能小于2位", ShadowToast.getTextOfLatestToast());
 		assertFalse(nick.isFinishing());

@@ -17,11 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.ImageChooseActivity;
@@ -118,7 +116,7 @@ public class PublishStateTest extends AppTest {
 		home.findViewById(R.id.action).performClick();
 		ActivityController<PublishStateActivity> publishCtl = Robolectric.buildActivity(PublishStateActivity.class, started(home, PublishStateActivity.class)).setup();
 		PublishStateActivity publish = publishCtl.get();
-		((EditText) publish.findViewById(R.id.test_et)).setText("my first picture");
+		type(publish, R.id.test_et, "my first picture");
 		GridView grid = publish.findViewById(R.id.gridview);
 		grid.performItemClick(null, 0, 0);
 		publishCtl.pause();
@@ -181,8 +179,8 @@ public class PublishStateTest extends AppTest {
 		((GridView) publish.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		Intent zoomIntent = started(publish, ImageZoomActivity.class);
 		publishCtl.pause();
-		ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, zoomIntent).setup().get();
-		assertEquals("1/1", ((TextView) zoom.findViewById(R.id.screen_title)).getText().toString());
+		ImageZoomActivity zoom = open(zoomIntent);
+		assertEquals("1/1", text(zoom, R.id.screen_title));
 		zoom.findViewById(R.id.screen_action).performClick();
 		assertTrue(zoom.isFinishing());
 		publishCtl.resume();

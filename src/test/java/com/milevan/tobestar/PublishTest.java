@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.milevan.tobestar.activity.NewMicroVedioDetailsActivity;
 import com.milevan.tobestar.activity.NewVideoFollowActivity;
@@ -56,31 +55,6 @@ import backend.Store;
 
 public class PublishTest extends AppTest {
 
-	/** A theme with one video, as theme/publish leaves it; a film's theme is shot for film 1. */
-	static Store.Theme theme(Store store, Store.User author, String name, String type) {
-		Store.Theme t = new Store.Theme();
-		t.id = store.newId("theme");
-		t.authorId = author.id;
-		t.themeName = name;
-		t.themeType = type;
-		t.areaId = "film".equals(type) ? 1 : 0;
-		t.partQuantity = 3;
-		t.instr = "第一个镜头";
-		t.shotDuration = 15;
-		t.publishDatetime = System.currentTimeMillis();
-		store.themes.put(t.id, t);
-		Store.Video v = new Store.Video();
-		v.id = store.newId("vedio");
-		v.themeId = t.id;
-		v.authorId = author.id;
-		v.sequenceNo = 1;
-		v.vedioUrl = "http://media.example/v.mp4";
-		v.thumbUrl = "http://img.example/v.jpg";
-		v.themeType = type;
-		store.videos.put(v.id, v);
-		return t;
-	}
-
 	/** A 15 s video on the device, as a person picks it from the gallery. */
 	static File video() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -105,10 +79,9 @@ public class PublishTest extends AppTest {
 		recorder.findViewById(R.id.record_pick_btn).performClick();
 		Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
 		shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video())));
-		Intent edit = shadowOf(recorder).getNextStartedActivity();
-		assertEquals(NewEditorVedioActivity.class.getName(), edit.getComponent().getClassName());
+		Intent edit = started(recorder, NewEditorVedioActivity.class);
 		described(new File(edit.getStringExtra("key_video_editer_path")));
-		NewEditorVedioActivity editor = Robolectric.buildActivity(NewEditorVedioActivity.class, edit).setup().get();
+		NewEditorVedioActivity editor = open(edit);
 		((ViewGroup) editor.findViewById(R.id.editor)).getChildAt(1).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -151,7 +124,7 @@ public class PublishTest extends AppTest {
 
 		Intent publish = recordAndEdit(shadowOf(first).getNextStartedActivity());
 		assertEquals(PublishSecondActivity.class.getName(), publish.getComponent().getClassName());
-		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publish).setup().get();
+		PublishSecondActivity second = open(publish);
 		second.findViewById(R.id.publish_second_release).performClick();
 		upload(shadowOf(second).getNextStartedService());
 
@@ -177,7 +150,10 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void followShootAddsAVideoToTheTheme() throws Exception {
-		Store.Theme theme = theme(server.getStore(), newUser("13800000001", "小明"), "模仿秀", "solitaire");
+		Store.Theme theme = theme(newUser("13800000001", "小明"), "模仿秀", 1);
+		theme.partQuantity = 3;
+		theme.instr = "第一个镜头";
+		theme.shotDuration = 15;
 		signIn(newUser("13800000002", "小红"));
 		Context app = RuntimeEnvironment.getApplication();
 		File followed = new File(app.getExternalFilesDir(null), "TXUGC/ss2W2I8oIn4A.mp4");
@@ -207,18 +183,15 @@ public class PublishTest extends AppTest {
 	public void pickAVideoThenThePublisherSaysTheVideoCloudIsOutOfReach() throws Exception {
 		NewMicroVedioDetailsActivity details = Robolectric.buildActivity(NewMicroVedioDetailsActivity.class).setup().get();
 		details.findViewById(R.id.editor).performClick();
-		Intent picker = shadowOf(details).getNextStartedActivity();
-		assertEquals(NewVideoPickerActivity.class.getName(), picker.getComponent().getClassName());
-		NewVideoPickerActivity pick = Robolectric.buildActivity(NewVideoPickerActivity.class, picker).setup().get();
+		NewVideoPickerActivity pick = open(started(details, NewVideoPickerActivity.class));
 		pick.findViewById(R.id.record_pick_btn).performClick();
 		Intent chooser = shadowOf(pick).getNextStartedActivityForResult().intent;
 		File video = video();
 		shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-		Intent publisher = shadowOf(pick).getNextStartedActivity();
-		assertEquals(NewVideoPublisherActivity.class.getName(), publisher.getComponent().getClassName());
+		Intent publisher = started(pick, NewVideoPublisherActivity.class);
 		assertEquals(video.length(), new File(publisher.getStringExtra("key_video_editer_path")).length());
 
-		NewVideoPublisherActivity publish = Robolectric.buildActivity(NewVideoPublisherActivity.class, publisher).setup().get();
+		NewVideoPublisherActivity publish = open(publisher);
 		ViewGroup kit = (ViewGroup) publish.findViewById(R.id.video_publish);
 		assertEquals("无法连接视频云，暂不能发布", ((TextView) kit.getChildAt(0)).getText().toString());
 		kit.getChildAt(1).performClick();
@@ -249,7 +222,7 @@ public class PublishTest extends AppTest {
 	public void aThemeWithoutANameIsNotSent() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "小明"));
 		PublishSecondActivity second = Robolectric.buildActivity(PublishSecondActivity.class, publishScreen(me, "旅行日记")).setup().get();
-		((EditText) second.findViewById(R.id.publish_second_theme_et)).setText(" ");
+		type(second, R.id.publish_second_theme_et, " ");
 		second.findViewById(R.id.publish_second_release).performClick();
 		assertEquals("主题不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(second).getNextStartedService());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.duanqu.qupai.MediaServer;
 import com.duanqu.qupai.recorder.RenderProgressActivity;
@@ -47,7 +46,7 @@ public class QupaiTest extends AppTest {
 		shadowOf(first.getApplication()).setComponentNameAndServiceForBindService(media,
 				Robolectric.buildService(MediaServer.class).create().get().onBind(new Intent().setComponent(media)));
 		ActivityController<RenderProgressActivity> render = Robolectric.buildActivity(RenderProgressActivity.class, launch).setup();
-		assertEquals("0%", ((TextView) render.get().findViewById(com.duanqu.qupai.recorder.R.id.renderText)).getText().toString());
+		assertEquals("0%", text(render.get(), com.duanqu.qupai.recorder.R.id.renderText));
 		assertFalse(render.get().isFinishing());
 		render.pause().stop().destroy();
 	}

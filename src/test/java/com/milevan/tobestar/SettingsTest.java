@@ -73,7 +73,8 @@ public class SettingsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String row(Activity bind, int index) {
+	/** The status text of the bind screen's row at the index. */
+	static String row(Activity bind, int index) {
 		return text(((ViewGroup) bind.findViewById(R.id.user_bind_rows)).getChildAt(index), R.id.user_bind_status);
 	}
 

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.PublishFirstActivity;
 import com.milevan.tobestar.activity.PublishSecondActivity;
@@ -30,20 +28,21 @@ public class ThemeSettingsTest extends AppTest {
 		final ListView more = (ListView) details.findViewById(R.id.myvideoplayer_head_more_list);
 		await(() -> more.getAdapter() != null && more.getAdapter().getCount() == 6);
 		more.getAdapter().getView(5, null, more).findViewById(R.id.head_more_text).performClick();
-		Intent edit = shadowOf(details).getNextStartedActivity();
-		assertEquals(PublishSecondActivity.class.getName(), edit.getComponent().getClassName());
-		return Robolectric.buildActivity(PublishSecondActivity.class, edit).setup().get();
+		return open(started(details, PublishSecondActivity.class));
 	}
 
 	@Test
 	public void theOwnerRenamesTheThemeAndSetsAQuestion() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "小明"));
-		Store.Theme theme = PublishTest.theme(server.getStore(), me, "模仿秀", "solitaire");
+		Store.Theme theme = theme(me, "模仿秀", 1);
+		theme.partQuantity = 3;
+		theme.instr = "第一个镜头";
+		theme.shotDuration = 15;
 		PublishSecondActivity settings = openSettings(theme);
 		assertEquals(View.GONE, settings.findViewById(R.id.publish_second_edit).getVisibility());
-		((EditText) settings.findViewById(R.id.publish_second_theme_et)).setText("模仿秀第二季");
-		((EditText) settings.findViewById(R.id.publish_second_question_et)).setText("第一季的主角是谁");
-		((EditText) settings.findViewById(R.id.publish_second_answer_et)).setText("小明");
+		type(settings, R.id.publish_second_theme_et, "模仿秀第二季");
+		type(settings, R.id.publish_second_question_et, "第一季的主角是谁");
+		type(settings, R.id.publish_second_answer_et, "小明");
 		settings.findViewById(R.id.publish_second_release).performClick();
 		await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("模仿秀第二季", theme.themeName);
@@ -53,7 +52,10 @@ public class ThemeSettingsTest extends AppTest {
 
 	@Test
 	public void anotherUserAddsAVideoOnlyWithTheRightAnswer() throws Exception {
-		Store.Theme theme = PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "模仿秀", "solitaire");
+		Store.Theme theme = theme(newUser("13800000001", "小明"), "模仿秀", 1);
+		theme.partQuantity = 3;
+		theme.instr = "第一个镜头";
+		theme.shotDuration = 15;
 		theme.partQuestion = "第一季的主角是谁";
 		theme.partAnswer = "小明";
 		signIn(newUser("13800000002", "小红"));
@@ -62,17 +64,14 @@ public class ThemeSettingsTest extends AppTest {
 		final ListView more = (ListView) details.findViewById(R.id.myvideoplayer_head_more_list);
 		await(() -> more.getAdapter() != null && more.getAdapter().getCount() == 5);
 		details.findViewById(R.id.myvideoplay_bottom_add).performClick();
-		Intent gate = shadowOf(details).getNextStartedActivity();
-		assertEquals(QuestionActivity.class.getName(), gate.getComponent().getClassName());
 
-		QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, gate).setup().get();
-		assertEquals("问.第一季的主角是谁", ((TextView) question.findViewById(R.id.question_tv)).getText().toString());
-		EditText answer = (EditText) question.findViewById(R.id.answer_et);
-		answer.setText("小红");
+		QuestionActivity question = open(started(details, QuestionActivity.class));
+		assertEquals("问.第一季的主角是谁", text(question, R.id.question_tv));
+		type(question, R.id.answer_et, "小红");
 		question.findViewById(R.id.feedback_submit_bt).performClick();
-		assertEquals("回答错误哦", ((TextView) question.findViewById(R.id.notice_tv)).getText().toString());
+		assertEquals("回答错误哦", text(question, R.id.notice_tv));
 		assertNull(shadowOf(question).getNextStartedActivity());
-		answer.setText("小明");
+		type(question, R.id.answer_et, "小明");
 		question.findViewById(R.id.feedback_submit_bt).performClick();
 		Intent publish = shadowOf(question).getNextStartedActivity();
 		assertEquals(PublishFirstActivity.class.getName(), publish.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.PublishSecondActivity;
 import com.milevan.tobestar.activity.UploadmanageActivity;
@@ -36,7 +35,7 @@ public class UploadTest extends AppTest {
 		final RecyclerView uploads = (RecyclerView) manage.findViewById(R.id.upload_manage_recycler);
 		await(() -> uploads.getChildCount() == 1);
 		View row = uploads.getChildAt(0);
-		assertEquals("旅行日记", ((TextView) row.findViewById(R.id.upload_theme_text)).getText().toString());
+		assertEquals("旅行日记", text(row, R.id.upload_theme_text));
 		row.findViewById(R.id.upload_again_img).performClick();
 		PublishTest.upload(shadowOf(manage).getNextStartedService());
 
@@ -46,8 +45,10 @@ public class UploadTest extends AppTest {
 
 	@Test
 	public void aVideoForAFullThemeIsRefusedAndKept() throws Exception {
-		Store.Theme theme = PublishTest.theme(server.getStore(), newUser("13800000001", "小明"), "模仿秀", "solitaire");
+		Store.Theme theme = theme(newUser("13800000001", "小明"), "模仿秀", 1);
 		theme.partQuantity = 1;
+		theme.instr = "第一个镜头";
+		theme.shotDuration = 15;
 		Store.User me = signIn(newUser("13800000002", "小红"));
 		Intent publish = PublishTest.publishScreen(me, "模仿秀");
 		UploadThemeInfo info = (UploadThemeInfo) publish.getSerializableExtra("UploadThemeInfo");

@@ -3,10 +3,8 @@ package com.milevan.tobestar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -15,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.HomeActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
@@ -34,12 +31,11 @@ import backend.Store;
 public class UserSpaceTabsTest extends AppTest {
 
 	/** From the home screen's 我的 tab, my own space. */
-	private UserSpaceActivity openMySpace() {
+	private UserSpaceActivity openMySpace() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.bottom_panel_me).performClick();
 		home.findViewById(R.id.me_header).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get();
+		return open(started(home, UserSpaceActivity.class));
 	}
 
 	private static ListView list(FragmentActivity a, Class<? extends Fragment> tab) {
@@ -69,10 +65,10 @@ public class UserSpaceTabsTest extends AppTest {
 		UserSpaceActivity space = openMySpace();
 		ListView list = list(space, DynamicFragment.class);
 		await(() -> rows(list) != null && rows(list).getCount() == 2);
-		assertEquals("second", ((TextView) row(list, 0).findViewById(R.id.dynamic_state_text)).getText().toString());
+		assertEquals("second", text(row(list, 0), R.id.dynamic_state_text));
 		await(() -> CircleTest.likeIcon(row(list, 1)) == R.drawable.selector_dynamic_like_good);
 		row(list, 1).findViewById(R.id.dynamic_like_layout).performClick();
-		assertEquals("1", ((TextView) row(list, 1).findViewById(R.id.dynamic_like_layout_text)).getText().toString());
+		assertEquals("1", text(row(list, 1), R.id.dynamic_like_layout_text));
 		await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(first.likes.contains(me.id));
 
@@ -97,7 +93,7 @@ public class UserSpaceTabsTest extends AppTest {
 		Store.Video v = video(theme(me, "my theme", 0), me);
 
 		ListView list = worksTab(openMySpace(), 1);
-		assertEquals("my theme", ((TextView) row(list, 0).findViewById(R.id.item_left_theme)).getText().toString());
+		assertEquals("my theme", text(row(list, 0), R.id.item_left_theme));
 		row(list, 0).findViewById(R.id.item_left_img).performLongClick();
 		View delete = row(list, 0).findViewById(R.id.item_left_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
@@ -118,8 +114,7 @@ public class UserSpaceTabsTest extends AppTest {
 
 		ListView feed = CircleTest.openCircle(2);
 		CircleTest.row(feed, 0).findViewById(R.id.dynamic_user_icon).performClick();
-		Intent intent = shadowOf((android.app.Activity) feed.getContext()).getNextStartedActivity();
-		ListView list = worksTab(Robolectric.buildActivity(UserSpaceActivity.class, intent).setup().get(), 1);
+		ListView list = worksTab(open(started((android.app.Activity) feed.getContext(), UserSpaceActivity.class)), 1);
 		row(list, 0).findViewById(R.id.item_left_img).performLongClick();
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.item_left_delete).getVisibility());
 	}

@@ -46,7 +46,7 @@ public class WalletTest extends AppTest {
 		await(() -> "付款失败。".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(order.paid);
 		assertEquals(5, me.xb);
-		assertEquals("5", ((TextView) wallet.findViewById(R.id.present_gold_tv)).getText().toString());
+		assertEquals("5", text(wallet, R.id.present_gold_tv));
 	}
 
 	@Test
@@ -97,21 +97,16 @@ public class WalletTest extends AppTest {
 		Store.User star = newUser("13900000007", "小星");
 		server.getStore().followsOf(me.id).add(star.id);
 		gift(me, star, 3, 20);
-		Store.Video video = new Store.Video();
-		video.id = server.getStore().newId("vedio");
-		video.authorId = star.id;
+		Store.Video video = server.getStore().videosOf(theme(star, "t", 1).id).get(0);
 		video.lookCount = 12;
 		video.likes.add(me.id);
-		server.getStore().videos.put(video.id, video);
 
 		UserSpaceActivity space = space(star.id);
 		await(() -> "小星".equals(text(space, R.id.userspace_username)));
 		View entry = space.findViewById(R.id.userspace_value_layout);
 		assertEquals(View.VISIBLE, entry.getVisibility());
 		entry.performClick();
-		Intent next = shadowOf(space).getNextStartedActivity();
-		assertEquals(ValueActivity.class.getName(), next.getComponent().getClassName());
-		Activity value = Robolectric.buildActivity(ValueActivity.class, next).setup().get();
+		Activity value = open(started(space, ValueActivity.class));
 		assertEquals("20", text(value, R.id.value_price_tv));
 		assertEquals("1", text(value, R.id.value_works_tv));
 		assertEquals("1", text(value, R.id.value_fans_tv));

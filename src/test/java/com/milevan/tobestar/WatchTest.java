@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
 
@@ -49,13 +48,13 @@ public class WatchTest extends AppTest {
 	@Test
 	public void playerShowsThemeVideosPageByPage() throws Exception {
 		Store.User star = newUser("13800000002", "star");
-		signIn(newUser("13800000001", "me")).xb = 30;
+		signIn(newUser("13800000001", "me"));
 		Store.Theme t = theme(star, "早晨", 3);
 		NewVedioPlayActivity player = player(t.id);
 		RecyclerView pages = player.findViewById(R.id.recyclerView);
 		assertEquals(3, pages.getAdapter().getItemCount());
 		View second = swipeTo(player, 1);
-		assertEquals("star", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("star", text(second, R.id.tv_name));
 	}
 
 	/** The popup the screen showed last, laid out so its lists have rows. */
@@ -71,9 +70,7 @@ public class WatchTest extends AppTest {
 	static void chooseGift(View gifts, int position) {
 		ViewPager pages = gifts.findViewById(R.id.vp_pager_finding);
 		RecyclerView grid = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.lv_pager_rankings);
-		grid.measure(0, 0);
-		grid.layout(0, 0, 1080, 700);
-		grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.present_gift_item_grid_layout).performClick();
+		row(grid, position).findViewById(R.id.present_gift_item_grid_layout).performClick();
 		gifts.findViewById(R.id.pop_gift_close).performClick();
 	}
 
@@ -90,13 +87,13 @@ public class WatchTest extends AppTest {
 			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
 		});
 		View gifts = popup();
-		assertEquals("30星币", ((TextView) gifts.findViewById(R.id.pop_gift_xbvalue)).getText().toString());
+		assertEquals("30星币", text(gifts, R.id.pop_gift_xbvalue));
 		chooseGift(gifts, 1);
 		await(() -> me.xb == 25);
 		assertEquals(1, server.getStore().videos.get(1).giftCount);
 		assertEquals("gift", server.getStore().notices.get(0).noticeType);
 		assertEquals(star.id, server.getStore().notices.get(0).toUserId);
-		await(() -> "25星币".equals(((TextView) gifts.findViewById(R.id.pop_gift_xbvalue)).getText().toString()));
+		await(() -> "25星币".equals(text(gifts, R.id.pop_gift_xbvalue)));
 	}
 
 	@Test

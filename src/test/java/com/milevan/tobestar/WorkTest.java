@@ -10,9 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milevan.tobestar.activity.AppreciateActivity;
@@ -41,13 +39,10 @@ public class WorkTest extends AppTest {
 		return work;
 	}
 
-	/** The comments (0) or console (1) page's list, laid out. */
+	/** The comments (0) or console (1) page's list. */
 	static RecyclerView list(WorkDetailsActivity work, int page) {
 		ViewGroup pages = work.findViewById(R.id.work_vp);
-		RecyclerView list = pages.getChildAt(page).findViewById(R.id.console_recycler_view);
-		list.measure(0, 0);
-		list.layout(0, 0, 1080, 1500);
-		return list;
+		return pages.getChildAt(page).findViewById(R.id.console_recycler_view);
 	}
 
 	@Test
@@ -60,8 +55,7 @@ public class WorkTest extends AppTest {
 		WorkDetailsActivity work = work(t.id);
 		RecyclerView console = list(work, 1);
 		assertEquals(2, console.getAdapter().getItemCount());
-		assertEquals("other", ((TextView) console.getLayoutManager().findViewByPosition(1)
-				.findViewById(R.id.list_console_user_name_text)).getText().toString());
+		assertEquals("other", text(row(console, 1), R.id.list_console_user_name_text));
 	}
 
 	@Test
@@ -71,14 +65,14 @@ public class WorkTest extends AppTest {
 		WorkDetailsActivity work = work(t.id);
 		work.findViewById(R.id.work_comments_layout).performClick();
 		assertEquals(View.VISIBLE, work.findViewById(R.id.work_comment_edit_layout).getVisibility());
-		((EditText) work.findViewById(R.id.works_comment_edittext)).setText("好看");
+		type(work, R.id.works_comment_edittext, "好看");
 		work.findViewById(R.id.works_send_comment_button).performClick();
 		await(() -> list(work, 0).getAdapter().getItemCount() == 1);
 		Store.Comment c = server.getStore().comments.values().iterator().next();
 		assertEquals(me.id, c.userId);
 		assertEquals("好看", c.commentText);
-		View row = list(work, 0).getLayoutManager().findViewByPosition(0);
-		assertEquals("好看", ((TextView) row.findViewById(R.id.comments_list_content_text)).getText().toString());
+		View row = row(list(work, 0), 0);
+		assertEquals("好看", text(row, R.id.comments_list_content_text));
 		row.findViewById(R.id.comments_list_user_layout).performClick();
 		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		await(() -> server.getStore().comments.isEmpty() && list(work, 0).getAdapter().getItemCount() == 0);
@@ -92,15 +86,15 @@ public class WorkTest extends AppTest {
 		WorkDetailsActivity work = work(t.id);
 		work.findViewById(R.id.work_like_layout).performClick();
 		await(() -> v.likes.contains(me.id));
-		await(() -> "1".equals(((TextView) work.findViewById(R.id.work_like_text)).getText().toString()));
+		await(() -> "1".equals(text(work, R.id.work_like_text)));
 		work.findViewById(R.id.work_like_layout).performClick();
 		await(() -> v.likes.isEmpty());
-		await(() -> "0".equals(((TextView) work.findViewById(R.id.work_like_text)).getText().toString()));
+		await(() -> "0".equals(text(work, R.id.work_like_text)));
 	}
 
 	/** Long-presses the console row and taps the entry of the menu that pops up. */
 	static void consoleMenu(WorkDetailsActivity work, int position, int entry) {
-		list(work, 1).getLayoutManager().findViewByPosition(position).findViewById(R.id.list_console_layout).performLongClick();
+		row(list(work, 1), position).findViewById(R.id.list_console_layout).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 	}
 
@@ -111,9 +105,9 @@ public class WorkTest extends AppTest {
 		Store.Theme t = theme(star, "早晨", 1);
 		WorkDetailsActivity work = work(t.id);
 		consoleMenu(work, 0, R.id.rl_pop_report);
-		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		ReportActivity report = open(started(work, ReportActivity.class));
 		report.findViewById(R.id.report_reason_4_layout).performClick();
-		((EditText) report.findViewById(R.id.report_details_et)).setText("不雅");
+		type(report, R.id.report_details_et, "不雅");
 		report.findViewById(R.id.report_confirm_bt).performClick();
 		await(report::isFinishing);
 		assertEquals("举报申请已提交", ShadowToast.getTextOfLatestToast());
@@ -133,7 +127,7 @@ public class WorkTest extends AppTest {
 		Store.Video theirs = video(t, newUser("13800000002", "other"));
 		WorkDetailsActivity work = work(t.id);
 		consoleMenu(work, 1, R.id.rl_pop_tip);
-		DeleteActivity delete = Robolectric.buildActivity(DeleteActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		DeleteActivity delete = open(started(work, DeleteActivity.class));
 		delete.findViewById(R.id.delete_reason_1_layout).performClick();
 		delete.findViewById(R.id.delete_confirm_bt).performClick();
 		await(delete::isFinishing);
@@ -150,7 +144,7 @@ public class WorkTest extends AppTest {
 			RecyclerView list = pages.getChildAt(k).findViewById(R.id.lv_pager_rankings);
 			View row = list.getAdapter() == null || list.getAdapter().getItemCount() == 0 ? null : row(list, 0);
 			if (row != null && row.findViewById(id) != null) {
-				return ((TextView) row.findViewById(id)).getText().toString();
+				return text(row, id);
 			}
 		}
 		return null;
@@ -176,7 +170,7 @@ public class WorkTest extends AppTest {
 		server.getStore().giftRecords.add(gift);
 		WorkDetailsActivity work = work(t.id);
 		moreMenu(work, 2);
-		AppreciateActivity who = Robolectric.buildActivity(AppreciateActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+		AppreciateActivity who = open(started(work, AppreciateActivity.class));
 		ViewPager pages = who.findViewById(R.id.viewpager);
 		assertEquals(1, pages.getCurrentItem());
 		// The pager holds both pages; each row shows who liked (a name) or who gave what.
@@ -196,7 +190,7 @@ public class WorkTest extends AppTest {
 			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
 		});
 		WatchTest.chooseGift(WatchTest.popup(), 2);
-		await(() -> me.xb == 10 && "1".equals(((TextView) work.findViewById(R.id.work_gift_text)).getText().toString()));
+		await(() -> me.xb == 10 && "1".equals(text(work, R.id.work_gift_text)));
 	}
 
 	@Test
@@ -204,7 +198,7 @@ public class WorkTest extends AppTest {
 		signIn(newUser("13800000001", "me"));
 		WorkDetailsActivity work = work(theme(newUser("13800000002", "star"), "早晨", 1).id);
 		work.findViewById(R.id.work_comments_layout).performClick();
-		((EditText) work.findViewById(R.id.works_comment_edittext)).setText("   ");
+		type(work, R.id.works_comment_edittext, "   ");
 		work.findViewById(R.id.works_send_comment_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(server.getStore().comments.isEmpty());
