@@ -79,13 +79,18 @@ public class MyFloatView extends LinearLayout {
 					if(!mThread.isAlive())
 					{
 						threadRun=true;
+						if (mThread.getState() == Thread.State.TERMINATED) {
+							mThread = new FloatviewThread();
+						}
 						mThread.start();
 					}
 				}
 				break;
 		case 999:
 					
-					mWindowManager.updateViewLayout(MyFloatView.this, wmParams);
+					synchronized (wmParams) {
+						mWindowManager.updateViewLayout(MyFloatView.this, wmParams);
+					}
 			
 		break;
 		case HANDLER_MSG_UPDATE_DIRECTION_ANIM:
@@ -128,7 +133,7 @@ public class MyFloatView extends LinearLayout {
 					randomY++;
 					if(wmParams.y<0){
 						wmParams.y=0;
-						randomX=0;
+						randomY=0;
 					}
 				}else if(randomY>0)
 				{
@@ -137,7 +142,7 @@ public class MyFloatView extends LinearLayout {
 					if(wmParams.y> winSizeHeight)
 					{
 						wmParams.y=winSizeHeight;
-						randomX=0;
+						randomY=0;
 					}
 				}
 				//从randomX和randomY的值可以确定小窗口的运动方向，这里在mainHandler的线程里面运行
@@ -237,6 +242,7 @@ public class MyFloatView extends LinearLayout {
 			@Override
 			public void run() {
 				while (playFlag) {
+					synchronized (wmParams) {
 					switch (index) {
 					//右下
 					case 0:
@@ -295,6 +301,7 @@ public class MyFloatView extends LinearLayout {
 						break;
 					}
 					
+					}
 					try {
 						Thread.sleep(sleepTime);
 						mHandler.sendEmptyMessage(999);
@@ -449,7 +456,7 @@ public class MyFloatView extends LinearLayout {
 			// used instead.
 			Bitmap b=BitmapFactory.decodeFile(entityTemp.H);
 			if(b==null){
-				b=BitmapFactory.decodeStream(  getResources().getAssets().open("feiji.gif"));
+				b=decodeAsset("feiji.gif");
 			}
 			imgView.setImageBitmap(b);
 			addView(imgView, params2);
@@ -463,7 +470,7 @@ public class MyFloatView extends LinearLayout {
 			ImageView imageView = new ImageView(context);
 			Bitmap bitmap=BitmapFactory.decodeFile(entityTemp.H);
 			if(bitmap==null){
-				bitmap=BitmapFactory.decodeStream(getResources().getAssets().open("demo.gif"));
+				bitmap=decodeAsset("demo.gif");
 			}
 			imageView.setImageBitmap(bitmap);
 			addView(imageView, params);
@@ -507,7 +514,7 @@ public class MyFloatView extends LinearLayout {
 			     
 					bs=BitmapFactory.decodeFile(entityTemp.H);
 			    	 if(bs==null){
-			    		 bs=BitmapFactory.decodeStream(getResources().getAssets().open("feiji.gif"));
+			    		 bs=decodeAsset("feiji.gif");
 			    	 }
 			    
 			    possod.setImageBitmap(bs);
@@ -527,6 +534,15 @@ public class MyFloatView extends LinearLayout {
 	public static int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale);
+	}
+
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream in = getResources().getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public interface FloatViewListener {
@@ -582,6 +598,8 @@ public class MyFloatView extends LinearLayout {
 				downY = event.getY();
 				downRawX = event.getRawX();
 				downRawY = event.getRawY();
+				offsetX = wmParams.x;
+				offsetY = wmParams.y;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -620,7 +638,7 @@ public class MyFloatView extends LinearLayout {
 	}
 
 	/**
-	 * Each move delta is added to offsets that start at 0, not to the window's current x and y.
+	 * Each move delta is added to offsets that start at the window's x and y on touch down.
 	 */
 	private void updateViewPosition(float dx, float dy) {
 		offsetX += dx;
@@ -641,7 +659,7 @@ public class MyFloatView extends LinearLayout {
 		}
 	}
 	
-	private int randomX,randomY;
+	private volatile int randomX,randomY;
 	/**
 	 * 向右移动悬浮窗，超过220后改为显示小窗口
 	 */
@@ -668,7 +686,7 @@ public class MyFloatView extends LinearLayout {
 	}
 	boolean flag=true;
 	
-	private boolean threadRun =false;
+	private volatile boolean threadRun =false;
 	private FloatviewThread mThread = new FloatviewThread();
 	private  class  FloatviewThread extends Thread{
 
