@@ -68,6 +68,10 @@ public final class FileUploader {
 
     private void startUpload() {
         // A missing file ends the upload before any token is requested.
+        if (localPath == null) {
+            finish(false, 871309, "Attached file not found.");
+            return;
+        }
         if (localPath != null) {
             File file = new File(localPath);
             if (!file.exists()) {
@@ -277,7 +281,6 @@ public final class FileUploader {
             saveRet = store != null && store.updateStatus(message, MessageStatus.send_fail);
             if (!saveRet) {
                 LogUtil.warn();
-                return;
             }
         } else if (isMessage) {
             // Status 0 records the upload result on the content and saves the content, including
@@ -288,7 +291,6 @@ public final class FileUploader {
             saveRet = store != null && store.updateContent(message, mediaContent);
             if (!saveRet) {
                 LogUtil.warn();
-                return;
             }
         }
 
