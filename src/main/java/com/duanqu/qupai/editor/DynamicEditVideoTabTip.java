@@ -95,7 +95,7 @@ public class DynamicEditVideoTabTip  extends DialogFragment {
         float textwidth= StaticLayout.getDesiredWidth(str, tipText.getPaint());
         // Text wider than 312dp wraps; shorter text keeps its own width, so line count decides the
         // branch below.
-        int realWidth=(int)Math.min(textwidth,textMaxWidth);
+        int realWidth=(int)Math.min(Math.ceil(textwidth),textMaxWidth);
 
         StaticLayout layout=TextDynamicLayout.generateStaticLayout(str,tipText.getPaint(),realWidth, Layout.Alignment.ALIGN_CENTER,1,0,true);
 
@@ -125,21 +125,21 @@ public class DynamicEditVideoTabTip  extends DialogFragment {
 
             if(left==0){//第1个tab
 
-                int anchorWidth=anchor.getWidth();
+                int anchorWidth=anchorParams.width;
                 anchorParams.gravity= Gravity.LEFT;
                 int margin=(int)(btmSpace*0.5)-leftMargin-anchorWidth;
                 anchorParams.leftMargin=margin;
 
             }else if(left==1){//第2个tab
 
-                int anchorWidth=anchor.getWidth();
+                int anchorWidth=anchorParams.width;
                 anchorParams.gravity= Gravity.LEFT;
                 int margin=(int)(btmSpace*1.5)-leftMargin-anchorWidth;
                 anchorParams.leftMargin=margin;
 
             }else if(left==2){//第3个tab
 
-                int anchorWidth=anchor.getWidth();
+                int anchorWidth=anchorParams.width;
                 anchorParams.gravity= Gravity.LEFT;
                 int margin=(int)(btmSpace*2.5)-leftMargin-anchorWidth;
                 anchorParams.leftMargin=margin;
@@ -167,7 +167,7 @@ public class DynamicEditVideoTabTip  extends DialogFragment {
             // tab center. Otherwise the bubble is shifted so its center sits on the tab.
             if(left==0){//第1个tab
                 if(textwidth_right/2f>btmSpace/2f){
-                    int anchorWidth=anchor.getWidth();
+                    int anchorWidth=anchorParams.width;
                     anchorParams.gravity= Gravity.LEFT;
                     int margin=(int)(btmSpace*0.5)-anchorWidth;
                     anchorParams.leftMargin=margin;
@@ -178,7 +178,7 @@ public class DynamicEditVideoTabTip  extends DialogFragment {
 
             }else if(left==1){//第2个tab
                 if(textwidth_right/2f>btmSpace*1.5){
-                    int anchorWidth=anchor.getWidth();
+                    int anchorWidth=anchorParams.width;
                     int margin=(int)(btmSpace*1.5);
                     anchorParams.gravity= Gravity.LEFT;
                     anchorParams.leftMargin=margin-anchorWidth;
@@ -188,7 +188,7 @@ public class DynamicEditVideoTabTip  extends DialogFragment {
 
             }else if(left==2){//第3个tab
                 if(textwidth_right/2f>btmSpace*2.5){
-                    int anchorWidth=anchor.getWidth();
+                    int anchorWidth=anchorParams.width;
                     int margin=(int)(btmSpace*2.5);
                     anchorParams.gravity= Gravity.LEFT;
                     anchorParams.leftMargin=margin-anchorWidth;
@@ -200,7 +200,7 @@ public class DynamicEditVideoTabTip  extends DialogFragment {
                 // The last tab is measured from the right edge, half a tab in.
                 tipParams.gravity=Gravity.RIGHT;
                 if(textwidth_right/2f>btmSpace*0.5){
-                    int anchorWidth=anchor.getWidth();
+                    int anchorWidth=anchorParams.width;
                     int margin=(int)(btmSpace*0.5);
                     anchorParams.gravity=Gravity.RIGHT;
                     anchorParams.rightMargin=margin-anchorWidth;
