@@ -79,11 +79,12 @@ public class FacesAnalysis_impl implements FacialAnalysis {
                 template = readFacialTemplate(clip.videoFile + ".faceA");
                 break;
             }
+            time += clip.getDurationNano();
             clip = null;
         }
-        // The cached wrapper spans 0 to the clip's duration, so later time lookups hit it only in
+        // The cached wrapper spans the clip's own time range, so later time lookups hit it only in
         // that range.
-        FacesWrapper wrapper = new FacesWrapper(clip.videoFile, 0, clip.getDurationNano() + 0 , new Matrix());
+        FacesWrapper wrapper = new FacesWrapper(clip.videoFile, time, clip.getDurationNano() + time , new Matrix());
         wrapper.faceTemplate = template;
         _WrapperList.add(wrapper);
 
