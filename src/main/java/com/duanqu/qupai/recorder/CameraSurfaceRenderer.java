@@ -107,8 +107,8 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer, SurfaceTex
             mPreviewWidth=height==0?mPreviewWidth:height;
             mPreviewHeight=width==0?mPreviewHeight:width;
         }else{
-            mPreviewWidth = width==0?mPreviewHeight:width;
-            mPreviewHeight = height==0?mPreviewWidth:height;
+            mPreviewWidth = width==0?mPreviewWidth:width;
+            mPreviewHeight = height==0?mPreviewHeight:height;
         }
     }
 
