@@ -57,6 +57,7 @@ public class RenderProgressActivity extends Activity implements RenderTask.OnCom
     ProjectClient _ProjectClient;
     private Deque<RenderTask> _RenderTaskDeque = new ArrayDeque<RenderTask>();
     private RenderTask _CurrentTask = null;
+    private RenderTask _RunningTask = null;
     private TextView _RenderText;
     private int _RenderMode;
     private ProgressBar _RenderProgress;
@@ -145,14 +146,20 @@ public class RenderProgressActivity extends Activity implements RenderTask.OnCom
     @Override
     protected void onStop() {
         super.onStop();
-        // Only tasks still waiting in the queue are stopped and disposed here; the running task
-        // has already been removed from the deque.
-        clearTaskList();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        _TaskHandler.removeCallbacksAndMessages(null);
+        // Tasks still waiting in the queue are stopped and disposed here, as is the running task,
+        // which has already been removed from the deque.
+        clearTaskList();
+        if (_RunningTask != null) {
+            _RunningTask.stop();
+            _RunningTask.dispose();
+            _RunningTask = null;
+        }
         _ClipManager.removeOnChangeListener(this);
         _ProjectClient.onDestroy();
         _PMClient.onDestroy(this);
@@ -331,6 +338,7 @@ public class RenderProgressActivity extends Activity implements RenderTask.OnCom
         RenderTask task = _RenderTaskDeque.remove();
         task.setOnCompletionListener(this);
         task.setOnProgressListener(this);
+        _RunningTask = task;
         task.start();
     }
 
@@ -345,6 +353,7 @@ public class RenderProgressActivity extends Activity implements RenderTask.OnCom
         public void handleMessage(Message msg) {
             ((RenderTask) msg.obj).stop();
             ((RenderTask) msg.obj).dispose();
+            if (msg.obj == _RunningTask) _RunningTask = null;
             // The finished task is always stopped and disposed before the next one starts or the
             // result is returned.
             switch (msg.what) {
@@ -354,6 +363,7 @@ public class RenderProgressActivity extends Activity implements RenderTask.OnCom
                     // lost.
                     task.setOnCompletionListener(RenderProgressActivity.this);
                     task.setOnProgressListener(RenderProgressActivity.this);
+                    _RunningTask = task;
                     task.start();
                     break;
                 case COMPLETE_RENDER_TASK:
