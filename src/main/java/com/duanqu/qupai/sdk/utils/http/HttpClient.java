@@ -26,9 +26,9 @@ public class HttpClient {
      */
     public String get(String url) {
         String content = "";
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpGet request = new HttpGet(getAbsoluteUrl(url));
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Log.d("appinfo", "url" + url);
@@ -43,6 +43,8 @@ public class HttpClient {
             // content is only assigned once the body has been read, so here it is always "".
             loadListenner.onLoadError(Error_HTTP, content);
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return content;
     }
