@@ -182,6 +182,9 @@ public class SceneWriterImpl extends SceneWriter {
         } catch (IOException e) {
         }
 
+        if (bitmap == null)
+            return null;
+
         Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(newBitmap);
