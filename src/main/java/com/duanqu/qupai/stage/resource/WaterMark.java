@@ -103,20 +103,27 @@ public class WaterMark {
         options.inJustDecodeBounds = true;
         if (_Path.startsWith("file://")) {
             try {
-                BitmapFactory.decodeFile(_Path, options);
+                BitmapFactory.decodeFile(_Path.substring("file://".length()), options);
             } catch (Exception e) {
                 _Path = null;
             }
         } else if (_Path.startsWith("assets://")) {
             final String relativePath = _Path.substring("assets://".length());
             AssetManager assetManager = _Context.getAssets();
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 inputStream = assetManager.open(relativePath);
                 BitmapFactory.decodeStream(inputStream, null,
                     options);
             } catch (IOException e) {
                 _Path = null;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else {
             _Path = null;
