@@ -95,7 +95,7 @@ public class FileUtils {
         }
 
         // remove plain files that block the directory path
-        for (File ff = dir; ff != null && ff.isFile(); ff = ff.getParentFile()) {
+        for (File ff = dir; ff != null && !ff.isDirectory(); ff = ff.getParentFile()) {
             ff.delete();
         }
         return dir.mkdirs();
@@ -284,6 +284,8 @@ public class FileUtils {
 
                     copyStream(in, out);
                     out.flush();
+                    in.close();
+                    out.close();
                 }
             }
         } catch (IOException e) {
@@ -350,18 +352,23 @@ public class FileUtils {
 
                         InputStream in = am.open(assetDir + "/" + fileNames[i] + "/" + fileSecNames[j]);
 
-                        File fileS = new File(subFile, fileSecNames[j]);
-                        OutputStream out = new FileOutputStream(fileS);
-                        copyStream(in, out);
-                        out.flush();
-
+                        OutputStream out = null;
                         try {
-                            in.close();
-                        } catch (IOException e) {
-                        }
-                        try {
-                            out.close();
-                        } catch (IOException e) {
+                            File fileS = new File(subFile, fileSecNames[j]);
+                            out = new FileOutputStream(fileS);
+                            copyStream(in, out);
+                            out.flush();
+                        } finally {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                            }
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                     }
                 }
@@ -610,6 +617,10 @@ public class FileUtils {
                 break;
             }
             cur = i;
+        }
+
+        if (f == null) {
+            return files;
         }
 
         // Shifts the entries before cur down by one so the matched entry can take index 0.
