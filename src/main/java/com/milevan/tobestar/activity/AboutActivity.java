@@ -241,14 +241,18 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                     //在广播中取出下载任务的id
                     query.setFilterById(myDwonloadID);
                     Cursor c = UpdateVersionService.downloadManager.query(query);
-                    if (c.moveToFirst()) {
-                        int columnIndex = c
-                                .getColumnIndex(DownloadManager.COLUMN_STATUS);
-                        if (DownloadManager.STATUS_SUCCESSFUL == c
-                                .getInt(columnIndex)) {
-                            Log.i(TAG, "下载完成了，启动安装");
-                            setupUpdate(UpdateVersionService.downloadManager.getUriForDownloadedFile(myDwonloadID));
+                    try {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c
+                                    .getColumnIndex(DownloadManager.COLUMN_STATUS);
+                            if (DownloadManager.STATUS_SUCCESSFUL == c
+                                    .getInt(columnIndex)) {
+                                Log.i(TAG, "下载完成了，启动安装");
+                                setupUpdate(UpdateVersionService.downloadManager.getUriForDownloadedFile(myDwonloadID));
+                            }
                         }
+                    } finally {
+                        c.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
