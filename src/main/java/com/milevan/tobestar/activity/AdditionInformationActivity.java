@@ -216,7 +216,6 @@ public class AdditionInformationActivity extends Activity implements View.OnClic
 
                 case 1:
                     Toast.makeText(getApplicationContext(), msg.getData().getString("data"), Toast.LENGTH_SHORT).show();
-                    finish();
                     break;
             }
         }
