@@ -37,6 +37,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_chat);
 		String targetId = getIntent().getStringExtra("targetId");
 		conversation = targetId == null ? null : JMessageClient.getSingleConversation(targetId);
+		if (conversation == null && targetId != null) {
+			conversation = Conversation.createSingleConversation(targetId);
+		}
 		if (conversation == null) {
 			Toast.makeText(this, "私信功能暂时无法使用", Toast.LENGTH_SHORT).show();
 			finish();
