@@ -188,10 +188,9 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
                     isNomore=false;
                     {
                         currentPage++;
-                        // The 20 here is the page size set in GetFavoritesListTask; it assumes the
-                        // whole last page was appended just before this message. For example, with
-                        // 40 items it updates positions 20 to 39. Change both together.
-                        adapter.notifyItemRangeChanged(userVedioWorkInfo.size() - 20, 20);
+                        // msg.arg1 holds the number of items appended just before this message.
+                        // For example, with 40 items after appending 20 it inserts positions 20 to 39.
+                        adapter.notifyItemRangeInserted(userVedioWorkInfo.size() - msg.arg1, msg.arg1);
                         progressView.setVisibility(View.GONE);
                     }
                     break;
@@ -263,6 +262,7 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
                 // The list is assigned only in the SUCCESS branch, together with the adapter. It
                 // is checked here because binding reads it for every field.
                 if (userVedioWorkInfo!=null){
+                holder.delete.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(userVedioWorkInfo.get(i).getVedioInfo().getThumbUrl(), holder.img, options);
 
                 holder.img.setOnClickListener(new View.OnClickListener() {
@@ -357,6 +357,8 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
                 }else{
                     Toast.makeText(CollectionActivity.this,favoritesDeleteResponse.getMeta().getMessage(),Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(CollectionActivity.this, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -365,9 +367,11 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
         private FavoritesExecutor favoritesExecutor;
         private FavoritesListRequest favoritesListRequest;
         private FavoritesListResponse favoritesListResponse;
+        private int page;
 
         public GetFavoritesListTask() {
             this.favoritesListRequest = new FavoritesListRequest();
+            this.page = currentPage;
             this.favoritesExecutor = new FavoritesExecutor("http://api.example/");
         }
 
@@ -377,8 +381,8 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
             // list.
             favoritesListRequest.setUserId(Utils.getUserId(CollectionActivity.this));
             favoritesListRequest.setAuthorId(Utils.getUserId(CollectionActivity.this));
-            favoritesListRequest.setCurrent(currentPage);
-            // The page size must match the 20 used by LOAD_MORE when it notifies the adapter.
+            favoritesListRequest.setCurrent(page);
+            // The page size is 20.
             favoritesListRequest.setPageSize(20);
                 try {
                     // Any exception leaves the response null, and onPostExecute reports it as
@@ -393,6 +397,10 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // A result for a page other than the one now expected belongs to an earlier request.
+            if (page != currentPage) {
+                return;
+            }
             if (favoritesListResponse != null) {
                 // A non-zero meta code is treated the same as a network failure.
                 if (favoritesListResponse.getMeta().getCode() == 0) {
@@ -415,6 +423,7 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
                         userVedioWorkInfo.addAll(pb.getDataList());
                         msg = Message.obtain();
                         msg.what = LOAD_MORE;
+                        msg.arg1 = pb.getDataList().size();
                         handler.sendMessage(msg);
                     }
 
