@@ -254,9 +254,11 @@ public class DeleteActivity extends Activity implements View.OnClickListener,Tex
             	
             case R.id.delete_confirm_bt:
             	//提交申请
+            	if (reportDeleteTask != null && reportDeleteTask.getStatus() != AsyncTask.Status.FINISHED)
+            		break;
             	tipAddInfo.setTipDetail(tipDetailsType + "-" + detailsEt.getText().toString().trim());
             	
-            	// Each confirm creates and runs a new task, sending one request.
+            	// Each confirm made while no task is running creates and runs a new task, sending one request.
             	reportDeleteTask = new ReportDeleteTask();
             	reportDeleteTask.execute();
                 break;
