@@ -89,10 +89,10 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
 
     private void sendComment() {
         // All spaces are removed before the length check, so input made only of spaces is never
-        // sent. The stripped text is what gets posted, so inner spaces are dropped too.
-        String comments = commentedittext.getText().toString().replace(" ", "");// 去空格判断
+        // sent. The text is posted as typed, spaces included.
+        String comments = commentedittext.getText().toString();
         // 判断长度
-        if (comments.length() < 1) {
+        if (comments.replace(" ", "").length() < 1) {// 去空格判断
             return;
         }
         // 隐藏输入框
@@ -434,6 +434,10 @@ public class DynamicDetailsActivity extends Activity implements View.OnClickList
     public void onRefresh() {
         // Nulling the list leaves the adapter showing the header alone. Page 1 routes the next
         // result through SUCCESS, which rebuilds the adapter.
+        if (getDynamicsListTask != null) {
+            getDynamicsListTask.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
         userStateCommentInfo = null;
         currentPage = 1;
 
