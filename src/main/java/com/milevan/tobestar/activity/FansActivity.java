@@ -143,6 +143,9 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onRefresh() {
 		isNomore = false;
+		if(getFansListTask!=null){
+			getFansListTask.cancel(true);
+		}
         msg = Message.obtain();
     	msg.what = REFRESH;
     	currentPage = 1;
@@ -169,7 +172,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				
 				break;
 			case FAIL:
-				isLoading = false;
+				isLoading = getFansListTask != null && getFansListTask.getStatus() != AsyncTask.Status.FINISHED;
 				isNomore = false;
 				Toast.makeText(FansActivity.this, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 				mSwipeLayout.setRefreshing(false);
@@ -178,7 +181,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				isLoading = false;
 				isNomore = false;
 				currentPage = currentPage + 1;
-				adapter.notifyItemRangeChanged(userInfos.size()-20, 20);
+				adapter.notifyItemRangeInserted(userInfos.size()-msg.arg1, msg.arg1);
 				if(Utils.getIsLogin(FansActivity.this)){
 				    checkFollowListTask = new CheckFollowListTask();
 				    checkFollowListTask.execute();
@@ -226,6 +229,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		@Override
 		public void onBindViewHolder(ViewHolder holder, final int position) {
 			try {
+				holder.usericon.setVisibility(View.VISIBLE);
 				holder.usericon.setUserIconImage(userInfos.get(position).getUserSimpleInfo().getLogo(), userInfos.get(position).getUserSimpleInfo().getRole());
 				holder.usericon.setOnClickListener(new View.OnClickListener(){
 
@@ -265,6 +269,11 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 						}
 				}});
 			} catch (Exception e) {
+				holder.usericon.setVisibility(View.INVISIBLE);
+				holder.usericon.setOnClickListener(null);
+				holder.username.setText("");
+				holder.tv_change.setVisibility(View.INVISIBLE);
+				holder.tv_change.setOnClickListener(null);
 			}
 			
 			
@@ -310,7 +319,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			circleListFansRequest.setCurrent(currentPage);
 			circleListFansRequest.setPageSize(20);
 			try {
-				circleListFansResponse = cirCleExecutor.listFans(circleListFansRequest);
+				return cirCleExecutor.listFans(circleListFansRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -319,6 +328,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		@Override
 		protected void onPostExecute(Object paramResult) {
 			super.onPostExecute(paramResult);
+			circleListFansResponse = (CircleListFansResponse) paramResult;
 			if(circleListFansResponse==null){
 				msg = Message.obtain();
 				msg.what = FAIL;
@@ -344,6 +354,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 						userInfos.addAll(pb.getDataList());
 						msg = Message.obtain();
 						msg.what = LOAD_MORE;
+						msg.arg1 = pb.getDataList().size();
 						handler.sendMessage(msg);
 					}
 				}
