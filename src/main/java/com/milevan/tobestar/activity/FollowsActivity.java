@@ -152,6 +152,9 @@ public class FollowsActivity extends Activity implements SwipeRefreshLayout.OnRe
 		// Page 1 is set before REFRESH is posted, so the next result replaces the list instead of
 		// being appended.
 		isNomore = false;
+		if (getFollowListTask != null) {
+			getFollowListTask.cancel(false);
+		}
 		msg = Message.obtain();
 		msg.what = REFRESH;
 		currentPage = 1;
@@ -193,9 +196,10 @@ public class FollowsActivity extends Activity implements SwipeRefreshLayout.OnRe
 				isLoading = false; // 在增加数据后将其置为false，意味着本次上拉增加数据加载完成
 				isNomore = false;
 				currentPage++;
-				// userInfos was already extended in onPostExecute; the range is the last 20
-				// entries, so a size of 40 gives positions 20 to 39.
-				adapter.notifyItemRangeChanged(userInfos.size() - 20, 20);
+				// userInfos was already extended in onPostExecute; the range is the entries of the
+				// page just appended, at the end of the list.
+				int added = pb.getDataList().size();
+				adapter.notifyItemRangeInserted(userInfos.size() - added, added);
 				break;
 			case NO_MORE:
 				isLoading = false;
@@ -237,6 +241,7 @@ public class FollowsActivity extends Activity implements SwipeRefreshLayout.OnRe
 						.listFollow(circleListFollowRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
+				circleListFollowResponse = null;
 			}
 			return null;
 		}
