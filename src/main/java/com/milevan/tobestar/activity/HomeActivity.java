@@ -215,6 +215,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                         progressDialog.setTitle("正在下载");
                         progressDialog.setMessage("请稍后。。。");
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                        progressDialog.show();
                         if(toVersionIntent==null){
                             toVersionIntent=new Intent(HomeActivity.this, UpdateVersionService.class);
                         }
@@ -359,13 +360,20 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     Log.i(TAG,"进来了---");
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(completeDownLoadId);//筛选下载任务，传入任务ID，可变参数
+                    if(progressDialog!=null&&progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
                     Cursor c =  UpdateVersionService.downloadManager.query(query);
+                    try{
                     if(c.moveToFirst()){
                         int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         if(DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)){
                             Log.i(TAG,"下载完成了，启动安装");
                             setupUpdate(UpdateVersionService.downloadManager.getUriForDownloadedFile(completeDownLoadId));
                         }
+                    }
+                    }finally{
+                        c.close();
                     }
                 }catch(Exception e){
                     e.printStackTrace();
