@@ -94,6 +94,7 @@ public class ImageChooseActivity extends Activity {
         if(!sdState.equals(Environment.MEDIA_MOUNTED)){
         	Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
         	this.finish();
+        	return;
         }
 		setContentView(R.layout.act_image_choose);
 		DisplayMetrics outMetrics = new DisplayMetrics();
