@@ -257,7 +257,8 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    adapter.notifyItemRangeChanged(themeInfos.size() - 10, 10);
+                    int added = hometype == 2 ? nearpb.getDataList().size() : pb.getDataList().size();
+                    adapter.notifyItemRangeInserted(themeInfos.size() - added, added);
                     progressBar.setVisibility(View.INVISIBLE);
                     break;
                 case NO_MORE:
