@@ -104,6 +104,21 @@ public class MicroFilmActivity extends Activity implements View.OnClickListener,
         MobclickAgent.onPause(MicroFilmActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopAllTimers();
+        super.onDestroy();
+    }
+
+    private void stopAllTimers() {
+        if (mCustomCountDownTimers != null) {
+            for (MyCustomCountDownTimer timer : mCustomCountDownTimers.values()) {
+                timer.stop();
+            }
+            mCustomCountDownTimers.clear();
+        }
+    }
+
     private void setupView() {
         backImageButton = (BackImageButton) findViewById(R.id.microfilm_back_ibtn);
         backImageButton.setOnClickListener(this);
@@ -191,9 +206,9 @@ public class MicroFilmActivity extends Activity implements View.OnClickListener,
                 if (Utils.getIsLogin(this)) {
                     startActivity(new Intent(this, PublishFirstActivity.class));
                     Map<String, String> map = new HashMap<String, String>();
+                    userId = Utils.getUserId(this);
                     Log.i("/////////////////999", userId + "");
-                    // userId was read once in onCreate, so it reflects the login state at that
-                    // time.
+                    // userId is read again here, so it reflects the current login state.
                     map.put("userId", userId + "");
                     MobclickAgent.onEvent(this, "PublishTheme", map);
                 } else {
@@ -213,6 +228,10 @@ public class MicroFilmActivity extends Activity implements View.OnClickListener,
      * and replaces the list.
      */
     public void refresh() {
+        if (isLoading) {
+            mSwipeLayout.setRefreshing(false);
+            return;
+        }
         isNomore = false;
         msg = Message.obtain();
         msg.what = REFRESH;
@@ -235,6 +254,10 @@ public class MicroFilmActivity extends Activity implements View.OnClickListener,
                     // Page 1 replaces the whole list and the adapter.
                     microFilmSimpleInfos = (List<MicroFilmSimpleInfo>) msg.obj;
                     adapter = new MyAdapter();
+                    stopAllTimers();
+                    if (mDataList != null) {
+                        mDataList.clear();
+                    }
                     initData();
                     recyclerView.setAdapter(adapter);
                     progressView.setVisibility(View.GONE);
@@ -256,9 +279,10 @@ public class MicroFilmActivity extends Activity implements View.OnClickListener,
                     currentPage += 1;
                     progressView.setVisibility(View.GONE);
                     initData();
-                    // Assumes a full page of 10, the page size requested. With 20 items this
-                    // covers positions 10 to 19.
-                    adapter.notifyItemRangeChanged(microFilmSimpleInfos.size() - 10, 10);
+                    // Reports the rows just appended. With 20 items after a full page this covers
+                    // positions 10 to 19.
+                    int added = pb.getDataList().size();
+                    adapter.notifyItemRangeInserted(microFilmSimpleInfos.size() - added, added);
                     break;
                 case REFRESH:
                     requestData();
