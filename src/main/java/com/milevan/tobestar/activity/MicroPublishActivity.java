@@ -3,6 +3,7 @@ package com.milevan.tobestar.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -172,7 +173,7 @@ public class MicroPublishActivity extends Activity implements View.OnClickListen
 	 * divider show. Otherwise the strip shows and the first divider collapses.
 	 */
 	private void isVisible() {
-		if (microAtmeInfos.size() == 0) {
+		if (microAtmeInfos == null || microAtmeInfos.size() == 0) {
 			recycleLayout.setVisibility(View.INVISIBLE);
 			imgArrow1.setVisibility(View.VISIBLE);
 			line1.setVisibility(View.VISIBLE);
@@ -279,6 +280,7 @@ public class MicroPublishActivity extends Activity implements View.OnClickListen
 				viewHolder.iv_user_icon.setUserIconImage(microAtmeInfos.get(i).getLogo(), microAtmeInfos.get(i).getRole());
 
 			} catch (Exception e) {
+				Log.e("MicroPublishActivity", "Failed to bind user icon at position " + i, e);
 			}
 
 		}
