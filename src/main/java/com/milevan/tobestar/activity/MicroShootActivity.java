@@ -89,9 +89,9 @@ public class MicroShootActivity extends Activity implements SwipeRefreshLayout.O
 				isLoading = false;
 				isNomore = false;
 				currentPage++;
-				// Relies on each appended page having the page size of 20 set in doInBackground:
-				// 40 items give range 20..39.
-				adapter.notifyItemRangeChanged(microFilmPlotInfos.size() - 20, 20);
+				// arg1 holds the number of items appended by onPostExecute, so the inserted range
+				// ends at the end of the list.
+				adapter.notifyItemRangeInserted(microFilmPlotInfos.size() - msg.arg1, msg.arg1);
 				mSwipeLayout.setRefreshing(false);
 				break;
 			case NO_MORE:
@@ -126,9 +126,6 @@ public class MicroShootActivity extends Activity implements SwipeRefreshLayout.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// setupView also requests data. currentPage is not reset here, so after the first load a
-		// resume fetches the following page rather than page 1.
-		setupView();
 		// JPush
 		JPushInterface.onResume(this);
 
@@ -218,6 +215,7 @@ public class MicroShootActivity extends Activity implements SwipeRefreshLayout.O
 			try {
 				microPlotResponse = microcinemaExecutor.getPlot(microPlotRequest);
 			} catch (Exception e) {
+				microPlotResponse = null;
 				e.printStackTrace();
 			}
 			// The result is passed through the microPlotResponse field, not the return value.
@@ -252,6 +250,7 @@ public class MicroShootActivity extends Activity implements SwipeRefreshLayout.O
 						microFilmPlotInfos.addAll(pb.getDataList());
 						msg = Message.obtain();
 						msg.what = LOAD_MORE;
+						msg.arg1 = pb.getDataList().size();
 						handler.sendMessage(msg);
 					}
 				}
@@ -296,6 +295,9 @@ public class MicroShootActivity extends Activity implements SwipeRefreshLayout.O
 	 * Resets paging and posts REFRESH, and the handler then calls requestData with page 1.
 	 */
 	public void refresh() {
+		if (getMicroLPlotInfoTask != null) {
+			getMicroLPlotInfoTask.cancel(true);
+		}
 		isNomore = false;
 		msg = Message.obtain();
 		msg.what = REFRESH;
