@@ -117,8 +117,8 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 	private MyAdapter2 adapter;//微电影重新拍摄列表适配器
 
 	/**
-	 * Codes for the handler. Each comment-page result ends in exactly one of SUCCESS, FAIL,
-	 * LOAD_MORE or NO_MORE, and each of them clears isLoading.
+	 * Codes for the handler. Each comment-page result not superseded by a later refresh ends in
+	 * exactly one of SUCCESS, FAIL, LOAD_MORE or NO_MORE, and each of them clears isLoading.
 	 */
 	private final int SUCCESS = 1;
 	private final int FAIL = 2;
@@ -132,6 +132,7 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 	private int  currentPage = 1 ;
 	private boolean isLoading;
 	private boolean isNomore;
+	private int commentGeneration;
 	private Message msg;
 	/**
 	 * Index into themeInfo.getPb().getDataList() of the video last prepared in the big player, or
@@ -690,12 +691,10 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 		giftpopupWindow.setAnimationStyle(R.style.anim_popup_dir);
 	}
 	/**
-	 * Every space is removed, including inner ones, and the stripped text is what gets sent. Input
-	 * made only of spaces sends nothing.
+	 * The text is posted as typed; input made only of spaces sends nothing.
 	 */
 	public void sendComment(String content) {
-		content = content.replace(" ", "");
-		if (content.length()<1) {
+		if (content.replace(" ", "").length()<1) {
 			return;
 		}
 		new ThemeCommentTask(content).execute();
@@ -736,7 +735,7 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 		view.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight())) {
+		if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight())) {
 			return false;
 		}
 		return true;
@@ -975,6 +974,7 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 		progressView.setVisibility(View.VISIBLE);
 		themeCommentInfo=null;
 		currentPage = 1;
+		commentGeneration++;
 		requestData();
 	}
 
@@ -1412,6 +1412,7 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 		private ThemeExecutor themeExecutor;
 		private ThemeListCommentRequest themeListCommentRequest;
 		private ThemeListCommentResponse themeListCommentResponse;
+		private final int generation = commentGeneration;
 		public GetThemeListCommentTask() {
 			themeExecutor = new ThemeExecutor("http://backend.example/");
 			themeListCommentRequest = new ThemeListCommentRequest();
@@ -1432,6 +1433,9 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (generation != commentGeneration) {
+				return;
+			}
 			if (themeListCommentResponse != null) {
 				// Any non-zero code, and a missing response, end as FAIL. Code 0 is handled by
 				// page.
@@ -1582,7 +1586,12 @@ public class MicroVedioDetailsActivity extends Activity implements View.OnClickL
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(giftpagerLists.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 
