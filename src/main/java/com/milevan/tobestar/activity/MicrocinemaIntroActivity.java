@@ -74,10 +74,9 @@ public class MicrocinemaIntroActivity extends Activity implements SwipeRefreshLa
 	private static final int SHRINK_UP_STATE=1;//收缩时
 	private static final int SPREAD_STATE=2;//展开时
 	/**
-	 * Static, so the expand/collapse state is shared by every instance of this screen and is not
-	 * reset in onCreate; a newly opened page starts in whatever state the last one left.
+	 * Per instance, so each newly opened page starts in the collapsed state.
 	 */
-	private static int mState=SHRINK_UP_STATE; 
+	private int mState=SHRINK_UP_STATE; 
 	private static final int VIDEO_CONTENT_DESC_MAX_LINE=3;//文字内容展开之前的最大行数
 	private SwipeRefreshLayout mSwipeLayout;
     private ListView listView;  
