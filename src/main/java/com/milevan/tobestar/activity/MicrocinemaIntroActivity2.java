@@ -116,11 +116,11 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 	private GetListThemeTask getListThemeTask;
 
 	/**
-	 * This field is static, so the expanded or collapsed state is shared by every instance and
-	 * kept across launches of this screen. It starts as SHRINK_UP_STATE. Values other than
-	 * SHRINK_UP_STATE and SPREAD_STATE make the show-more click do nothing.
+	 * Per instance; setHeader resets it to SHRINK_UP_STATE for each new header. It starts as
+	 * SHRINK_UP_STATE. Values other than SHRINK_UP_STATE and SPREAD_STATE make the show-more click
+	 * do nothing.
 	 */
-	private static int mState = 1;
+	private int mState = 1;
 	private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;
 	private static final int SHOW_CONTENT_NONE_STATE = 0;
 	private static final int SHRINK_UP_STATE = 1;
@@ -253,6 +253,7 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 		mShowMore.setOnClickListener(this);
 		mImageSpread = (ImageView) headView.findViewById(R.id.details_more);
 		mImageShrinkUp = (ImageView) headView.findViewById(R.id.shrink_up);
+		mState = SHRINK_UP_STATE;
 
 		try {
 			// A non-zero theme id means the cover comes later from GetThemeTask, using that
@@ -316,6 +317,11 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 	 * current callback returns.
 	 */
 	public void refresh() {
+		if (isLoading) {
+			mSwipeLayout.setRefreshing(false);
+			return;
+		}
+		this.isLoading = true;
 		this.currentPage = 1;
 		this.isNomore = false;
 		msg = Message.obtain();
@@ -478,8 +484,13 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 			if (hd instanceof MyHolder) {
 				if (data != null) {
 					// Any missing nested field raises an exception that ends binding for this
-					// item. Views set before the failure keep their values, and later ones keep
-					// whatever the recycled holder had.
+					// item. The image and click listeners are cleared first. Views set before the
+					// failure keep their values, and later text views keep whatever the recycled
+					// holder had.
+					ImageLoader.getInstance().cancelDisplayTask(((MyHolder) hd).img);
+					((MyHolder) hd).img.setImageDrawable(null);
+					((MyHolder) hd).img.setOnClickListener(null);
+					((MyHolder) hd).usericon.setOnClickListener(null);
 					try {
 						// 图片
 						ImageLoader.getInstance().displayImage(ImageUtil.getMiddleImage(data.getPb().getDataList().get(0).getThumbUrl()), ((MyHolder) hd).img, options);
@@ -560,8 +571,7 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// 设置请求参数
-			microThemeRequest.setMicroFilmId(microFilmSimpleInfo.getMicroFilmId());
+			microThemeResponse = null;
 			// 显示第几页
 			microThemeRequest.setCurrent(currentPage);
 			// 每页显示20个视频
@@ -569,6 +579,8 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 
 			// 获取返回结果
 			try {
+				// 设置请求参数
+				microThemeRequest.setMicroFilmId(microFilmSimpleInfo.getMicroFilmId());
 				microThemeResponse = microcinemaExecutor.getListTheme(microThemeRequest);
 			} catch (Exception e) {
 				e.printStackTrace();
