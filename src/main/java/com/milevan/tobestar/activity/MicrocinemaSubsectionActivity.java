@@ -148,7 +148,7 @@ public class MicrocinemaSubsectionActivity extends Activity implements OnRefresh
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				// load the next page once the second-to-last item shows while scrolling down
-				if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 2 && dy > 0) {
+				if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
 					// isLoading keeps a second task from starting while one runs. isNomore stops
 					// paging after the last page until refresh() clears it.
 					if (!isLoading && !isNomore) {
@@ -185,6 +185,9 @@ public class MicrocinemaSubsectionActivity extends Activity implements OnRefresh
 	 * reads currentPage, so it asks for page 1.
 	 */
 	public void refresh(){
+		if (getMicroDetailTask != null) {
+			getMicroDetailTask.cancel(true);
+		}
 		isNomore = false;
 		msg = Message.obtain();
 		msg.what = REFRESH;
@@ -314,9 +317,8 @@ public class MicrocinemaSubsectionActivity extends Activity implements OnRefresh
 				isNomore = false;
 				currentPage++;
 				progressView.setVisibility(View.GONE);
-				// Assumes the page just appended held exactly 20 items, the page size sent in the
-				// request. With 40 items after page 2 this redraws positions 20 to 39.
-				adapter.notifyItemRangeChanged(themeVedioInfos.size()-20, 20);
+				// arg1 holds the number of items just appended to the end of the list.
+				adapter.notifyItemRangeInserted(themeVedioInfos.size()-msg.arg1, msg.arg1);
 				break;
 			case NO_MORE:
 				isLoading = false;
@@ -390,6 +392,7 @@ public class MicrocinemaSubsectionActivity extends Activity implements OnRefresh
 			try {
 				vedioListResponse =  vedioExecutor.list(vedioListRequest);
 			} catch (Exception e) {
+				vedioListResponse = null;
 				e.printStackTrace();
 			}
 			
@@ -428,6 +431,7 @@ public class MicrocinemaSubsectionActivity extends Activity implements OnRefresh
 							themeVedioInfos.addAll(pb.getDataList());
 							msg = Message.obtain();
 							msg.what = LOAD_MORE;
+							msg.arg1 = pb.getDataList().size();
 							handler.sendMessage(msg);
 						}
 					}
