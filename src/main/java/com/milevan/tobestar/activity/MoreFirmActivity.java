@@ -281,6 +281,9 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
         // Paging state is reset before REFRESH is posted. The handler then calls requestData,
         // which reads currentPage as 1.
         isNomore = false;
+        if (getMoreStarListTask != null) {
+            getMoreStarListTask.cancel(true);
+        }
         msg=Message.obtain();
         msg.what=REFRESH;
         currentPage =1;
@@ -328,8 +331,11 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
                     adapter.notifyDataSetChanged();
                     break;
                 case FAIL:
-                    isLoading = false;
-                    isNomore = false;
+                    // Only a failed list request (arg1 == 1) ends the current page load.
+                    if (msg.arg1 == 1) {
+                        isLoading = false;
+                        isNomore = false;
+                    }
                     progressView.setVisibility(View.GONE);
                     Toast.makeText(MoreFirmActivity.this, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     mSwipeLayout.setRefreshing(false);
@@ -340,10 +346,9 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
                     isNomore = false;
                     currentPage++;
                     progressView.setVisibility(View.GONE);
-                    // This refers to the last 20 positions, matching the page size of 20 set in
-                    // the request. For example, after page 2 the list holds 40 items and positions
-                    // 20 to 39 are notified.
-                    adapter.notifyItemRangeChanged(userInfos.size()-20,20);
+                    // arg1 holds the number of rows appended, so the last arg1 positions are
+                    // reported as inserted.
+                    adapter.notifyItemRangeInserted(userInfos.size()-msg.arg1,msg.arg1);
                     if(Utils.getIsLogin(MoreFirmActivity.this)){
                         checkFollowListTask=new CheckFollowListTask();
                         checkFollowListTask.execute();
@@ -386,17 +391,20 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
         @Override
         public void onBindViewHolder(MyAdapter.ViewHolder holder,
                 final int position) {
-            // Missing nested user or count info raises an exception that is ignored. The row then
-            // keeps fields from its previous binding.
+            // Missing nested user or count info raises an exception that is ignored. The name,
+            // fans and follow state are reset first.
+            holder.tv_name.setText("");
+            holder.tv_fan.setText("");
+            holder.tv_attention.setText("关注");
+            holder.tv_attention.setSelected(false);
             try{
                 holder.iv_user_icon.setUserIconImage(
                         userInfos.get(position).getUserSimpleInfo().getLogo(),
                         userInfos.get(position).getUserSimpleInfo().getRole());
                 holder.tv_name.setText(userInfos.get(position).getUserSimpleInfo().getNickName());
-                holder.tv_fan.setText(Utils.IntToStringPrice(userInfos.get(position).getUserCountInfo().getFansCount())+"人气");
                 // The follow results are matched to rows by position and may be shorter than the
                 // list after a load more. Rows outside the results, or any row while the user is
-                // logged out, keep whatever attention text the recycled view already had.
+                // logged out, show the unfollowed state.
                 if(checkFollowresult!=null && position < checkFollowresult.size() && checkFollowresult.get(position) !=null){
                     if(checkFollowresult.get(position).getFlag()==0){
                         holder.tv_attention.setText("关注");
@@ -407,6 +415,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
                     }
                     
                 }
+                holder.tv_fan.setText(Utils.IntToStringPrice(userInfos.get(position).getUserCountInfo().getFansCount())+"人气");
             }catch(Exception e){
                 
             }
@@ -473,7 +482,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
             // The id list is rebuilt from the whole of userInfos in list order, so the follow
             // results can be indexed by adapter position. A row without user info gets id 0 to
             // keep later positions aligned.
-            checkfollowids.clear();
+            checkfollowids = new ArrayList<Integer>();
             for(int i=0;i<userInfos.size();i++){
                 try {
                     checkfollowids.add(userInfos.get(i).getUserSimpleInfo().getUserId());
@@ -481,12 +490,12 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
                     checkfollowids.add(0);
                 }
             }
+            circleCheckFollowRequest.setFollowIds(checkfollowids);
         }
         @SuppressWarnings("unchecked")
         @Override
         protected Object doInBackground(Object... params) {
                 circleCheckFollowRequest.setUserId(Utils.getUserId(MoreFirmActivity.this));
-                circleCheckFollowRequest.setFollowIds(checkfollowids);
                 
             try {
                 circleCheckFollowResponse = cirCleExecutor.checkFollow(circleCheckFollowRequest);
@@ -553,6 +562,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
             }
             catch (Exception e)
             {
+                userListRoleResponse = null;
                 e.printStackTrace();
             }
             return null;
@@ -570,6 +580,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
                 {
                     msg = Message.obtain();
                     msg.what = FAIL;
+                    msg.arg1 = 1;
                     handler.sendMessage(msg);
                 }
                 else
@@ -598,6 +609,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
                             userInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
                             
                         }
@@ -607,6 +619,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
             {
                 msg = Message.obtain();
                 msg.what = FAIL;
+                msg.arg1 = 1;
                 handler.sendMessage(msg);
             }
         }
