@@ -142,8 +142,8 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
     }
 
     private void requestData(){
-        // Set before the task starts so scroll events can't launch a duplicate fetch. Every result
-        // branch in the handler except REFRESH clears it.
+        // Set before the task starts so scroll events can't launch a duplicate fetch. Every list
+        // result branch in the handler (SUCCESS, FAIL, NO_MORE, LOAD_MORE) clears it.
         isLoading = true;
         progressView.setVisibility(View.VISIBLE);
         getMoreStarListTask = new GetMoreStarListTask();
@@ -171,6 +171,10 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
         // Cleared so scrolling can page again after a refresh, even if the end was reached
         // earlier.
         isNomore = false;
+        // A page request still running belongs to the old list, so its result is dropped.
+        if (getMoreStarListTask != null) {
+            getMoreStarListTask.cancel(true);
+        }
         msg = Message.obtain();
         msg.what = REFRESH;
         // Back to page 1 so the next response takes the SUCCESS path and rebuilds the list and
@@ -201,12 +205,13 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
             // currentPage is the page still to be fetched. The handler advances it only on SUCCESS
             // or LOAD_MORE, so a failed request retries the same page.
             userListRoleRequest.setCurrent(currentPage);
-            // The handler's LOAD_MORE range of 20 matches this page size.
+            // The handler's LOAD_MORE range uses the number of rows actually returned.
             userListRoleRequest.setPageSize(20);
 
             try {
                 userListRoleResponse = userExecutor.listRole(userListRoleRequest);
             } catch (Exception e) {
+                userListRoleResponse = null;
                 e.printStackTrace();
             }
             return null;
@@ -238,17 +243,20 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
                             userInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
                         }
                     }
                 } else {
                     msg = Message.obtain();
                     msg.what = FAIL;
+                    msg.arg1 = 1;
                     handler.sendMessage(msg);
                 }
             } else {
                 msg = Message.obtain();
                 msg.what = FAIL;
+                msg.arg1 = 1;
                 handler.sendMessage(msg);
             }
         }
@@ -264,8 +272,11 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case FAIL:
-                isLoading = false;
-                isNomore = false;
+                // Only a failed list request (arg1 == 1) ends the current page load.
+                if (msg.arg1 == 1) {
+                    isLoading = false;
+                    isNomore = false;
+                }
                 progressView.setVisibility(View.GONE);
                 Toast.makeText(MoreStarActivity.this, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 mSwipeLayout.setRefreshing(false);
@@ -286,7 +297,7 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
                 recyclerView.setAdapter(adapter);
 
                 // Follow state is fetched only for logged-in users. Without it checkFollowresult
-                // stays null and binding leaves the follow button untouched.
+                // stays null and binding shows the default follow button.
                 if (Utils.getIsLogin(MoreStarActivity.this)) {
                     checkFollowListTask = new CheckFollowListTask();
                     checkFollowListTask.execute();
@@ -303,8 +314,8 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
                 isNomore = false;
                 currentPage++;
                 progressView.setVisibility(View.GONE);
-                // Covers the last 20 positions, matching the page size of 20 in the request.
-                adapter.notifyItemRangeChanged(userInfos.size() - 20, 20);
+                // Covers the rows just appended, as many as the page returned.
+                adapter.notifyItemRangeInserted(userInfos.size() - msg.arg1, msg.arg1);
                 if (Utils.getIsLogin(MoreStarActivity.this)) {
                     // Re-checks follow state for the whole list, old pages included, because the
                     // request sends every id.
@@ -385,8 +396,8 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
                     Toast.makeText(MoreStarActivity.this, ""+commonResponse.getMeta().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // With no response, FAIL shows the connection toast. It also clears the
-                // list-loading flags and stops the swipe spinner.
+                // With no response, FAIL shows the connection toast. It also stops the swipe
+                // spinner.
                 msg = Message.obtain();
                 msg.what = FAIL;
                 handler.sendMessage(msg);
@@ -405,7 +416,7 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
             circleCheckFollowRequest = new CircleCheckFollowRequest();
             // The id list is rebuilt from scratch each time, in list order. A row without an id
             // gets 0 so later positions stay aligned.
-            checkfollowids.clear();
+            checkfollowids = new ArrayList<>();
             for (int i = 0; i < userInfos.size(); i++) {
                 try {
                     checkfollowids.add(userInfos.get(i).getUserSimpleInfo().getUserId());
@@ -413,12 +424,12 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
                     checkfollowids.add(0);
                 }
             }
+            circleCheckFollowRequest.setFollowIds(checkfollowids);
         }
         @Override
         protected Object doInBackground(Object[] objects) {
 
             circleCheckFollowRequest.setUserId(Utils.getUserId(MoreStarActivity.this));
-            circleCheckFollowRequest.setFollowIds(checkfollowids);
 
             try {
                 circleCheckFollowResponse = cirCleExecutor.checkFollow(circleCheckFollowRequest);
@@ -434,8 +445,7 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (circleCheckFollowResponse != null){
-                // A non-zero code goes through FAIL, which shows the connection toast and resets
-                // the loading flags.
+                // A non-zero code goes through FAIL, which shows the connection toast.
                 if(circleCheckFollowResponse.getMeta().getCode() != 0){
                     msg = Message.obtain();
                     msg.what = FAIL;
@@ -474,13 +484,15 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
 
             // A row with missing user or count info is bound as far as it gets, and the exception
             // is dropped.
+            holder.tv_fan.setText("");
+            holder.tv_attention.setText("关注");
+            holder.tv_attention.setSelected(false);
             try {
                 holder.iv_user_icon.setUserIconImage(userInfos.get(position).getUserSimpleInfo().getLogo(),userInfos.get(position).getUserSimpleInfo().getRole());
                 holder.tv_name.setText(userInfos.get(position).getUserSimpleInfo().getNickName());
-                holder.tv_fan.setText(Utils.IntToStringPrice(userInfos.get(position).getUserCountInfo().getFansCount())+"人气");
 
                 // Follow results can lag behind the list after a load-more, so rows beyond them
-                // keep their current button state.
+                // show the unfollowed button state.
                 if (checkFollowresult != null && position<checkFollowresult.size() && checkFollowresult.get(position) != null){
                     if (checkFollowresult.get(position).getFlag()==0){//没关注
                         holder.tv_attention.setText("关注");
@@ -490,6 +502,7 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
                         holder.tv_attention.setSelected(true);
                     }
                 }
+                holder.tv_fan.setText(Utils.IntToStringPrice(userInfos.get(position).getUserCountInfo().getFansCount())+"人气");
             } catch (Exception e) {
 
             }
