@@ -172,6 +172,12 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
      */
     private int checkGiftno = 0;
 
+    private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -577,11 +583,7 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
         super.onPause();
         AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 // Request audio focus for playback
-        am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                                              @Override
-                                              public void onAudioFocusChange(int focusChange) {
-                                              }
-                                          }, // Use the music stream.
+        am.requestAudioFocus(audioFocusListener, // Use the music stream.
                 AudioManager.STREAM_MUSIC,
                 // Request transient focus.
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -623,7 +625,8 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
             recyclerViewCommit.setLayoutManager(new LinearLayoutManager(NewVedioPlayActivity.this));
             recyclerViewCommit.setAdapter(commitAdapter);
         } else {
-            commitAdapter.notifyDataSetChanged();
+            commitAdapter = new CommitAdapter(NewVedioPlayActivity.this, datalist);
+            recyclerViewCommit.setAdapter(commitAdapter);
         }
         showAction = AnimationUtils.loadAnimation(this, R.anim.actionsheet_dialog_in);
         commit.startAnimation(showAction);
@@ -668,11 +671,10 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every space character is removed, including spaces inside the text, and the
-                // stripped text is what gets posted. For example, "a b " becomes "ab". Tabs and
-                // newlines are kept. Text made only of spaces is not sent.
-                String trim = et_context.getText().toString().replace(" ", "");
-                if (trim.length() < 1) {
+                // The text is posted as typed, spaces included. Text made only of spaces is not
+                // sent.
+                String trim = et_context.getText().toString();
+                if (trim.replace(" ", "").length() < 1) {
                     return;
                 }
                 new ThemeCommentTask(trim).execute();
@@ -762,6 +764,7 @@ public class NewVedioPlayActivity extends FragmentActivity implements View.OnCli
         if (likepopupWindow != null) {
             likepopupWindow.dismiss();
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
     }
 
 
