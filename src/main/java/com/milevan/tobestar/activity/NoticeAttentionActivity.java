@@ -90,9 +90,9 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    // Marks the last 20 positions, matching the page size of 20 set on the
-                    // request; with 40 items this covers positions 20 to 39.
-                    adapter.notifyItemRangeChanged(noticeInfos.size()-20, 20);
+                    // Marks the rows appended by this page, counted in arg1, as inserted at the
+                    // end of the list.
+                    adapter.notifyItemRangeInserted(noticeInfos.size() - msg.arg1, msg.arg1);
                     break;
                 case NO_MORE:
                     isLoading = false;
@@ -126,6 +126,15 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
         super.onPause();
         JPushInterface.onPause(this);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getNoticeListTask != null) {
+            getNoticeListTask.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -182,6 +191,9 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
     }
     public void refresh() {
         isNomore = false;
+        if (getNoticeListTask != null) {
+            getNoticeListTask.cancel(true);
+        }
         msg = Message.obtain();
         msg.what = REFRESH;
         // Resets paging before REFRESH runs requestData, so the new request asks for page 1 and
@@ -232,7 +244,13 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
                     }
                 });
             }catch (Exception e){
-                // incomplete notice data leaves the item unbound
+                // incomplete notice data leaves the item blank
+                e.printStackTrace();
+                holder.iv_user_icon.setUserIconImage("", "");
+                holder.tv_name.setText("");
+                holder.tv_time.setText("");
+                holder.iv_user_icon.setOnClickListener(null);
+                holder.layout.setOnClickListener(null);
             }
 
         }
@@ -273,7 +291,7 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
             noticeListRequest.setUserId(Utils.getUserId(NoticeAttentionActivity.this));
             noticeListRequest.setNoticeType("follow");
             noticeListRequest.setCurrent(currentPage);
-            // Page size 20 must agree with the 20 rows announced in LOAD_MORE.
+            // Page size 20 is the number of rows requested per page.
             noticeListRequest.setPageSize(20);
             try {
                 noticeListResponse = noticeExecutor.list(noticeListRequest);
@@ -308,6 +326,7 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
                         noticeInfos.addAll(pb.getDataList());
                         msg = Message.obtain();
                         msg.what = LOAD_MORE;
+                        msg.arg1 = pb.getDataList().size();
                         handler.sendMessage(msg);
                     }
                 } else {
