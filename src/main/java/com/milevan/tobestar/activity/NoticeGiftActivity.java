@@ -137,6 +137,9 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 	 */
 	public void refresh() {
 		isNomore = false;
+		if (getNoticeListTask != null) {
+			getNoticeListTask.cancel(true);
+		}
 
 		msg = Message.obtain();
 		msg.what = 5;
@@ -171,9 +174,10 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 			noticeListRequest.setUserId(Utils.getUserId(NoticeGiftActivity.this));
 			noticeListRequest.setNoticeType("gift");
 			noticeListRequest.setCurrent(currentPage);
-			// The page size of 20 must match the range notified in LOAD_MORE.
+			// The page size of 20 sets how many rows one page request returns.
 			noticeListRequest.setPageSize(20);
 
+			noticeListResponse = null;
 			try {
 				noticeListResponse = noticeExecutor.list(noticeListRequest);
 			} catch (Exception e) {
@@ -208,6 +212,7 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 						noticeInfos.addAll(pb.getDataList());
 						msg = Message.obtain();
 						msg.what = 3;
+						msg.arg1 = pb.getDataList().size();
 						handler.sendMessage(msg);
 					}
 				} else {
@@ -265,8 +270,8 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 				isLoading = false;
 				isNomore = false;
 				currentPage++;
-				// Covers the last 20 positions, e.g. with 40 rows, positions 20 to 39.
-				adapter.notifyItemRangeChanged(noticeInfos.size() - 20, 20);
+				// Covers the rows just appended, e.g. with 40 rows after a page of 20, positions 20 to 39.
+				adapter.notifyItemRangeInserted(noticeInfos.size() - msg.arg1, msg.arg1);
 				break;
 			case NO_MORE:
 				isLoading = false;
@@ -304,8 +309,9 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 		@Override
 		public void onBindViewHolder(ViewHolder holder, final int position) {
 			// Any exception while binding, such as missing action user info, is caught and the row
-			// keeps whatever it showed before.
+			// is cleared instead of keeping what it showed before.
 			try {
+				holder.iv_user_icon.setVisibility(View.VISIBLE);
 				holder.iv_user_icon.setUserIconImage(noticeInfos.get(position).getActionUserInfo().getLogo(), noticeInfos.get(position).getActionUserInfo().getRole());
 				holder.tv_name.setText(noticeInfos.get(position).getActionUserInfo().getNickName());
 				holder.tv_time.setText(Utils.formatIntervalTime(noticeInfos.get(position).getAddDatetime()));
@@ -324,7 +330,12 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 					}
 				});
 			} catch (Exception e) {
-
+				holder.iv_user_icon.setVisibility(View.INVISIBLE);
+				holder.tv_name.setText("");
+				holder.tv_time.setText("");
+				holder.tv_content.setText("");
+				holder.iv_user_icon.setOnClickListener(null);
+				holder.layout.setOnClickListener(null);
 			}
 		}
 
