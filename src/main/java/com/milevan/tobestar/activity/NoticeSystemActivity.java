@@ -179,6 +179,7 @@ public class NoticeSystemActivity extends Activity implements
 							noticeInfos.addAll(pb.getDataList());
 							msg = Message.obtain();
 							msg.what = LOAD_MORE;
+							msg.arg1 = pb.getDataList().size();
 							handler.sendMessage(msg);
 						}
 					}
@@ -229,9 +230,8 @@ public class NoticeSystemActivity extends Activity implements
 				isLoading = false;
 				isNomore = false;
 				currentPage++;
-				// Covers the last 20 positions, which matches the page size of 20 in
-				// doInBackground. Change both together.
-				adapter.notifyItemRangeChanged(noticeInfos.size() - 20, 20);
+				// msg.arg1 holds the number of items this page appended.
+				adapter.notifyItemRangeInserted(noticeInfos.size() - msg.arg1, msg.arg1);
 				break;
 			case NO_MORE:
 				isLoading = false;
@@ -240,6 +240,7 @@ public class NoticeSystemActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case REFRESH:
+				currentPage = 1;
 				requestData();
 				break;
 			default:
@@ -256,6 +257,9 @@ public class NoticeSystemActivity extends Activity implements
 	public void refresh() {
 		// Reset before REFRESH is handled so the next result counts as page 1 and replaces the
 		// list.
+		if (getNoticeListTask != null) {
+			getNoticeListTask.cancel(false);
+		}
 		isNomore = false;
 		msg = Message.obtain();
 		msg.what = REFRESH;
