@@ -210,6 +210,9 @@ public class PresentActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(payReceiver);
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	/**
