@@ -408,6 +408,7 @@ public class PublishFirstActivity extends Activity implements View.OnClickListen
                         Log.i("///////////////////", "222223331");
                         Log.i("uploadThemeInfo///////////////////", "" + uploadThemeInfo.getUserId());
                         prepareToDownload();
+                        return;
                     } else {
                         Log.i("///////////////////", "222223332");
                         Log.i("uploadThemeInfo///////////////////", "" + uploadThemeInfo.getUserId());
@@ -434,8 +435,8 @@ public class PublishFirstActivity extends Activity implements View.OnClickListen
                     startActivity(toPublishSecondIntent);
                 }
             }
-            // Runs after every branch above, including the two-shot one, whose next screen is
-            // started from startRecordActivity.
+            // Runs after every branch above except the two-shot one, which returns early and
+            // finishes from startRecordActivity once the clip is ready.
             finish();
         } else {
             Toast.makeText(PublishFirstActivity.this, "请登录", Toast.LENGTH_LONG).show();
