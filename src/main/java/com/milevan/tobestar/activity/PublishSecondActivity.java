@@ -256,6 +256,8 @@ public class PublishSecondActivity extends Activity implements View.OnClickListe
 				}else {
 					Toast.makeText(PublishSecondActivity.this, themeEditResponse.getMeta().getMessage(), Toast.LENGTH_SHORT).show();
 				}
+			}else {
+				Toast.makeText(PublishSecondActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
