@@ -127,6 +127,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					smsSendCodeResponse = executor.sendCode(request);
 				} catch (Exception e) {
 					e.printStackTrace();
+					smsSendCodeResponse = null;
 				}
 				if(smsSendCodeResponse!=null){
 					if (smsSendCodeResponse.getMeta().getCode() == 0) {
@@ -207,9 +208,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			return;
 		}
 		if(!IsverifySMSCode){
+			IsverifySMSCode = true;
 			new Thread(){
 				public void run() {
-					IsverifySMSCode = true;
 					SMSVerifyCodeRequest smsVerifyCodeRequest = new SMSVerifyCodeRequest();
 					smsVerifyCodeRequest.setPhone(et_phone_number.getText().toString().trim());
 					smsVerifyCodeRequest.setVerifyCode(smsNumber);
@@ -219,6 +220,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						smsSendCodeResponse = executor.verifyCode(smsVerifyCodeRequest);
 					} catch (Exception e) {
 						e.printStackTrace();
+						smsSendCodeResponse = null;
+						IsverifySMSCode = false;
 					}
 					if(smsSendCodeResponse!=null){
 						if (smsSendCodeResponse.getMeta().getCode() == 0) {
