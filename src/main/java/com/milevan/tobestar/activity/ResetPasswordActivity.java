@@ -140,6 +140,7 @@ private class UserRetrievePasswordTask extends AsyncTask {
 			try {
 				commonResponse =userExecutor.retrievePassword(userRetrievePasswordRequest);
 			} catch (Exception e) {
+				commonResponse = null;
 				e.printStackTrace();
 			}
 			return null;
@@ -161,6 +162,8 @@ private class UserRetrievePasswordTask extends AsyncTask {
 					msg.setData(data);
 					handler.sendMessage(msg);
 				}				
+			}else{
+				Toast.makeText(ResetPasswordActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
