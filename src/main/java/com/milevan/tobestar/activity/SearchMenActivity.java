@@ -65,6 +65,7 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
     private InputMethodManager imm;
     private MyAdapter mAdapter;
     private CheckFollowListTask checkFollowListTask;
+    private SearchUserTask searchUserTask;
 
     private final int SUCCESS = 1;
     private final int FAIL = 2;
@@ -132,9 +133,9 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    // Assumes the page just appended held 20 rows, the page size sent in
-                    // SearchUserTask. With 40 rows loaded, rows 20 to 39 are refreshed.
-                    mAdapter.notifyItemRangeChanged(userInfos.size() - 20, 20);
+                    // Inserts the rows of the page just appended, whose count arrives in arg1.
+                    // With 40 rows loaded after a page of 20, rows 20 to 39 are inserted.
+                    mAdapter.notifyItemRangeInserted(userInfos.size() - msg.arg1, msg.arg1);
                     progressBar.setVisibility(View.INVISIBLE);
                     checkFollowListTask = new CheckFollowListTask();
                     checkFollowListTask.execute();
@@ -275,7 +276,8 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
         isLoading = true;
         issearch = true;
         progressBar.setVisibility(View.VISIBLE);
-        new SearchUserTask().execute();
+        searchUserTask = new SearchUserTask();
+        searchUserTask.execute();
     }
 
     @Override
@@ -324,8 +326,8 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             try {
-                // Any exception while binding is caught, so a bad row is left as far as binding
-                // got.
+                // Any exception while binding is caught, so a bad row is cleared of its text,
+                // button and click handlers.
                 holder.usericon.setUserIconImage(userInfos.get(position).getUserSimpleInfo().getLogo(), userInfos.get(position).getUserSimpleInfo().getRole());
                 holder.usericon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -368,7 +370,11 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
                     }
                 });
             } catch (Exception e) {
-
+                e.printStackTrace();
+                holder.username.setText("");
+                holder.tv_change.setVisibility(View.INVISIBLE);
+                holder.usericon.setOnClickListener(null);
+                holder.tv_change.setOnClickListener(null);
             }
         }
 
@@ -405,16 +411,21 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
 
         private UserSearchResponse userSearchResponse;
 
+        private int page;
+        private String nickName;
+
         public SearchUserTask() {
             super();
+            page = currentPage;
+            nickName = keyworks;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // keyworks and currentPage are read when the task runs, not when it is created.
-            userSearchRequest.setNickName(keyworks);
-            userSearchRequest.setCurrent(currentPage);
-            // Must stay equal to the 20 used for the range refresh on LOAD_MORE.
+            // keyworks and currentPage are read when the task is created, not when it runs.
+            userSearchRequest.setNickName(nickName);
+            userSearchRequest.setCurrent(page);
+            // The page size asked for on every request.
             userSearchRequest.setPageSize(20);
             try {
                 userSearchResponse = userExecutor.search(userSearchRequest);
@@ -427,6 +438,10 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // Results of a task replaced by a newer search or refresh are dropped.
+            if (this != searchUserTask) {
+                return;
+            }
             // A null response means the call threw. It is reported as FAIL, the same as an error
             // code.
             if (userSearchResponse != null) {
@@ -438,7 +453,7 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
                     pb = userSearchResponse.getData();
                     // Page 1 is a fresh search, so its rows replace the list through a new
                     // adapter. Later pages are appended to the existing list.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         msg = Message.obtain();
                         msg.what = SUCCESS;
                         msg.obj = pb.getDataList();
@@ -447,7 +462,7 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
                         // A page number beyond the server's last page means the end was reached.
                         // With getLast() of 3, asking for page 4 gives NO_MORE and leaves the list
                         // unchanged.
-                        if (currentPage > pb.getLast()) {
+                        if (page > pb.getLast()) {
                             msg = Message.obtain();
                             msg.what = NO_MORE;
                             handler.sendMessage(msg);
@@ -457,6 +472,7 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
                             userInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
                         }
                     }
@@ -483,7 +499,7 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
             super();
             // The ids are rebuilt from every loaded user, not just the newest page. The follow
             // check therefore covers the whole list after each load.
-            checkfollowids.clear();
+            checkfollowids = new ArrayList<Integer>();
             for (int i = 0; i < userInfos.size(); i++) {
                 try {
                     checkfollowids.add(userInfos.get(i).getUserSimpleInfo().getUserId());
@@ -493,12 +509,12 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
                     checkfollowids.add(0);
                 }
             }
+            circleCheckFollowRequest.setFollowIds(checkfollowids);
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             circleCheckFollowRequest.setUserId(Utils.getUserId(SearchMenActivity.this));
-            circleCheckFollowRequest.setFollowIds(checkfollowids);
             try {
                 circleCheckFollowResponse = cirCleExecutor.checkFollow(circleCheckFollowRequest);
             } catch (Exception e) {
