@@ -79,6 +79,7 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
      */
     private int currentPage = 1;
     private Message msg;
+    private SearchThemeTask searchTask;
     /**
      * Stays false while only recommendations are shown, so scrolling does not append search pages
      * to the recommended list; set by the first keyword search.
@@ -211,7 +212,8 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
         isLoading = true;
         issearch = true;
         progressBar.setVisibility(View.VISIBLE);
-        new SearchThemeTask().execute();
+        searchTask = new SearchThemeTask();
+        searchTask.execute();
     }
 
     @Override
@@ -261,9 +263,8 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    // Range covers the last 20 positions, matching the page size set in
-                    // SearchThemeTask.
-                    mAdapter.notifyItemRangeChanged(themeInfos.size() - 20, 20);
+                    // Range covers the rows of the appended page, whose size is carried in arg1.
+                    mAdapter.notifyItemRangeInserted(themeInfos.size() - msg.arg1, msg.arg1);
                     progressBar.setVisibility(View.INVISIBLE);
                     break;
                 case NO_MORE:
@@ -321,7 +322,7 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
         @Override
         public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
             // Any exception, such as a theme with no videos, ends binding for this row at that
-            // point and is ignored.
+            // point and the row is cleared.
             try {
                 ImageLoader.getInstance().displayImage(
                         // 获取中等尺寸的缩略图（可能获取不到）
@@ -358,6 +359,14 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
                         likes.setText(Utils.IntToStringThumbWorks(themeInfos.get(i).getThemeCountInfo().getLikeCount()));
                 viewHolder.time.setText(Utils.formatIntervalTime(themeInfos.get(i).getThemeSimpleInfo().getPublishDatetime()));
             } catch (Exception e) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.worksimg);
+                viewHolder.worksimg.setImageDrawable(null);
+                viewHolder.worksimg.setOnClickListener(null);
+                viewHolder.label.setText("");
+                viewHolder.theme.setText("");
+                viewHolder.looks.setText("");
+                viewHolder.likes.setText("");
+                viewHolder.time.setText("");
             }
         }
 
@@ -451,15 +460,16 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
     private class SearchThemeTask extends AsyncTask {
         private ThemeExecutor themeExecutor = new ThemeExecutor("http://media-api.example/");
         private ThemeSearchRequest themeSearchRequest = new ThemeSearchRequest();
+        private final String keyword = keyworks;
+        private final int page = currentPage;
         private ThemeSearchResponse themeSearchResponse;
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // The keyword and page are read on the background thread when the task runs, not when
-            // it was created.
-            themeSearchRequest.setThemeName(keyworks);
-            themeSearchRequest.setCurrent(currentPage);
-            // Keep in step with the 20 used by the LOAD_MORE notification.
+            // The keyword and page are taken when the task is created, not when it runs.
+            themeSearchRequest.setThemeName(keyword);
+            themeSearchRequest.setCurrent(page);
+            // Page size of each request.
             themeSearchRequest.setPageSize(20);
 
             try {
@@ -473,18 +483,21 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (this != searchTask) {
+                return;
+            }
             if (themeSearchResponse != null) {
                 if (themeSearchResponse.getMeta().getCode() == 0) {
                     pb = themeSearchResponse.getData();
                     // Page 1 replaces the list, a page past pb.getLast() means the end, and any
                     // other page is appended. With getLast() at 3, loading page 3 moves
                     // currentPage to 4, and the next request returns NO_MORE.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         msg = Message.obtain();
                         msg.what = SUCCESS;
                         msg.obj = pb.getDataList();
                         handler.sendMessage(msg);
-                    } else if (currentPage > pb.getLast()) {
+                    } else if (page > pb.getLast()) {
                         msg = Message.obtain();
                         msg.what = NO_MORE;
                         handler.sendMessage(msg);
@@ -495,6 +508,7 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
                         themeInfos.addAll(pb.getDataList());
                         msg = Message.obtain();
                         msg.what = LOAD_MORE;
+                        msg.arg1 = pb.getDataList().size();
                         handler.sendMessage(msg);
                     }
                 } else {
