@@ -132,6 +132,10 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
             return;
         }
 
+        if (userRegeditPhoneTask != null && userRegeditPhoneTask.getStatus() != AsyncTask.Status.FINISHED)
+        {
+            return;
+        }
         phoneNumber = this.getIntent().getStringExtra("phoneNumber");
         userRegeditPhoneTask = new UserRegeditPhoneTask();
         userRegeditPhoneTask.execute();
@@ -200,6 +204,7 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
             }
             catch (Exception e)
             {
+                userRegeditPhoneResponse = null;
                 e.printStackTrace();
             }
             return null;
@@ -227,6 +232,10 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
                     handler.sendMessage(msg);
                 }
 
+            }
+            else
+            {
+                Toast.makeText(SetPassWordActivity.this, "注册失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }
     }
