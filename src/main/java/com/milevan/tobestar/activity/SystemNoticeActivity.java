@@ -114,7 +114,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
                 super.onScrolled(recyclerView, dx, dy);
 
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if (lastVisibleItem == layoutManager.getItemCount() - 2 && dy > 0)
+                if (lastVisibleItem >= layoutManager.getItemCount() - 2 && dy > 0)
                 {
                     if (!isLoading && !isNomore)
                     {
@@ -158,6 +158,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
     /** 刷新页面*/
     public void refresh()
     {
+        getNoticeListTask.cancel(false);
         isNomore = false;
         msg = Message.obtain();
         msg.what = REFRESH;
@@ -200,6 +201,8 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
             }
             catch (Exception e)
             {
+                viewHolder.iv_user_icon.setUserIconImage("", "");
+                viewHolder.tv_name.setText("");
             }
 
             if (userNoticeInfos.get(i).getNoticeType().equals("themeGift"))
@@ -273,6 +276,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
             noticeListRequest.setUserId(Utils.getUserId(SystemNoticeActivity.this));
             noticeListRequest.setCurrent(currentPage);
             noticeListRequest.setPageSize(20);
+            noticeListResponse = null;
             try
             {
                 noticeListResponse = noticeExecutor.list(noticeListRequest);
@@ -316,6 +320,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
                             userNoticeInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
 
                         }
@@ -369,7 +374,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
 
                 currentPage++;
 
-                adapter.notifyItemRangeChanged(userNoticeInfos.size() - 20, 20);
+                adapter.notifyItemRangeInserted(userNoticeInfos.size() - msg.arg1, msg.arg1);
                 break;
 
             case NO_MORE:
