@@ -171,6 +171,7 @@ public class UploadmanageActivity extends Activity implements SwipeRefreshLayout
         super.onResume();
         // Reload on every resume so state changes made while the screen was hidden are shown.
         mynotifyDataSetChanged();
+        UploadThemeService.getInstance(this).setUploadmanageCallback(this);
         JPushInterface.onResume(this);
         MobclickAgent.onResume(this);
     }
@@ -178,6 +179,7 @@ public class UploadmanageActivity extends Activity implements SwipeRefreshLayout
     @Override
     protected void onPause() {
         super.onPause();
+        UploadThemeService.getInstance(this).setUploadmanageCallback(null);
         JPushInterface.onPause(this);
         MobclickAgent.onPause(this);
     }
@@ -238,6 +240,9 @@ public class UploadmanageActivity extends Activity implements SwipeRefreshLayout
             String thumbPath= "file://" + uploadlist.get(position).getThumbPath();
             ImageLoader.getInstance().displayImage(thumbPath, viewHolder.videoimg,options);
             viewHolder.uploadpb.setProgress(uploadlist.get(position).getProgress());
+            viewHolder.state.setText("");
+            viewHolder.againimg.setVisibility(View.VISIBLE);
+            viewHolder.deleteimg.setVisibility(View.VISIBLE);
             // Any nonzero progress counts as "uploading". The uploadState 1 check below runs after
             // it and overrides it with a full bar and "success".
             if(uploadlist.get(position).getProgress()!=0){
