@@ -133,9 +133,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 			// update NickName
 			if (data != null) {
 				String nickName = data.getStringExtra("nickName");
-				// Reached only after a click that required userSimpleInfo to be loaded, so the
-				// in-memory copy and the label stay in step.
-				userSimpleInfo.setNickName(nickName);
+				// userSimpleInfo may still be null if the activity was recreated and the reload
+				// has not finished yet.
+				if (userSimpleInfo != null) {
+					userSimpleInfo.setNickName(nickName);
+				}
 				// Concatenating "" makes a null nickname show as the text "null" instead of being
 				// passed through as null.
 				nickNameText.setText(nickName+"");
@@ -144,14 +146,18 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 			// update intro
 			if (data != null) {
 				String introtext = data.getStringExtra("introText");
-				userSimpleInfo.setSignText(introtext);
+				if (userSimpleInfo != null) {
+					userSimpleInfo.setSignText(introtext);
+				}
 				introText.setText(introtext);
 			}
 		} else if (resultCode == 131072) {
 			// update contact
 			if (data != null) {
 				String contacttext = data.getStringExtra("contactText");
-				userSimpleInfo.setContact(contacttext);
+				if (userSimpleInfo != null) {
+					userSimpleInfo.setContact(contacttext);
+				}
 				contactText.setText(contacttext);
 			}
 		} else if(resultCode==4096){
@@ -159,10 +165,12 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 			if(data!=null){
 				try {
 					logourl = data.getStringExtra("logoUrl");
-					// The empty second argument is passed where onPostExecute passes the user's
-					// role.
-					portraitImg.setUserIconImage(logourl, "");
-					userSimpleInfo.setLogo(logourl);
+					// The user's role is passed as in onPostExecute; empty only if not loaded yet.
+					portraitImg.setUserIconImage(logourl,
+							userSimpleInfo != null ? userSimpleInfo.getRole() : "");
+					if (userSimpleInfo != null) {
+						userSimpleInfo.setLogo(logourl);
+					}
 					// Set only after the image and the model have both been updated; any exception
 					// in this block leaves the flag unchanged.
 					isChangeUserIcon = true;
