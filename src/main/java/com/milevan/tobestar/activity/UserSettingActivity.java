@@ -56,9 +56,9 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case FIND:
-				// Each size is truncated to whole MB before they are added. For example, 1,572,864
-				// bytes (1.5 MB) and 943,718 bytes (0.9 MB) give 1 + 0 = "1M".
-				clearcachecontenttv.setText((cache1/1024/1024)+(cache2/1024/1024)+"M");
+				// The sizes are added before the total is truncated to whole MB. For example,
+				// 1,572,864 bytes (1.5 MB) and 943,718 bytes (0.9 MB) give 2.4 MB = "2M".
+				clearcachecontenttv.setText((cache1+cache2)/1024/1024+"M");
 				break;
 			case DELET:
 				Toast.makeText(getApplicationContext(), "已清空"+((cache1/1024/1024)+(cache2/1024/1024))+"M缓存文件", Toast.LENGTH_SHORT).show();
