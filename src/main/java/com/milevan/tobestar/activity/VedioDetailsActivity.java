@@ -383,7 +383,7 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
 
 
     private void sendComment() {
-        String comment = commentedittext.getText().toString().replace(" ", "");
+        String comment = commentedittext.getText().toString().trim();
         if (comment.length() < 1) {
             return;
         }
@@ -437,6 +437,9 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onRefresh() {
+        if (getVedioListCommentTask != null) {
+            getVedioListCommentTask.cancel(false);
+        }
         vedioCommentInfo = null;
         currentPage = 1;
         requestData();
@@ -575,7 +578,10 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
 
                 }
             } catch (Exception e) {
-
+                viewHolder.userlayout.setOnClickListener(null);
+                viewHolder.username.setText("");
+                viewHolder.commentstime.setText("");
+                viewHolder.commentscontent.setText("");
             }
 
 
@@ -584,7 +590,7 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
         @Override
         public int getItemCount() {
             if (vedioCommentInfo == null) {
-                return 1;
+                return headViewSize;
             }
             return vedioCommentInfo.size() + headViewSize;
 
@@ -595,17 +601,17 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
         private VedioExecutor vedioExecutor;
         private VedioDeleteCommentRequest vedioDeleteCommentRequest;
         private CommonResponse vedioDeleteCommentResponse;
-        private int position;
+        private VedioCommentInfo comment;
 
         public DeleteCommentTask(int i) {
-            position = i;
+            comment = vedioCommentInfo.get(i);
             vedioExecutor = new VedioExecutor("http://api.video-app.example/");
             vedioDeleteCommentRequest = new VedioDeleteCommentRequest();
+            vedioDeleteCommentRequest.setVedioCommentId(comment.getVedioCommentId());
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            vedioDeleteCommentRequest.setVedioCommentId(vedioCommentInfo.get(position).getVedioCommentId());
             try {
                 vedioDeleteCommentResponse = vedioExecutor.deletecomment(vedioDeleteCommentRequest);
             } catch (Exception e) {
@@ -619,8 +625,11 @@ public class VedioDetailsActivity extends Activity implements View.OnClickListen
             super.onPostExecute(o);
             if (vedioDeleteCommentResponse != null && vedioDeleteCommentResponse.getMeta().getCode() == 0) {
 
-                vedioCommentInfo.remove(position);
-                mAdapter.notifyDataSetChanged();
+                // A refresh started meanwhile has dropped the list; it reloads without it.
+                if (vedioCommentInfo != null) {
+                    vedioCommentInfo.remove(comment);
+                    mAdapter.notifyDataSetChanged();
+                }
             } else {
                 Toast.makeText(VedioDetailsActivity.this, "删除失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }
