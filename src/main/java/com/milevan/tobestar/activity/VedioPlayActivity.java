@@ -150,7 +150,7 @@ public class VedioPlayActivity extends Activity implements View.OnClickListener 
 	private boolean inRangeOfView(View view, MotionEvent ev) {
 		int[] location = new int[2];
 		// Bounds are checked inclusively, so a touch exactly on an edge counts as inside.
-		view.getLocationOnScreen(location);
+		view.getLocationInWindow(location);
 		int x = location[0];
 		int y = location[1];
 		if (ev.getX() < x
