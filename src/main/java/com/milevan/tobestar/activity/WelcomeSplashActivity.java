@@ -190,6 +190,7 @@ public class WelcomeSplashActivity extends Activity implements AMapLocationListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Clears the image view so it drops the bitmap that init() loaded.
         splashiv.setImageResource(0);
         System.gc();
