@@ -815,7 +815,9 @@ public class WorkDetailsActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.work_gift_layout:
-                if(themeInfo != null && Utils.getIsLogin(WorkDetailsActivity.this) && isShowpager) {
+                if(!Utils.getIsLogin(WorkDetailsActivity.this)){
+                    startActivity(new Intent(WorkDetailsActivity.this, LoginActivity.class));
+                }else if(themeInfo != null && isShowpager) {
                     // The window is dimmed to 0.6 while the gift popup is up. The popup's dismiss
                     // listener restores alpha 1.
                     giftpopupWindow.showAtLocation(myvideoplayer, Gravity.BOTTOM, 0, 0);
@@ -823,12 +825,11 @@ public class WorkDetailsActivity extends Activity implements View.OnClickListene
                             .getAttributes();// 获取对话框当前的参数值
                     attributes.alpha = 0.6f;
                     getWindow().setAttributes(attributes);
-                }else{
-                    startActivity(new Intent(WorkDetailsActivity.this, LoginActivity.class));
                 }
                 break;
             case R.id.work_follow_layout:
                 if(Utils.getIsLogin(WorkDetailsActivity.this)){
+                    if(themeInfo == null) return;
                     if(Videoposition < themeInfo.getPb().getDataList().size()){
                         new CircleFollowTask(themeInfo.getPb().getDataList().get(Videoposition).getUserSimpleInfo().getUserId()).execute();
                     }
