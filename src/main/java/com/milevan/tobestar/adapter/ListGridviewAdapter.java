@@ -149,8 +149,8 @@ public class ListGridviewAdapter extends BaseAdapter {
 				holder.leftimg.setTag(list.get(position * 2).getVedioInfo()
 						.getThumbUrl());
 			}
-			// Only these three types set the label; any other type keeps the recycled view's
-			// label.
+			// Only these three types show the label; any other type hides it.
+			holder.leftlabel.setVisibility(View.VISIBLE);
 			if (list.get(position * 2).getThemeSimpleInfo().getThemeType().equalsIgnoreCase("solitaire")) {
 				holder.leftlabel.setText("接龙");
 				holder.leftlabel.setBgColor(mcontext.getResources().getColor(
@@ -164,6 +164,8 @@ public class ListGridviewAdapter extends BaseAdapter {
 				holder.leftlabel.setText("活动");
 				holder.leftlabel.setBgColor(mcontext.getResources().getColor(
 						R.color.microfilm_banner_ongoing));
+			} else {
+				holder.leftlabel.setVisibility(View.INVISIBLE);
 			}
 			holder.leftimg.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -252,6 +254,7 @@ public class ListGridviewAdapter extends BaseAdapter {
 					holder.rightimg.setTag(list.get(position * 2 + 1)
 							.getVedioInfo().getThumbUrl());
 				}
+				holder.rightlabel.setVisibility(View.VISIBLE);
 				if (list.get(position * 2 + 1).getThemeSimpleInfo().getThemeType().equalsIgnoreCase("solitaire")) {
 					holder.rightlabel.setText("接龙");
 					holder.rightlabel.setBgColor(mcontext.getResources().getColor(
@@ -266,6 +269,8 @@ public class ListGridviewAdapter extends BaseAdapter {
 					holder.rightlabel.setText("活动");
 					holder.rightlabel.setBgColor(mcontext.getResources().getColor(
 							R.color.microfilm_banner_ongoing));
+				} else {
+					holder.rightlabel.setVisibility(View.INVISIBLE);
 				}
 				holder.rightimg.setOnClickListener(new View.OnClickListener() {
 					@Override
