@@ -168,6 +168,8 @@ public class UserSpaceDynamicAdapter extends BaseAdapter {
             } else {
                 vh.dynamiclikelayoutimg.setImageResource(R.drawable.selector_dynamic_unlike_good);
             }
+        } else {
+            vh.dynamiclikelayoutimg.setImageResource(R.drawable.selector_dynamic_like_good);
         }
 
         // 设置gridview
