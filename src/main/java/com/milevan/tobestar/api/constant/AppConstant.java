@@ -29,7 +29,7 @@ public class AppConstant {
 	
 	
 	//平台
-	public static final String PLATFORM_ios = "ios ";
+	public static final String PLATFORM_ios = "ios";
 	/**
 	 * Sent as the Platform header and as the login platform field on every executor request.
 	 */
