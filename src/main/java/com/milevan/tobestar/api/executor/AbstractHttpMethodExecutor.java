@@ -40,6 +40,8 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 	 */
 	private String charsetName = "utf-8";
 	protected String targetEndpoint;
+	/** Set while a request is resent after re-login, so that resend skips the 401 handling. */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<Boolean>();
 	/** When set, this base URL replaces whatever endpoint a caller passes. */
 	public static final String ENDPOINT_SETTING = "tobestar.endpoint";
 
@@ -99,7 +101,7 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 			JSONObject resp = JSON.parseObject(result);
 			JSONObject meta = resp.getJSONObject("meta");
 			Integer code = meta.getInteger("code");
-			if (code == 401) {
+			if (code == 401 && RETRYING.get() == null) {
 				// Token失效时重新登录（最多3次），成功后重发请求
 				if (Utils.getbindType(StarApplication.getInstance()).equals("") || Utils.getuid(StarApplication.getInstance()).equals("")) {
 					if(Utils.getUserPhone(StarApplication.getInstance()).equals("")||Utils.getPassword(StarApplication.getInstance()).equals("")){
@@ -111,8 +113,8 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 							Boolean loginPhone=loginPhone();
 							if(loginPhone){
 								// The retry re-enters post, so it builds new headers from the
-								// token just stored and passes through the same 401 handling.
-								result=post(url, param);
+								// token just stored; a second 401 there is returned as is.
+								result=retryPost(url, param);
 								break;
 							}
 						}
@@ -122,7 +124,7 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 					for(int i=0;i<3;i++){
 						Boolean loginBind=loginBind();
 						if(loginBind){
-							result=post(url, param);
+							result=retryPost(url, param);
 							break;
 						}
 					}
@@ -142,6 +144,15 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 		}
 
 		return result;
+	}
+
+	private String retryPost(String url, String param) {
+		RETRYING.set(Boolean.TRUE);
+		try {
+			return post(url, param);
+		} finally {
+			RETRYING.remove();
+		}
 	}
 
 	/**
@@ -225,7 +236,9 @@ public abstract class AbstractHttpMethodExecutor implements HttpMethodExecutor {
 				picFileBody = new FileBody(file);
 			}
 			MultipartEntity reqEntity = new MultipartEntity();
-			reqEntity.addPart("file", picFileBody);
+			if (picFileBody != null) {
+				reqEntity.addPart("file", picFileBody);
+			}
 			if (params != null) {
 				for (String key : params.keySet()) {
 					reqEntity.addPart(
