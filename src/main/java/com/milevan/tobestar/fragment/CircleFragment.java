@@ -213,7 +213,11 @@ public class CircleFragment extends ChatBaseFragment implements View.OnClickList
 					Toast.makeText(mcontext, "删除成功", Toast.LENGTH_SHORT).show();
 					//刷新列表
 					onRefresh();
+				} else {
+					Toast.makeText(mcontext, stateDeleteResponse.getMeta().getMessage(), Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(mcontext, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -284,7 +288,7 @@ public class CircleFragment extends ChatBaseFragment implements View.OnClickList
 
 		private DynamicsExecutor dynamicsExecutor = new DynamicsExecutor("https://api.service.example/");
 		private DynamicsListCircleRequest dynamicsListCircleRequest = new DynamicsListCircleRequest();
-		private DynamicsListCircleResponse dynamicsListCircleResponse = new DynamicsListCircleResponse();
+		private DynamicsListCircleResponse dynamicsListCircleResponse;
 
 		public GetDynamicsListTask() {
 		}
@@ -582,6 +586,10 @@ public class CircleFragment extends ChatBaseFragment implements View.OnClickList
 
 	@Override
 	public void onRefresh() {
+		if (getDynamicsListTask != null) {
+			getDynamicsListTask.cancel(false);
+		}
+		handler.removeCallbacksAndMessages(null);
 		currentPage = 1;
 		requestData();
 	}
