@@ -129,6 +129,10 @@ public class CollectionFragment extends ScrollTabHolderFragment{
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down always restarts from page 1, which rebuilds the adapter on success.
 				currentPage = 1;
+				if (getFavoritesListTask != null) {
+					getFavoritesListTask.cancel(true);
+				}
+				handler.removeMessages(LOAD_MORE);
 				requestData();
 			}
 	
@@ -391,6 +395,9 @@ public class CollectionFragment extends ScrollTabHolderFragment{
 		        else
 		        	Toast.makeText(mcontext, favoritesDeleteResponse.getMeta().getMessage(), Toast.LENGTH_SHORT).show();
 			}
+	        else {
+	        	Toast.makeText(mcontext, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+	        }
 	    }
 	}
 }
