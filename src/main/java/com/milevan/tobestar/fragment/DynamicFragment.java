@@ -540,7 +540,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements View.OnC
 	private class GetStateListTask extends AsyncTask<Object, Object, Object>{
 		private StateExecutor stateExecutor = new StateExecutor("https://api.app.example/");
 		private StateListRequest stateListRequest=new StateListRequest();
-		private StateListResponse stateListResponse=new StateListResponse();
+		private StateListResponse stateListResponse=null;
 
 		@Override
 		protected Object doInBackground(Object... object) {
@@ -560,6 +560,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements View.OnC
 		@Override
 		protected void onPostExecute(Object object) {
 			super.onPostExecute(object);
+			// A result from a request that a newer one has replaced is dropped.
+			if (this != getStateListTask) {
+				return;
+			}
 			if(stateListResponse!=null){
 				if(stateListResponse.getMeta().getCode()!=0){
 					msg = Message.obtain();
