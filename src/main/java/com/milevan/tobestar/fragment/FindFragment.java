@@ -214,6 +214,15 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 	{
 		super.onDestroyView();
 		isPrepared = false;
+		handler.removeCallbacksAndMessages(null);
+		if (getListHotTask != null)
+		{
+			getListHotTask.cancel(true);
+		}
+		if (getListBannerTask != null)
+		{
+			getListBannerTask.cancel(true);
+		}
 	}
 
 	private void findview()
@@ -343,6 +352,7 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 						findingrecycler.setEnabled(false);
 						IsTouch = true;
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						findingrecycler.setEnabled(true);
 						IsTouch = false;
@@ -482,7 +492,10 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 					isLoading = false;
 					isNomore = false;
 					currentPage++;
-					mAdapter.notifyItemRangeChanged(recommendInfos.size() - 11, 10);
+					List<RecommendInfo> added = (List<RecommendInfo>) msg.obj;
+					int start = recommendInfos.size() + 1;
+					recommendInfos.addAll(added);
+					mAdapter.notifyItemRangeInserted(start, added.size());
 					progressView.setVisibility(View.GONE);
 					break;
 
@@ -600,6 +613,8 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 
 				final int realPosition = position - headViewSize;
 
+				mLogoController = null;
+
 
 				if (recommendInfos.get(position - 1).getResourceType()
 						.equalsIgnoreCase("vedio"))
@@ -700,10 +715,7 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 
 				}
 
-				if (mLogoController != null)
-				{
-					holder.logo.setOnClickListener(mLogoController);
-				}
+				holder.logo.setOnClickListener(mLogoController);
 				if (miconController != null)
 				{
 					holder.usericon.setOnClickListener(miconController);
@@ -1005,9 +1017,9 @@ public class FindFragment extends ChatBaseFragment implements View.OnClickListen
 						}
 						else
 						{
-							recommendInfos.addAll(pb.getDataList());
 							msg = Message.obtain();
 							msg.what = LOAD_MORE;
+							msg.obj = pb.getDataList();
 							handler.sendMessage(msg);
 						}
 					}
