@@ -58,7 +58,9 @@ public class OssFileDownload {
    }
     public void DownloadVideo(final String fileurl, final DownloadCallback downloadCallback) {
         if(mydownload.containsKey(fileurl)){
+            myDownloadCallback previous = mydownload.get(fileurl);
             mydownload.put(fileurl,new myDownloadCallback(fileurl,downloadCallback));
+            if(previous!=null) mydownload.get(fileurl).setHttpHandler(previous.getHttpHandler());
             Log.i(mydowunload,fileurl+"该下载任务已存在");
             return;
         }else{
@@ -130,6 +132,14 @@ public class OssFileDownload {
                                 }catch (Exception e){
 
                                 }
+                            }
+                            if(mydownload.get(fileurl)!=null){
+                                if(new File(localfileurl).exists()){
+                                    mydownload.get(fileurl).getDownloadCallback().onSuccess(localfileurl);
+                                }else{
+                                    mydownload.get(fileurl).getDownloadCallback().onFailure();
+                                }
+                                mydownload.remove(fileurl);
                             }
                         }
                     }
