@@ -59,6 +59,8 @@ public class OssFileUpload {
         filePath=filelist.get(i);
         filetype=filePath.substring(filePath.lastIndexOf("."), filePath.length());
         testObject=fileParentName+"-"+uploadposition+filetype;
+        final String putFilePath = filePath;
+        final String putObject = testObject;
         PutObjectRequest put = new PutObjectRequest(testBucket, testObject, filePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -69,13 +71,13 @@ public class OssFileUpload {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                oss.presignPublicObjectURL(testBucket, testObject);
+                oss.presignPublicObjectURL(testBucket, putObject);
 
                 if (uploadposition== filelist.size() - 1) {
-                    callback.onSuccess(filePath,uploadposition, testObject);
+                    callback.onSuccess(putFilePath,uploadposition, putObject);
                     callback.onComplete();
                 } else {
-                    callback.onSuccess(filePath,uploadposition, testObject);
+                    callback.onSuccess(putFilePath,uploadposition, putObject);
                     asyncPutObjectFromLocalFile(fileParentName, filelist,uploadposition + 1, callback);
                 }
             }
