@@ -69,9 +69,9 @@ public class CommitAdapter extends RecyclerView.Adapter<CommitAdapter.MyViewHold
 
      @Override
      public void onBindViewHolder(MyViewHolder holder, final int position) {
-         // The footer row and comments without user info are not bound, so a recycled holder keeps
-         // its earlier text.
+         // The footer row is not bound; comments without user info show no name or icon.
          if (position<commentInfo.size()&&commentInfo.get(position).getUserSimpleInfo() != null) {
+             holder.comments_list_user_icon.setVisibility(View.VISIBLE);
              holder.comments_list_user_icon.setUserIconImage(commentInfo.get(position).getUserSimpleInfo().getLogo(), commentInfo.get(position).getUserSimpleInfo().getRole());
              holder.comments_list_user_name_text.setText(commentInfo.get(position).getUserSimpleInfo().getNickName());
              holder.comments_list_time_text.setText(Utils.formatIntervalTime(commentInfo.get(position).getAddDatetime()));
@@ -85,6 +85,11 @@ public class CommitAdapter extends RecyclerView.Adapter<CommitAdapter.MyViewHold
                  holder.comments_list_content_text.setText(spannableString);
 
              }
+         } else if (position<commentInfo.size()) {
+             holder.comments_list_user_icon.setVisibility(View.INVISIBLE);
+             holder.comments_list_user_name_text.setText("");
+             holder.comments_list_time_text.setText(Utils.formatIntervalTime(commentInfo.get(position).getAddDatetime()));
+             holder.comments_list_content_text.setText(commentInfo.get(position).getCommentText());
          }
      }
 
