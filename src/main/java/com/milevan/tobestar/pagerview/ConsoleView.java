@@ -258,7 +258,7 @@ public class ConsoleView extends BaseView {
             int x = parentLocation[0];//x
             int y = parentLocation[1];//y
             showPop(v, x, y, position);
-            return false;
+            return true;
         }
     }
 
