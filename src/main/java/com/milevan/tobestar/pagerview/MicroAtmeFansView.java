@@ -93,8 +93,8 @@ public class MicroAtmeFansView extends BaseView implements
 				isLoading = false;
 				isNomore = false;
 				currentPage++;
-				// The 20 matches the page size set in doInBackground.
-				adapter.notifyItemRangeChanged(userInfos.size() - 20, 20);
+				// arg1 carries the number of rows appended by onPostExecute.
+				adapter.notifyItemRangeInserted(userInfos.size() - msg.arg1, msg.arg1);
 				break;
 			case NO_MORE:
 				isLoading = false;
@@ -307,6 +307,9 @@ public class MicroAtmeFansView extends BaseView implements
 
 	public void refresh() {
 		isNomore = false;
+		if (getFansListTask != null) {
+			getFansListTask.cancel(false);
+		}
 		// Resets paging to page one and posts REFRESH, so the request is started from the handler.
 		msg = Message.obtain();
 		msg.what = REFRESH;
@@ -362,6 +365,7 @@ public class MicroAtmeFansView extends BaseView implements
 							userInfos.addAll(pb.getDataList());
 							msg = Message.obtain();
 							msg.what = LOAD_MORE;
+							msg.arg1 = pb.getDataList().size();
 							handler.sendMessage(msg);
 						}
 					}
