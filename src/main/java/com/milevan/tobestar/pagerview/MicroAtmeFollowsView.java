@@ -100,6 +100,8 @@ public class MicroAtmeFollowsView extends BaseView implements SwipeRefreshLayout
 		mSwipeLayout.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
 		mSwipeLayout.setOnRefreshListener(this);
+		followtocontact = (RelativeLayout) rootView.findViewById(R.id.follow_to_contact);
+		followtocontact.setOnClickListener(this);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_pager_rankings);
 		final LinearLayoutManager layoutManager=new LinearLayoutManager(mContext);
 		recyclerView.setLayoutManager(layoutManager);
@@ -204,6 +206,7 @@ public class MicroAtmeFollowsView extends BaseView implements SwipeRefreshLayout
 			circleListFollowRequest.setUserId(Utils.getUserId(mContext));
 			circleListFollowRequest.setCurrent(currentPage);
 			circleListFollowRequest.setPageSize(20);
+			circleListFollowResponse = null;
 			try {
 				// Any exception is only printed. The response field then decides whether
 				// onPostExecute reports FAIL.
@@ -281,9 +284,9 @@ public class MicroAtmeFollowsView extends BaseView implements SwipeRefreshLayout
 				isLoading = false;
 				isNomore=false;
 				currentPage++;
-				// The appended page is assumed to hold 20 items. With 40 items, rows 20 to 39 are
-				// notified.
-				adapter.notifyItemRangeChanged(userInfos.size()-20, 20);
+				// The rows of the appended page, which sit at the end of the list, are notified as
+				// inserted.
+				adapter.notifyItemRangeInserted(userInfos.size()-pb.getDataList().size(), pb.getDataList().size());
 				break;
 			case NO_MORE:
 				isLoading=false;
@@ -304,6 +307,9 @@ public class MicroAtmeFollowsView extends BaseView implements SwipeRefreshLayout
 	public void refresh()
 	{
 		isNomore=false;
+		if (getFollowListTask != null) {
+			getFollowListTask.cancel(false);
+		}
 		msg = Message.obtain();
 		msg.what = REFRESH;
 		currentPage = 1;//重新加载第一页
