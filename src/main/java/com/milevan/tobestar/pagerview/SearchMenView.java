@@ -68,6 +68,7 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
     private Message msg;
     DisplayImageOptions options = Utils.getoptions();
     private CheckFollowListTask checkFollowListTask;
+    private SearchUserTask searchUserTask;
 
     public SearchMenView(Context context) {
         super(context);
@@ -97,7 +98,8 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
         isLoading = true;
         // Scroll-to-load stays off until the first search has been requested.
         issearch = true;
-        new SearchUserTask().execute();
+        searchUserTask = new SearchUserTask();
+        searchUserTask.execute();
     }
 
     @Override
@@ -279,10 +281,9 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    // The page size is 20 (see SearchUserTask), and the new page was already
-                    // appended in onPostExecute. So the last 20 rows are the new ones: with 40
-                    // rows this refreshes positions 20 to 39.
-                    adapter.notifyItemRangeChanged(userInfos.size()-20, 20);
+                    // The new page was already appended in onPostExecute, so its rows (arg1 of
+                    // them) are the last ones in userInfos and are reported as inserted.
+                    adapter.notifyItemRangeInserted(userInfos.size() - msg.arg1, msg.arg1);
                     if (Utils.getIsLogin(mContext)){
                         checkFollowListTask = new CheckFollowListTask();
                         checkFollowListTask.execute();
@@ -333,6 +334,10 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // A response from a search that a newer request has replaced is dropped.
+            if (this != searchUserTask) {
+                return;
+            }
             // A null response means the request threw in doInBackground. It is reported the same
             // way as a non-zero code.
             if (userSearchResponse != null) {
@@ -359,6 +364,7 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
                             userInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
                         }
                     }
@@ -384,8 +390,8 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
         public CheckFollowListTask() {
 
             // This runs on the thread that creates the task, so the ids reflect userInfos at that
-            // moment. Clearing first keeps ids from earlier pages from being sent twice.
-            checkfollowids.clear();
+            // moment. Starting a new list keeps ids from earlier pages from being sent twice.
+            checkfollowids = new ArrayList<>();
             for (int i = 0; i < userInfos.size(); i++) {
                 try {
                     checkfollowids.add(userInfos.get(i).getUserSimpleInfo().getUserId());
@@ -395,12 +401,12 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
                     checkfollowids.add(0);
                 }
             }
+            circleCheckFollowRequest.setFollowIds(checkfollowids);
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             circleCheckFollowRequest.setUserId(Utils.getUserId(mContext));
-            circleCheckFollowRequest.setFollowIds(checkfollowids);
             try {
 
                 circleCheckFollowResponse = cirCleExecutor.checkFollow(circleCheckFollowRequest);
