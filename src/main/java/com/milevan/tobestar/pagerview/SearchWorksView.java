@@ -67,6 +67,7 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
 
     private Intent toUserSpaceIntent;
     private MyAdapter adapter;
+    private SearchVedioTask searchTask;
     private String keywords = "";
     /**
      * An empty keyword starts no search and leaves the current list in place.
@@ -81,7 +82,8 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
         // Set before the task starts so scrolling during the request cannot start a second one.
         isLoading=true;
         issearch=true;
-        new SearchVedioTask().execute();
+        searchTask = new SearchVedioTask();
+        searchTask.execute();
     }
     DisplayImageOptions options = Utils.getoptions();
 
@@ -168,9 +170,8 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    // The range covers the last 20 positions, matching the page size of 20 set in
-                    // the search request.
-                    adapter.notifyItemRangeChanged(vedioDetailInfos.size() - 20, 20);
+                    // The range covers the positions just appended, whose count arrives in arg1.
+                    adapter.notifyItemRangeInserted(vedioDetailInfos.size() - msg.arg1, msg.arg1);
                     break;
                 case NO_MORE:
                     isLoading = false;
@@ -196,8 +197,12 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int i) {
 
-           // Any exception while binding is logged and the rest of that row's fields are left
-           // unset.
+           // Text fields are cleared first; any exception while binding is logged and the rest of
+           // that row's fields are left blank.
+           holder.theme.setText("");
+           holder.looks.setText("");
+           holder.likes.setText("");
+           holder.time.setText("");
            try {
                 ImageLoader.getInstance().displayImage(ImageUtil.getMiddleImage(vedioDetailInfos.get(i).getVedioInfo().getThumbUrl()), holder.worksimg, options);
                 holder.worksimg.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +239,7 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
                 }
                // Shows the theme name when it contains the keyword (case-sensitive); otherwise the
                // intro, falling back to the theme name when the intro is null.
-               if(vedioDetailInfos.get(i).getThemeSimpleInfo().getThemeName().contains(keywords)){
+               if(vedioDetailInfos.get(i).getThemeSimpleInfo().getThemeName() != null && vedioDetailInfos.get(i).getThemeSimpleInfo().getThemeName().contains(keywords)){
                    tSS = new SpannableString(vedioDetailInfos.get(i).getThemeSimpleInfo().getThemeName() == null ? "" : vedioDetailInfos.get(i).getThemeSimpleInfo().getThemeName());
                }else{
                    tSS = new SpannableString(vedioDetailInfos.get(i).getVedioInfo().getInstr() == null ? vedioDetailInfos.get(i).getThemeSimpleInfo().getThemeName() : vedioDetailInfos.get(i).getVedioInfo().getInstr());
@@ -385,6 +390,9 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (this != searchTask) {
+                return;
+            }
             if (vedioSearchResponse != null) {
                 if (vedioSearchResponse.getMeta().getCode() == 0) {
                     pb = vedioSearchResponse.getData();
@@ -406,6 +414,7 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
                             vedioDetailInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
                         }
                     }
