@@ -63,11 +63,16 @@ public class UploadStateService extends IntentService {
         mDataList = (List<ImageItem>) intent.getSerializableExtra("mDataList");
         stateInstr = intent.getStringExtra("StateInstr");
         openLevel = intent.getIntExtra("OpenLevel", 0);
+        final String requestInstr = stateInstr;
+        final int requestOpenLevel = openLevel;
+        final List<UserStatePictureInfo> requestImageUrlList = new ArrayList<>();
         final List<String> statefile = new ArrayList<>();
+        final List<ImageItem> stateItems = new ArrayList<>();
         for (int i = 0; i < mDataList.size(); i++) {
             if (!TextUtils.isEmpty(mDataList.get(i).sourcePath)) {
                 if (new File(mDataList.get(i).sourcePath).exists()) {
                     statefile.add(mDataList.get(i).sourcePath);
+                    stateItems.add(mDataList.get(i));
                 }
             }
         }
@@ -76,7 +81,7 @@ public class UploadStateService extends IntentService {
         OssFileUpload.getInstance(getApplicationContext()).asyncPutObjectFromLocalFile(userStatePath, statefile, 0, new UploadCallback() {
             @Override
             public void onProgress(int index, long currentSize, long totalSize) {
-                int progress = (int) (((float) (index + 1) / (float) statefile.size()) * ((float) currentSize / totalSize) * 100);
+                int progress = (int) ((index + (float) currentSize / totalSize) / (float) statefile.size() * 100);
                 notifyBuilder.setContentText((index + 1) + "/" + statefile.size() + "上传中..")
                         .setProgress(100, progress, false);
                 notificationManager.notify(11, notifyBuilder.build());
@@ -86,16 +91,21 @@ public class UploadStateService extends IntentService {
             public void onSuccess(String path, int index, String remote) {
                 UserStatePictureInfo temp = new UserStatePictureInfo();
                 temp.setPictureUrl(System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://img.example/") + remote);
-                temp.setHeight(Integer.parseInt(mDataList.get(index).height));
-                temp.setWidth(Integer.parseInt(mDataList.get(index).width));
-                imageUrlList.add(temp);
+                temp.setHeight(Integer.parseInt(stateItems.get(index).height));
+                temp.setWidth(Integer.parseInt(stateItems.get(index).width));
+                requestImageUrlList.add(temp);
             }
 
             @Override
             public void onComplete() {
                 notifyBuilder.setProgress(0, 0, false);
                 notificationManager.notify(11, notifyBuilder.build());
-                upLoadWork();
+                synchronized (UploadStateService.this) {
+                    stateInstr = requestInstr;
+                    openLevel = requestOpenLevel;
+                    imageUrlList = requestImageUrlList;
+                    upLoadWork();
+                }
             }
 
             @Override
