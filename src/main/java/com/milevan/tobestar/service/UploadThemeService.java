@@ -33,6 +33,7 @@ import com.lidroid.xutils.exception.DbException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class UploadThemeService extends IntentService {
 
@@ -121,6 +122,7 @@ public class UploadThemeService extends IntentService {
         notificationManager.notify(11, notifyBuilder.build());
         //上传文件
         final String uploadKey = "user/" + Utils.getUserId(this) + "/" + "vedio" + "/" + System.currentTimeMillis() ;
+        final CountDownLatch done = new CountDownLatch(1);
         OssFileUpload ossFileUpload = OssFileUpload.getInstance(getApplicationContext());
         ossFileUpload.asyncPutObjectFromLocalFile(uploadKey, files, 0, new UploadCallback() {
 
@@ -156,6 +158,7 @@ public class UploadThemeService extends IntentService {
                 } else {
                     upLoadVedio(uploadInfo);
                 }
+                done.countDown();
             }
 
             @Override
@@ -164,16 +167,19 @@ public class UploadThemeService extends IntentService {
                 if (newcallback != null) {
                     newcallback.onFailure(uploadInfo.getUploadTime());
                 }
-                if (newcallback != null) {
-                    newcallback.onFailure(uploadInfo.getUploadTime());
-                }
                 notifyBuilder.setTicker("文件上传失败");
                 notifyBuilder.setContentText("文件上传失败");
                 notifyBuilder.setProgress(0, 0, false);
                 notificationManager.notify(11, notifyBuilder.build());
                 showToastByRunnable(UploadThemeService.this, "文件上传失败");
+                done.countDown();
             }
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void upLoadTheme(final UploadThemeInfo uploadInfo) {
