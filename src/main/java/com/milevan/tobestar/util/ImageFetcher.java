@@ -28,7 +28,7 @@ public class ImageFetcher {
      * buildImagesBucketList.
      */
     private HashMap<String, String> mThumbnailList = new HashMap<String, String>();//imageid + thumbpath
-    private static ImageFetcher instance = null;
+    private static volatile ImageFetcher instance = null;
     boolean hasBuildImagesBucketList = false;
 
     private ImageFetcher(Context _context) {
@@ -38,7 +38,9 @@ public class ImageFetcher {
     public static ImageFetcher getInstance(Context _context) {
         if (instance == null) {
             synchronized (ImageFetcher.class) {
-                instance = new ImageFetcher(_context);
+                if (instance == null) {
+                    instance = new ImageFetcher(_context);
+                }
             }
         }
         return instance;
