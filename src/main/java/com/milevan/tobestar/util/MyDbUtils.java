@@ -34,10 +34,15 @@ public class MyDbUtils {
 					// become INTEGER. Other field types are skipped, and existing columns are
 					// never changed.
 					if (!list.contains(name)) {
-						if (typeName.equals("class java.lang.String")) {
-							db.execNonQuery("alter table " + table + " add " + name + " TEXT ");
-						} else if (typeName.equals("int") || typeName.equals("long") || typeName.equals("boolean")) {
-							db.execNonQuery("alter table " + table + " add " + name + " INTEGER ");
+						// A column that fails is skipped, so the remaining ones are still added.
+						try {
+							if (typeName.equals("class java.lang.String")) {
+								db.execNonQuery("alter table " + table + " add " + name + " TEXT ");
+							} else if (typeName.equals("int") || typeName.equals("long") || typeName.equals("boolean")) {
+								db.execNonQuery("alter table " + table + " add " + name + " INTEGER ");
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}
