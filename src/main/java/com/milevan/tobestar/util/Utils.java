@@ -33,9 +33,9 @@ import java.util.regex.Pattern;
 public class Utils {
 
 	public static String compareMinutesOrHours(long dateDate, long nowDate) {
-		long intervalS = (nowDate - dateDate) / (1000 * 60);
+		long intervalS = (nowDate - dateDate) / 1000;
 		if (intervalS >= 60 && intervalS < 60 * 60) {
-			return intervalS / 60 + "秒";
+			return intervalS / 60 + "分钟";
 		} else if (intervalS >= 3600 && intervalS < 3600 * 24) {
 			return intervalS / 3600 + "小时";
 		} else {
@@ -472,7 +472,7 @@ public class Utils {
 		while (str.indexOf(split) != -1) {
 			index = str.indexOf(split);
 			li.add(Integer.parseInt(str.substring(0, index)));
-			str = str.substring(index + 1, str.length());
+			str = str.substring(index + split.length(), str.length());
 		}
 		// A trailing separator leaves str empty and adds nothing, so "1,2," gives [1, 2]; a part
 		// that is not a number throws NumberFormatException.
