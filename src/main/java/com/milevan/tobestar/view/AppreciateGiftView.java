@@ -170,8 +170,8 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             try {
-                // If an entry lacks its user or gift info, the exception is swallowed and the row
-                // is left partly bound.
+                // If an entry lacks its user or gift info, the exception is logged and the row's
+                // text and click target are cleared.
                 holder.iv_user_icon.setUserIconImage(userGiftInfos.get(position).getActionUserInfo().getLogo(),userGiftInfos.get(position).getActionUserInfo().getRole());
                 holder.iv_user_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,31 +184,43 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
                 // Shows the gift description followed by a fixed suffix.
                 holder.tv_context.setText(userGiftInfos.get(position).getGiftInfo().getGiftDesc() + "给这个主题～");
             } catch (Exception e) {
+                e.printStackTrace();
+                holder.tv_name.setText("");
+                holder.tv_time.setText("");
+                holder.tv_context.setText("");
+                holder.iv_user_icon.setOnClickListener(null);
             }
         }
     }
 
     private class GetGivePresentListTask extends AsyncTask{
 
+        private final ThemeExecutor executor;
+        private final ThemeListGiftsRequest request;
+        private final int page;
+        private ThemeListGiftsResponse response;
 
         /**
          * Runs on the thread calling requestData(). Each task replaces the shared executor and
-         * request fields.
+         * request fields, and keeps its own copies and page for its background work.
          */
         public GetGivePresentListTask() {
             themeExecutor = new ThemeExecutor("http://api.star-service.example/");
             themeListGiftsRequest = new ThemeListGiftsRequest();
+            executor = themeExecutor;
+            request = themeListGiftsRequest;
+            page = currentPage;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // Uses currentPage as it is when the task runs. It is not advanced until the handler
-            // handles the result.
-            themeListGiftsRequest.setThemeId(themeid);
-            themeListGiftsRequest.setCurrent(currentPage);
-            themeListGiftsRequest.setPageSize(20);
+            // Uses the page captured when the task was created. currentPage is not advanced until
+            // the handler handles the result.
+            request.setThemeId(themeid);
+            request.setCurrent(page);
+            request.setPageSize(20);
             try {
-                themeListGiftsResponse = themeExecutor.listGifts(themeListGiftsRequest);
+                response = executor.listGifts(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,6 +230,7 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            themeListGiftsResponse = response;
             // Runs on the main thread. A null response or a non-zero meta code is reported as
             // FAIL.
             if(themeListGiftsResponse != null){
@@ -225,20 +238,20 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
                     pb = themeListGiftsResponse.getData();
                     // Page 1 (first load or refresh) replaces the whole list. Later pages are
                     // appended.
-                    if(currentPage == 1){
+                    if(page == 1){
                         msg = Message.obtain();
                         msg.what = SUCCESS;
                         msg.obj = pb.getDataList();
                         handler.sendMessage(msg);
-                    }else if(currentPage > pb.getLast()){//判断是否已经没有更多页
+                    }else if(page > pb.getLast()){//判断是否已经没有更多页
                         msg = Message.obtain();
                         msg.what = NO_MORE;
                         handler.sendMessage(msg);
                     }else{//请求到更多的数据，添加到列表上
-                        // Appended here, and the adapter is told in LOAD_MORE.
-                        userGiftInfos.addAll(pb.getDataList());
+                        // Appended in LOAD_MORE, where the adapter is told.
                         msg = Message.obtain();
                         msg.what = LOAD_MORE;
+                        msg.obj = pb.getDataList();
                         handler.sendMessage(msg);
                     }
                 }else{
@@ -262,6 +275,9 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
      */
     public void refresh(){
         isNomore = false;
+        if (getGivePresentListTask != null) {
+            getGivePresentListTask.cancel(false);
+        }
         msg = Message.obtain();
         msg.what = REFRESH;
         currentPage = 1;
@@ -301,9 +317,11 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
                     isLoading = false;
                     isNomore = false;
                     currentPage ++;
-                    // Assumes each appended page holds 20 items, matching setPageSize(20). With 40
-                    // items after page 2, this covers positions 20 to 39.
-                    adapter.notifyItemRangeChanged(userGiftInfos.size() - 20,20);
+                    // Appends the page and reports its rows as inserted, whatever its size.
+                    List<UserGiftInfo> more = (List<UserGiftInfo>) message.obj;
+                    int start = userGiftInfos.size();
+                    userGiftInfos.addAll(more);
+                    adapter.notifyItemRangeInserted(start, more.size());
                     break;
                 case NO_MORE:
                     isLoading = false;
@@ -311,6 +329,7 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
                     Toast.makeText(mContext, "没有更多的数据啦", Toast.LENGTH_SHORT).show();
                     break;
                 case REFRESH:
+                    currentPage = 1;
                     requestData();
                     break;
             }
