@@ -193,6 +193,7 @@ public class AppreciateThumbView extends BaseView implements SwipeRefreshLayout.
             // currentPage is read here and advanced only when the handler gets the result.
             themeListLikeRequest.setCurrent(currentPage);
             themeListLikeRequest.setPageSize(20);
+            themeListLikeResponse = null;
             try {
                 themeListLikeResponse = themeExecutor.listLike(themeListLikeRequest);
             } catch (Exception e) {
@@ -223,6 +224,7 @@ public class AppreciateThumbView extends BaseView implements SwipeRefreshLayout.
                         userSimpleInfos.addAll(pb.getDataList());
                         msg = Message.obtain();
                         msg.what = LOAD_MORE;
+                        msg.arg1 = pb.getDataList().size();
                         handler.sendMessage(msg);
                     }
                 }else{
@@ -244,6 +246,9 @@ public class AppreciateThumbView extends BaseView implements SwipeRefreshLayout.
      * through SUCCESS and replaces the grid.
      */
     public void refresh(){
+        if (getThumbUpListTask != null) {
+            getThumbUpListTask.cancel(true);
+        }
         isNomore = false;
         msg = Message.obtain();
         msg.what = REFRESH;
@@ -279,9 +284,8 @@ public class AppreciateThumbView extends BaseView implements SwipeRefreshLayout.
                     isLoading = false;
                     isNomore = false;
                     currentPage ++;
-                    // Counts on full pages of 20 to match setPageSize(20). With 60 items after
-                    // page 3, this covers positions 40 to 59.
-                    adapter.notifyItemRangeChanged(userSimpleInfos.size() - 20,20);
+                    // arg1 holds the number of items the page appended to the end of the list.
+                    adapter.notifyItemRangeInserted(userSimpleInfos.size() - message.arg1, message.arg1);
                     break;
                 case NO_MORE:
                     isLoading = false;
