@@ -106,7 +106,7 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
                     checkFollowListTask.execute();
                     break;
                 case FAIL:
-                    isLoading = false;
+                    isLoading = getFansListTask != null && getFansListTask.getStatus() != AsyncTask.Status.FINISHED;
                     isNomore = false;
                     Toast.makeText(mContext, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     mSwipeLayout.setRefreshing(false);
@@ -115,9 +115,9 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
                     isLoading = false;
                     isNomore = false;
                     currentPage++;
-                    // The new page was already appended in GetFansListTask. The count of 20
-                    // matches the page size requested there.
-                    adapter.notifyItemRangeChanged(userInfos.size() - 20, 20);
+                    // The new page was already appended in GetFansListTask. The count is the
+                    // number of rows appended there.
+                    adapter.notifyItemRangeInserted(userInfos.size() - msg.arg1, msg.arg1);
                     checkFollowListTask = new CheckFollowListTask();
                     checkFollowListTask.execute();
                     break;
@@ -267,7 +267,12 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
                     }
                 });
             } catch (Exception e) {
-
+                e.printStackTrace();
+                holder.iv_user_icon.setOnClickListener(null);
+                holder.tv_price.setText("");
+                holder.tv_works.setText("");
+                holder.tv_change.setOnClickListener(null);
+                holder.tv_change.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -296,6 +301,7 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
             // before execute.
             cirCleExecutor = new CirCleExecutor("http://api.example/");
             circleListFansRequest = new CircleListFansRequest();
+            circleListFansResponse = null;
         }
 
         @Override
@@ -341,6 +347,7 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
                             userInfos.addAll(pb.getDataList());
                             msg = Message.obtain();
                             msg.what = LOAD_MORE;
+                            msg.arg1 = pb.getDataList().size();
                             handler.sendMessage(msg);
                         }
                     }
@@ -418,6 +425,7 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
         public FollowUserTask(int position, int followid) {
             cirCleExecutor = new CirCleExecutor("http://api.example/");
             circleFollowRequest = new CircleFollowRequest();
+            commonResponse = null;
             this.position = position;
             this.followid = followid;
         }
@@ -472,6 +480,7 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
         public UnFollowUserTask(int position, int followid) {
             cirCleExecutor = new CirCleExecutor("http://api.example/");
             circleUnFollowRequest = new CircleUnFollowRequest();
+            commonResponse = null;
             this.position = position;
             this.followid = followid;
         }
@@ -520,6 +529,9 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
         // Restarts from page 1, so the next load goes through SUCCESS and replaces the list rather
         // than appending to it.
         isNomore = false;
+        if (getFansListTask != null) {
+            getFansListTask.cancel(false);
+        }
         msg = Message.obtain();
         msg.what = REFRESH;
         currentPage = 1;
