@@ -64,7 +64,7 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
     private final static int CHECKSUCCESS = 6;
 
     /**
-     * isLoading is set before each page request and cleared by every handler outcome. Together
+     * isLoading is set before each page request and cleared once that request has ended. Together
      * with isNomore it gates the scroll-triggered load, so only one page request runs at a time.
      */
     private boolean isLoading;
@@ -200,6 +200,9 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
         // Pull-to-refresh clears the end flag and restarts from page 1. The list task then takes
         // the page-1 branch and replaces both the list and the adapter.
         isNomore=false;
+        if (getFollowListTask!=null){
+            getFollowListTask.cancel(false);
+        }
         msg=Message.obtain();
         msg.what=REFRESH;
         currentPage=1;
@@ -217,9 +220,8 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
                     isLoading=false;
                     isNomore=false;
                     currentPage++;
-                    // Marks the last 20 positions as changed, matching the page size of 20. With
-                    // 40 rows that is positions 20 to 39.
-                    adapter.notifyItemRangeChanged(userInfos.size() - 20, 20);
+                    // Reports the rows of the page just appended as inserted.
+                    adapter.notifyItemRangeInserted(userInfos.size() - pb.getDataList().size(), pb.getDataList().size());
                     // Follow states are queried again for the whole list, not just the new page,
                     // so the result stays indexed by row.
                     checkFollowListTask=new CheckFollowListTask();
@@ -240,7 +242,7 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
                     checkFollowListTask.execute();
                     break;
                 case FAIL:
-                    isLoading=false;
+                    isLoading=getFollowListTask!=null&&getFollowListTask.getStatus()!=AsyncTask.Status.FINISHED;
                     isNomore=false;
                     Toast.makeText(mContext,"连接失败，请检查网络",Toast.LENGTH_SHORT).show();
                     mSwipeLayout.setRefreshing(false);
@@ -273,12 +275,13 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
         protected Object doInBackground(Object[] params) {
             circleListFollowRequest.setUserId(authorId);
             circleListFollowRequest.setCurrent(currentPage);
-            // This page size must match the 20 used in the LOAD_MORE branch of the handler.
+            // 20 rows are requested per page.
             circleListFollowRequest.setPageSize(20);
             try {
                 circleListFollowResponse=cirCleExecutor.listFollow(circleListFollowRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                circleListFollowResponse=null;
             }
             return null;
         }
@@ -333,7 +336,7 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
         public CheckFollowListTask() {
             cirCleExecutor=new CirCleExecutor("http://api.example/");
             circleCheckFollowRequest=new CircleCheckFollowRequest();
-            checkfollowids.clear();
+            checkfollowids=new ArrayList<>();
             // One id per row, in order. A row whose nested info throws gets 0, so later positions
             // still line up with checkFollowresult.
             for (int i = 0; i <userInfos.size() ; i++) {
@@ -343,12 +346,12 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
                     checkfollowids.add(0);
                 }
             }
+            circleCheckFollowRequest.setFollowIds(checkfollowids);
         }
         @Override
         protected Object doInBackground(Object[] params) {
             // The check is made for the signed-in user, not for authorId.
             circleCheckFollowRequest.setUserId(Utils.getUserId(mContext));
-            circleCheckFollowRequest.setFollowIds(checkfollowids);
             try {
                 circleCheckFollowResponse=cirCleExecutor.checkFollow(circleCheckFollowRequest);
             } catch (Exception e) {
@@ -401,6 +404,7 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
                 commonResponse=cirCleExecutor.unFollow(circleUnFollowRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                commonResponse=null;
             }
             return null;
         }
@@ -445,6 +449,7 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
                 commonResponse=cirCleExecutor.follow(circleFollowRequest);
             } catch (Exception e) {
                 e.printStackTrace();
+                commonResponse=null;
             }
             return null;
         }
@@ -497,6 +502,9 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
         public void onBindViewHolder(ViewHolder holder, final int position) {
             // Any exception from missing nested info is swallowed, so a bad row stays partly bound
             // instead of failing the whole list.
+            holder.iv_user_icon.setOnClickListener(null);
+            holder.tv_change.setOnClickListener(null);
+            holder.tv_change.setVisibility(View.INVISIBLE);
             try {
                 holder.iv_user_icon.setUserIconImage(userInfos.get(position).getUserSimpleInfo().getLogo(),userInfos.get(position).getUserSimpleInfo().getRole());
                 holder.iv_user_icon.setOnClickListener(new View.OnClickListener() {
