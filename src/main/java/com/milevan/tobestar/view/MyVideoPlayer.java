@@ -403,16 +403,18 @@ public class MyVideoPlayer extends RelativeLayout implements View.OnClickListene
             @Override
             public void onFailure() {
                 Log.i("aaaaaaaaaa", headtitle.getText().toString() + " " + videourl + " onFailure");
-                // A failed download skips to the next video, but startnext does nothing unless
-                // playing.
-                startnext(true);//下载失败时进行下一个
+                // A failed download of the current page skips to the next video, but startnext
+                // does nothing unless playing.
+                if (viewPager.getCurrentItem() == downloadposition) {
+                    startnext(true);//下载失败时进行下一个
+                }
             }
         });
 
     }
 
     public void setVideoPath(int position) {
-        if (pagination == null) {
+        if (pagination == null || pagination.getDataList().isEmpty()) {
             return;
         }
         // Positions past the end fall back to the first video.
@@ -663,6 +665,8 @@ public class MyVideoPlayer extends RelativeLayout implements View.OnClickListene
     public void restartVideo() {
         isplaying = true;
         mAdapter.restartvideo(viewPager.getCurrentItem());
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 0);
     }
 
     public void startVideo() {
@@ -724,6 +728,7 @@ public class MyVideoPlayer extends RelativeLayout implements View.OnClickListene
         private VedioListResponse vedioListResponse;
         private int id;
         private final int mycurrentPage;
+        private final PaginationBean<ThemeVedioInfo> mypagination = pagination;
 
         public GetVedioListTask(int themeId, int currentPage) {
             id = themeId;
@@ -748,6 +753,11 @@ public class MyVideoPlayer extends RelativeLayout implements View.OnClickListene
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // A reply for a list that has since been replaced is dropped. setVideoPath already
+            // cleared isloading for the new list.
+            if (mypagination != pagination) {
+                return;
+            }
             // A page is appended only if the server answers for the page that was asked for. A
             // reply for another page would otherwise duplicate or misorder the list.
             if (vedioListResponse != null && vedioListResponse.getMeta().getCode() == 0 && mycurrentPage == vedioListResponse.getData().getCurrent()) {
