@@ -98,6 +98,7 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
         } catch (IOException e) {
             Log.e("MyVideoView", "cannot open " + path, e);
             release();
+            if (mycallback != null) mycallback.completion();
         }
     }
 
