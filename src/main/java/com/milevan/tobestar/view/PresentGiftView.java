@@ -140,7 +140,7 @@ public class PresentGiftView extends BaseView implements SwipeRefreshLayout.OnRe
                     break;
 
                 case FAIL:
-                    isLoading = false;
+                    isLoading = getGivePresentListTask.getStatus() != AsyncTask.Status.FINISHED;
                     isNomore = false;
                     Toast.makeText(mContext, "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     mSwipeLayout.setRefreshing(false);
@@ -462,6 +462,7 @@ public class PresentGiftView extends BaseView implements SwipeRefreshLayout.OnRe
             try {
                 userListGiftsResponse = userExecutor.listGifts(userListGiftsRequest);
             } catch (Exception e) {
+                userListGiftsResponse = null;
                 e.printStackTrace();
             }
 
@@ -582,6 +583,9 @@ public class PresentGiftView extends BaseView implements SwipeRefreshLayout.OnRe
 
     public void refresh() {
         isNomore = false;
+        if (getGivePresentListTask != null) {
+            getGivePresentListTask.cancel(true);
+        }
         msg = android.os.Message.obtain();
         msg.what = REFRESH;
         // The page must go back to 1 before REFRESH is handled, so the next response takes the
