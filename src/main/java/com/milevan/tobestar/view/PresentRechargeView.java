@@ -181,21 +181,22 @@ public class PresentRechargeView extends BaseView implements SwipeRefreshLayout.
                 rechargeListRequest.setUserId(Utils.getUserId(mContext));
                 rechargeListRequest.setPlatform("android");
                 try {
-                    // Exceptions are only printed here; the checks below decide which message is
-                    // posted.
+                    // Exceptions are printed and clear the response here; the checks below decide
+                    // which message is posted.
                     rechargeListResponse = rechargeExecutor.list(rechargeListRequest);//获取充值列表
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rechargeListResponse = null;
                 }
                 if (rechargeListResponse != null){
                     // A meta code of 0 means success; any other code posts FAIL just like a
                     // missing response.
                     if (rechargeListResponse.getMeta().getCode() == 0) {
 
-                        rechargeXBInfos = rechargeListResponse.getData();
+                        List<RechargeXBInfo> data = rechargeListResponse.getData();
                         msg = Message.obtain();
                         msg.what = SUCCESS;
-                        msg.obj = rechargeXBInfos;
+                        msg.obj = data;
                         handler.sendMessage(msg);
                     }else {
                         msg = Message.obtain();
