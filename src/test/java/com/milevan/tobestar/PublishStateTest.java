@@ -14,8 +14,10 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -195,5 +197,24 @@ public class PublishStateTest extends AppTest {
 		((SwitchView) publish.findViewById(R.id.state_publish_sw)).setOpened(false);
 		publish.findViewById(R.id.action).performClick();
 		assertEquals(2, startedService(UploadStateService.class).getIntExtra("OpenLevel", 0));
+	}
+
+	@Test
+	public void privateSettingComesBackAfterTheSystemClosedTheApp() throws Exception {
+		signIn(newUser("13800000011", "me"));
+		ActivityController<PublishStateActivity> publishCtl = publishWithPicture();
+		((SwitchView) publishCtl.get().findViewById(R.id.state_publish_sw)).setOpened(false);
+		// The system keeps the screen's state as a parcel while the app's process is gone.
+		Bundle saved = new Bundle();
+		publishCtl.pause().saveInstanceState(saved).stop();
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		restored.setClassLoader(PublishStateActivity.class.getClassLoader());
+		PublishStateActivity again = Robolectric.buildActivity(PublishStateActivity.class,
+				publishCtl.get().getIntent()).setup(restored).get();
+		assertFalse(((SwitchView) again.findViewById(R.id.state_publish_sw)).isOpened());
 	}
 }
