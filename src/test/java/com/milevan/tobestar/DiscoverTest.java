@@ -27,6 +27,7 @@ import com.milevan.tobestar.view.MyVideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -156,5 +157,28 @@ public class DiscoverTest extends AppTest {
 		themes.findViewById(R.id.searchworks_search).performClick();
 		assertEquals("关键字不能为空哦..", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, progress.getVisibility());
+	}
+
+	@Test
+	public void feedStaysOnThePlayingVideoWhenTheNextCannotBeFetched() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		theme(me, "接龙", 2);
+		MainActivity feed = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RecyclerView rows = feed.findViewById(R.id.recycle_square);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+		ViewPager videos = row(rows, 0).findViewById(R.id.recycle_myvideoplay);
+		Store.Video first = server.getStore().videosOf(1).get(0);
+		File cached = new File(Environment.getExternalStorageDirectory(), "ToBeStar/Cache/Video/" + Utils.getMd5(first.vedioUrl));
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MyVideoView video = videos.getChildAt(0).findViewById(R.id.tv_video);
+		video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> first.lookCount == 1);
+		// The second video's host is unknown: the feed's download of it ahead fails.
+		String second = server.getStore().videosOf(1).get(1).vedioUrl;
+		await(() -> ShadowLog.getLogsForTag("aaaaaaaaaa").stream().anyMatch(l -> l.msg.endsWith(second + " onFailure")));
+		assertEquals(0, videos.getCurrentItem());
 	}
 }
