@@ -1,10 +1,12 @@
 package com.milevan.tobestar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.milevan.tobestar.activity.AppreciateActivity;
 import com.milevan.tobestar.activity.DeleteActivity;
+import com.milevan.tobestar.activity.LoginActivity;
 import com.milevan.tobestar.activity.ReportActivity;
 import com.milevan.tobestar.activity.WorkDetailsActivity;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import backend.Store;
 
@@ -203,5 +207,24 @@ public class WorkTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(server.getStore().comments.isEmpty());
 		assertEquals(View.VISIBLE, work.findViewById(R.id.work_comment_edit_layout).getVisibility());
+	}
+
+	@Test
+	public void followAndGiftOnAThemeThatDidNotLoad() throws Exception {
+		signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);
+		t.openLevel = 2;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailsActivity.class).putExtra("themeId", t.id);
+		WorkDetailsActivity work = Robolectric.buildActivity(WorkDetailsActivity.class, intent).setup().get();
+		FutureTask<Void> answered = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered);
+		await(answered::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
+		work.findViewById(R.id.work_follow_layout).performClick();
+		work.findViewById(R.id.work_gift_layout).performClick();
+		Intent next;
+		while ((next = shadowOf(work).getNextStartedActivity()) != null) {
+			assertNotEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		}
 	}
 }
