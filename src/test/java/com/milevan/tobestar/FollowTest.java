@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import backend.Store;
 
@@ -166,6 +167,30 @@ public class FollowTest extends AppTest {
 		row(fans, 0).findViewById(R.id.itme_fans_change_tv).performClick();
 		await(() -> "已关注".equals(text(row(fans, 0), R.id.itme_fans_change_tv)));
 		assertTrue(server.getStore().isFollowing(me.id, third.id));
+	}
+
+	@Test
+	public void refreshWhileMoreFansLoad() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		for (int k = 1; k <= 25; k++) {
+			server.getStore().followsOf(newUser("139000000" + (10 + k), "fan" + k).id).add(me.id);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("authorId", me.id);
+		FansActivity fansScreen = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+		RecyclerView fans = fansScreen.findViewById(R.id.lv_pager_rankings);
+		await(() -> fans.getAdapter() != null && fans.getAdapter().getItemCount() == 20);
+		// Scrolling to the end asks for page 2; the pull comes once it is answered, before it shows.
+		fans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		fans.layout(0, 0, 1080, 300);
+		fans.scrollBy(0, 100000);
+		FutureTask<Void> answered = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered);
+		answered.get(10, TimeUnit.SECONDS);
+		fansScreen.onRefresh();
+		settle();
+		assertEquals(20, fans.getAdapter().getItemCount());
+		assertEquals("fan1", text(row(fans, 0), R.id.item_fans_user_name_text));
 	}
 
 	@Test
