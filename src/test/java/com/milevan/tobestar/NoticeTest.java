@@ -96,6 +96,25 @@ public class NoticeTest extends AppTest {
 		assertEquals("连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void remindersScrolledToTheEndLoadTheNextPage() throws Exception {
+		Store.User me = signIn(newUser("13800000006", "小华"));
+		Store.User friend = newUser("13800000007", "小丽");
+		for (int k = 1; k <= 25; k++) {
+			server.getStore().notice(me.id, friend.id, "reminded", "在作品" + k + "中提到了你", 0);
+		}
+		SystemNoticeActivity reminders = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
+		RecyclerView list = listOf(reminders);
+		await(() -> list.getAdapter() != null);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 600);
+		list.scrollBy(0, 100000);
+		await(() -> list.getAdapter().getItemCount() == 25);
+		list.scrollToPosition(24);
+		assertEquals("在作品1中提到了你", text(row(list, 24), R.id.appreciate_gift_review_content_text));
+	}
+
 	/** Clicks an entry of the notice tab and starts the screen it opens, once that screen has its first page. */
 	private static Activity open(HomeActivity home, int entry, Class<? extends Activity> screen) throws Exception {
 		home.findViewById(entry).performClick();
