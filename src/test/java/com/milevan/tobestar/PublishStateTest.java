@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Store;
 
@@ -216,5 +219,63 @@ public class PublishStateTest extends AppTest {
 		PublishStateActivity again = Robolectric.buildActivity(PublishStateActivity.class,
 				publishCtl.get().getIntent()).setup(restored).get();
 		assertFalse(((SwitchView) again.findViewById(R.id.state_publish_sw)).isOpened());
+	}
+
+	@Test
+	public void aPictureGoneFromThePhoneLeavesTheOthersTheirOwnSize() throws Exception {
+		signIn(newUser("13800000011", "me"));
+		ImageItem gone = new ImageItem();
+		gone.sourcePath = Gallery.picture + ".deleted";
+		gone.width = "100";
+		gone.height = "100";
+		ImageItem kept = new ImageItem();
+		kept.sourcePath = Gallery.picture;
+		kept.width = "640";
+		kept.height = "480";
+		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
+		list.add(gone);
+		list.add(kept);
+		PublishStateActivity publish = Robolectric.buildActivity(PublishStateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PublishStateActivity.class).putExtra("image_list", list)).setup().get();
+		publish.findViewById(R.id.action).performClick();
+		Intent upload = startedService(UploadStateService.class);
+		upload.putExtra("mDataList", list);
+		Robolectric.buildService(UploadStateService.class, upload).create().startCommand(0, 1);
+		await(() -> !server.getStore().states.isEmpty());
+
+		Store.State st = server.getStore().states.values().iterator().next();
+		assertEquals(1, st.pictures.size());
+		assertEquals(640, st.pictures.getJSONObject(0).getIntValue("width"));
+		assertEquals(480, st.pictures.getJSONObject(0).getIntValue("height"));
+	}
+
+	@Test
+	public void twoDynamicsSentInARowKeepTheirOwnTextAndPicture() throws Exception {
+		signIn(newUser("13800000011", "me"));
+		Intent[] uploads = new Intent[2];
+		for (int i = 0; i < 2; i++) {
+			PublishStateActivity publish = publishWithPicture().get();
+			type(publish, R.id.test_et, "dynamic " + i);
+			publish.findViewById(R.id.action).performClick();
+			uploads[i] = startedService(UploadStateService.class);
+			ImageItem item = new ImageItem();
+			item.sourcePath = Gallery.picture;
+			item.width = "640";
+			item.height = "480";
+			ArrayList<ImageItem> list = new ArrayList<ImageItem>();
+			list.add(item);
+			uploads[i].putExtra("mDataList", list);
+		}
+		// The second start reaches the same running service.
+		Robolectric.buildService(UploadStateService.class, uploads[0]).create().startCommand(0, 1)
+				.withIntent(uploads[1]).startCommand(0, 2);
+		await(() -> server.getStore().states.size() == 2);
+
+		Set<String> texts = new HashSet<String>();
+		for (Store.State st : server.getStore().states.values()) {
+			assertEquals(1, st.pictures.size());
+			texts.add(st.stateInstr);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("dynamic 0", "dynamic 1")), texts);
 	}
 }
