@@ -33,6 +33,7 @@ import com.milevan.tobestar.activity.NewEditorVedioActivity;
 import com.milevan.tobestar.activity.NewRecordVedioActivity;
 import com.milevan.tobestar.activity.PublishFirstActivity;
 import com.milevan.tobestar.activity.PublishSecondActivity;
+import com.milevan.tobestar.api.executor.AbstractHttpMethodExecutor;
 import com.milevan.tobestar.entity.UploadThemeInfo;
 import com.milevan.tobestar.model.OssFileUpload;
 import com.milevan.tobestar.service.UploadThemeService;
@@ -177,6 +178,19 @@ public class PublishTest extends AppTest {
 		final Store store = server.getStore();
 		await(() -> store.videosOf(theme.id).size() == 2);
 		assertEquals(1, store.themes.size());
+	}
+
+	@Test
+	public void aFollowShootWhoseClipFailsToDownloadStaysOnTheScreen() throws Exception {
+		Store.Theme theme = theme(newUser("13800000001", "小明"), "模仿秀", 1);
+		signIn(newUser("13800000002", "小红"));
+		Intent shootTwo = new Intent(RuntimeEnvironment.getApplication(), PublishFirstActivity.class).putExtra("themeId", theme.id)
+				.putExtra("themename", theme.themeName).putExtra("shotDuration", 15).putExtra("isTwoShoot", true);
+		PublishFirstActivity first = Robolectric.buildActivity(PublishFirstActivity.class, shootTwo).setup().get();
+		System.setProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, "http://127.0.0.1:1/");
+		first.findViewById(R.id.publish_first_next).performClick();
+		await(() -> "请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(first.isFinishing());
 	}
 
 	@Test
