@@ -127,4 +127,16 @@ public class DynamicDetailsTest extends AppTest {
 		assertTrue(server.getStore().comments.isEmpty());
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void commentKeepsTheSpacesBetweenItsWords() throws Exception {
+		Store.User me = signIn(newUser("13800000001", "me"));
+		Store.State st = CircleTest.state(server, me, "mine");
+
+		DynamicDetailsActivity details = openDetails(0);
+		send(details, "good morning");
+		await(() -> recycler(details).getAdapter().getItemCount() == 2);
+		assertEquals("good morning", server.getStore().commentsOf("state", st.id).get(0).commentText);
+		assertEquals("good morning", commentText(details, 1));
+	}
 }
