@@ -87,4 +87,15 @@ public class DetailsTest extends AppTest {
 		// The like goes to the video playing (the player moves on when a video cannot be fetched here).
 		await(() -> server.getStore().videos.get(1).likes.contains(me.id) || server.getStore().videos.get(2).likes.contains(me.id));
 	}
+
+	@Test
+	public void videoCommentKeepsTheSpacesBetweenItsWords() throws Exception {
+		VedioDetailsActivity details = videoDetails(newUser("13800000001", "me"), 0);
+		RecyclerView rows = details.findViewById(R.id.vedio_detail_recycler);
+		type(details, R.id.vedio_detail_comment_edittext, "good morning");
+		details.findViewById(R.id.vedio_detail_send_comment_button).performClick();
+		await(() -> rows.getAdapter().getItemCount() == 3);
+		assertEquals("good morning", server.getStore().comments.values().iterator().next().commentText);
+		assertEquals("good morning", text(row(rows, 2), R.id.comments_list_content_text));
+	}
 }
