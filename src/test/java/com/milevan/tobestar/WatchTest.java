@@ -160,4 +160,19 @@ public class WatchTest extends AppTest {
 		await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("good morning", server.getStore().commentsOf("theme", t.id).get(0).commentText);
 	}
+
+	@Test
+	public void reopenedCommentsShowTheNewComment() throws Exception {
+		Store.User star = newUser("13800000002", "star");
+		signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(star, "早晨", 1);
+		comment(t, star, "first");
+		NewVedioPlayActivity player = player(t.id);
+		openComments(player, 2);
+		type(player, R.id.et_context, "second");
+		player.findViewById(R.id.tv_send).performClick();
+		await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		RecyclerView comments = openComments(player, 3);
+		assertEquals("second", text(row(comments, 0), R.id.comments_list_content_text));
+	}
 }
