@@ -66,6 +66,7 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 	private int themeId = 0;
 	// 当前页
 	private int currentPage = 1;
+	private GetThemeListCommentTask getThemeListCommentTask;
 	// 数据
 	private List<ThemeCommentInfo> themeCommentInfo;
 	// 数据分页
@@ -92,16 +93,15 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 	 */
 	private void requestData() {
 		isLoading = true;
-		GetThemeListCommentTask getThemeListCommentTask = new GetThemeListCommentTask();
+		getThemeListCommentTask = new GetThemeListCommentTask();
 		getThemeListCommentTask.execute();
 	}
 
 	public void sendComment(String comments) {
 
-		// Every space is removed, not only leading and trailing ones, so an input of only spaces
-		// is dropped. comments must not be null.
-		comments = comments.replace(" ", "");
-		if (comments.length() < 1) {
+		// Input of only spaces is dropped; otherwise the text is posted as typed. comments must
+		// not be null.
+		if (comments.replace(" ", "").length() < 1) {
 			return;
 		}
 
@@ -169,6 +169,9 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 	public void onRefresh() {
 		// Resetting to page 1 makes the next response replace the list instead of appending to it.
 		this.currentPage = 1;
+		if (getThemeListCommentTask != null) {
+			getThemeListCommentTask.cancel(false);
+		}
 		requestData();
 	}
 
@@ -207,7 +210,7 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 				isLoading = false;
 				isNomore = false;
 				currentPage++;
-				mAdapter.notifyItemRangeChanged(themeCommentInfo.size() - 10, 10);
+				mAdapter.notifyItemRangeInserted(themeCommentInfo.size() - msg.arg1, msg.arg1);
 				break;
 			case NO_MORE:
 				isLoading = false;
@@ -384,6 +387,7 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 						themeCommentInfo.addAll(pb.getDataList());
 						msg = Message.obtain();
 						msg.what = LOAD_MORE;
+						msg.arg1 = pb.getDataList().size();
 						handler.sendMessage(msg);
 					}
 				} else {
