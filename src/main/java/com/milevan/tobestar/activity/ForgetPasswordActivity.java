@@ -156,6 +156,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							smsSendCodeResponse=new SMSExecutor("http://api.example/").sendCode(smsSendCodeRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
+							smsSendCodeResponse=null;
 						}				
 											
 						if(smsSendCodeResponse!=null){							
@@ -210,12 +211,12 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		}
 
 		if(Utils.isMobileNO(et_phone_number.getText().toString().trim())){
-			// This guards against a second verification running. It is set on the worker thread
-			// and cleared on the UI thread once a response arrives.
+			// This guards against a second verification running. It is set before the worker
+			// starts and cleared once a response arrives or the call fails.
 			if(!IsverifySMSCode){
+				IsverifySMSCode=true;
 				Thread loginruntake=new Thread(){
 					public void run() {
-						IsverifySMSCode=true;
 						SMSVerifyCodeRequest verifySMSCodeRequest=new SMSVerifyCodeRequest();
 						verifySMSCodeRequest.setPhone(et_phone_number.getText().toString().trim());
 						verifySMSCodeRequest.setVerifyCode(smsNumber);
@@ -226,6 +227,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							smsSendCodeResponse=new SMSExecutor("http://api.example/").verifyCode(verifySMSCodeRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
+							IsverifySMSCode=false;
 						}				
 						if(smsSendCodeResponse!=null){
 							if (smsSendCodeResponse.getMeta().getCode()==0) {
