@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpException: why a HttpUtils_2 download failed.
+// Stand-in for xUtils 2's HttpException: why a HttpUtils download failed.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

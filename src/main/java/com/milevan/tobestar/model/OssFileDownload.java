@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.milevan.tobestar.Interface.DownloadCallback;
 import com.milevan.tobestar.util.Utils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -21,7 +21,7 @@ import java.util.List;
 public class OssFileDownload {
     private Context mcontext;
     private String mydowunload="OssFileDownload";
-    private HttpUtils_2 http;
+    private HttpUtils http;
     private static  Hashtable<String, myDownloadCallback> mydownload;
 
     private File tempFolder,localFolder;
@@ -94,7 +94,7 @@ public class OssFileDownload {
         tempfileurl = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ToBeStar/Cache/Video/Temp/" + Utils.getMd5(fileurl) + localfiletype;
 
         if(http==null){
-            http = new HttpUtils_2();
+            http = new HttpUtils();
         }
         if (mydownload.get(fileurl)!=null)
         mydownload.get(fileurl).setHttpHandler(http.download(
