@@ -2,12 +2,12 @@
 // every upload completes with a failure (statusCode -1).
 package thirdparty.qiniu.android.core.storage;
 
-import thirdparty.qiniu.android.core.http.ResponseInfo2;
+import thirdparty.qiniu.android.core.http.ResponseInfo;
 
 public class QiniuUploader {
 
     public void upload(String localPath, String key, String token, UploadResponseListener listener,
                        ProgressAdapter progress) {
-        listener.onComplete(new ResponseInfo2(-1, "no cloud storage", key), null);
+        listener.onComplete(new ResponseInfo(-1, "no cloud storage", key), null);
     }
 }

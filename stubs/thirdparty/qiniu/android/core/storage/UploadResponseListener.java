@@ -3,8 +3,8 @@ package thirdparty.qiniu.android.core.storage;
 
 import org.json.JSONObject;
 
-import thirdparty.qiniu.android.core.http.ResponseInfo2;
+import thirdparty.qiniu.android.core.http.ResponseInfo;
 
 public interface UploadResponseListener {
-    void onComplete(ResponseInfo2 info, JSONObject response);
+    void onComplete(ResponseInfo info, JSONObject response);
 }

@@ -1,6 +1,6 @@
 package cn.jpush.im.android.upload;
 
-import thirdparty.qiniu.android.core.http.ResponseInfo2;
+import thirdparty.qiniu.android.core.http.ResponseInfo;
 import thirdparty.qiniu.android.core.storage.ProgressAdapter;
 import thirdparty.qiniu.android.core.storage.QiniuUploader;
 import thirdparty.qiniu.android.core.storage.UploadResponseListener;
@@ -135,7 +135,7 @@ public final class FileUploader {
 
     private UploadResponseListener responseListener = new UploadResponseListener() {
         @Override
-        public void onComplete(ResponseInfo2 info, JSONObject response) {
+        public void onComplete(ResponseInfo info, JSONObject response) {
             // An expired or missing token fetches a new one with the same key and file. That fetch
             // goes through tokenCallback, so it counts toward its limit of three.
             if (info != null
