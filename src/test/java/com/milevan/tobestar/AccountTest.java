@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import backend.Store;
 
-/** Jobs 1 to 4: log in by phone or platform, register, reset a password. */
+/** Log in by phone or platform, register, reset a password. */
 public class AccountTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Job 12: private messages from a user's space, through the on-device chat stand-in. */
+/** Private messages from a user's space, through the on-device chat stand-in. */
 public class ChatTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import backend.Store;
 
-/** Job 34: the circle feed (dynamics/list-circle, state/check-like, like, un-like, delete, report). */
+/** The circle feed (dynamics/list-circle, state/check-like, like, un-like, delete, report). */
 public class CircleTest extends AppTest {
 
 	/** A public dynamic with one picture held by the stand-in. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Job 36: comments on a dynamic (state/list-comment, state/comment, state/delete-comment). */
+/** Comments on a dynamic (state/list-comment, state/comment, state/delete-comment). */
 public class DynamicDetailsTest extends AppTest {
 
 	private Store.Comment comment(Store.State st, Store.User by, String text) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The rules of the network layer that the jobs rest on, called through the executors as the screens call them. */
+/** The rules of the network layer that the other tests rest on, called through the executors as the screens call them. */
 public class ExecutorTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.Store;
 
-/** Job 39: the notice tab, its four notice screens, and the push alias set at the splash. */
+/** The notice tab, its four notice screens, and the push alias set at the splash. */
 public class NoticeTest extends AppTest {
 
 	@Test

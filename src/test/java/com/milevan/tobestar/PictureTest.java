@@ -36,7 +36,7 @@ import java.nio.file.Paths;
 
 import backend.Store;
 
-/** Job 38: a dynamic's picture full screen (TouchImageViewActivity), saved through DownloadImgService. */
+/** A dynamic's picture full screen (TouchImageViewActivity), saved through DownloadImgService. */
 public class PictureTest extends AppTest {
 
 	/** From the circle feed, the dynamic's picture full screen, then 保存 from its long-press menu. */

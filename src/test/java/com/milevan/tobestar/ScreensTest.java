@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ScreensTest extends AppTest {
 
-	/** Screens whose callers always hand them what they show; the jobs' tests open them that way. */
+	/** Screens whose callers always hand them what they show; the other tests open them that way. */
 	private static final List<String> OPENED_WITH_EXTRAS = Arrays.asList("MicroPublishActivity",
 			"MicrocinemaSubsectionActivity", "NewEditorVedioActivity", "PublishSecondActivity", "QuestionActivity",
 			"TouchImageViewActivity", "ValueActivity", "VedioPlayActivity", "RenderProgressActivity");

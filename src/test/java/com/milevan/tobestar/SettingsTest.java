@@ -57,7 +57,7 @@ import java.io.RandomAccessFile;
 
 import backend.Store;
 
-/** Jobs 5, 6, 43 and 44: log out, bind accounts, version check, settings and guides. */
+/** Log out, bind accounts, version check, settings and guides. */
 public class SettingsTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Job 37: a user's dynamics tab (state/list, like, delete) and works tab (vedio/list-user-vedios, vedio/delete). */
+/** A user's dynamics tab (state/list, like, delete) and works tab (vedio/list-user-vedios, vedio/delete). */
 public class UserSpaceTabsTest extends AppTest {
 
 	/** From the home screen's 我的 tab, my own space. */

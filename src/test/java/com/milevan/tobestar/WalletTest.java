@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Jobs 40 to 42: recharge star coins, received gifts, a user's value figures. */
+/** Recharge star coins, received gifts, a user's value figures. */
 public class WalletTest extends AppTest {
 
 	@Test
