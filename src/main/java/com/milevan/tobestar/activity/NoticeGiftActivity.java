@@ -142,7 +142,7 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 		}
 
 		msg = Message.obtain();
-		msg.what = 5;
+		msg.what = REFRESH;
 		currentPage = 1;
 		lastPage = 1;
 
@@ -199,30 +199,30 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 					// appended and a request for page 4 yields NO_MORE.
 					if (currentPage == 1) {
 						msg = Message.obtain();
-						msg.what = 1;
+						msg.what = SUCCESS;
 						msg.obj = pb.getDataList();
 						handler.sendMessage(msg);
 					} else if (currentPage > pb.getLast()) {
 						// 已经没有数据
 						msg = Message.obtain();
-						msg.what = 4;
+						msg.what = NO_MORE;
 						handler.sendMessage(msg);
 					} else {
 						// 应该加载更多数据
 						noticeInfos.addAll(pb.getDataList());
 						msg = Message.obtain();
-						msg.what = 3;
+						msg.what = LOAD_MORE;
 						msg.arg1 = pb.getDataList().size();
 						handler.sendMessage(msg);
 					}
 				} else {
 					msg = Message.obtain();
-					msg.what = 2;
+					msg.what = FAIL;
 					handler.sendMessage(msg);
 				}
 			} else {
 				msg = Message.obtain();
-				msg.what = 2;
+				msg.what = FAIL;
 				handler.sendMessage(msg);
 			}
 
