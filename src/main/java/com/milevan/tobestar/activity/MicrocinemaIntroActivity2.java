@@ -120,7 +120,7 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 	 * SHRINK_UP_STATE. Values other than SHRINK_UP_STATE and SPREAD_STATE make the show-more click
 	 * do nothing.
 	 */
-	private int mState = 1;
+	private int mState = SHRINK_UP_STATE;
 	private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;
 	private static final int SHOW_CONTENT_NONE_STATE = 0;
 	private static final int SHRINK_UP_STATE = 1;
