@@ -32,8 +32,8 @@ public class WelcomeSplashActivity extends Activity implements AMapLocationListe
     boolean isFirstIn = false;
     private ImageView splashiv;// 欢迎图片
     //定时器相关常量定义
-    private int GO_HOME = 1000;
-    private int GO_GUIDE = 1001;
+    private static final int GO_HOME = 1000;
+    private static final int GO_GUIDE = 1001;
     // 延迟2秒
     private long SPLASH_DELAY_MILLIS = 2000;
     private Message msg;
@@ -139,14 +139,12 @@ public class WelcomeSplashActivity extends Activity implements AMapLocationListe
 
         @Override
         public void handleMessage(Message msg) {
-            // The case labels repeat the values of GO_HOME (1000) and GO_GUIDE (1001). If those
-            // fields change and these labels do not, the message is silently ignored.
             switch (msg.what) {
-                case 1000:
+                case GO_HOME:
                     goHome();
                     break;
 
-                case 1001:
+                case GO_GUIDE:
                     goGuide();
                     break;
             }
