@@ -23,6 +23,7 @@ import com.milevan.tobestar.api.executor.SMSExecutor;
 import com.milevan.tobestar.api.model.request.SMSSendCodeRequest;
 import com.milevan.tobestar.api.model.request.SMSVerifyCodeRequest;
 import com.milevan.tobestar.api.model.response.CommonResponse;
+import com.milevan.tobestar.constant.Constant;
 import com.milevan.tobestar.util.BitmapUtil;
 import com.milevan.tobestar.util.TimeCountUtil;
 import com.milevan.tobestar.util.Utils;
@@ -160,14 +161,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						}				
 											
 						if(smsSendCodeResponse!=null){							
-							// Code 0 means sent and 100102 means a code is already out, which
-							// still starts the countdown. With no response, nothing is shown and
-							// no countdown starts.
+							// Code 0 means sent and Constant.REGISTER_ALREADYSEND means a code is
+							// already out, which still starts the countdown. With no response,
+							// nothing is shown and no countdown starts.
 							if(smsSendCodeResponse.getMeta().getCode()==0){
 								msg=Message.obtain();
 								msg.what=SMSSUCCESS;
 								handler.sendMessage(msg);
-							}else if (smsSendCodeResponse.getMeta().getCode()==100102) {
+							}else if (smsSendCodeResponse.getMeta().getCode()==Constant.REGISTER_ALREADYSEND) {
 								msg=Message.obtain();
 								msg.what=ALREADYSEND;
 								handler.sendMessage(msg);

@@ -23,6 +23,7 @@ import com.milevan.tobestar.api.executor.SMSExecutor;
 import com.milevan.tobestar.api.model.request.SMSSendCodeRequest;
 import com.milevan.tobestar.api.model.request.SMSVerifyCodeRequest;
 import com.milevan.tobestar.api.model.response.CommonResponse;
+import com.milevan.tobestar.constant.Constant;
 import com.milevan.tobestar.util.BitmapUtil;
 import com.milevan.tobestar.util.TimeCountUtil;
 import com.milevan.tobestar.util.Utils;
@@ -134,7 +135,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						msg = Message.obtain();
 						msg.what = SMSSUCCESS;
 						handler.sendMessage(msg);
-					} else if(smsSendCodeResponse.getMeta().getCode() == 100102){
+					} else if(smsSendCodeResponse.getMeta().getCode() == Constant.REGISTER_ALREADYSEND){
 						msg = Message.obtain();
 						msg.what = ALREADYSEND;
 						handler.sendMessage(msg);
