@@ -30,6 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.adapter.ImageBucketAdapter;
 import com.milevan.tobestar.adapter.ImageGridAdapter;
+import com.milevan.tobestar.constant.CustomConstants;
 import com.milevan.tobestar.entity.ImageBucket;
 import com.milevan.tobestar.entity.ImageItem;
 import com.milevan.tobestar.util.ImageDisplayer;
@@ -100,7 +101,7 @@ public class ImageChooseActivity extends Activity {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		mScreenHeight = outMetrics.heightPixels;
-		availableSize = getIntent().getIntExtra("can_add_image_size",9);
+		availableSize = getIntent().getIntExtra("can_add_image_size",CustomConstants.MAX_IMAGE_SIZE);
 		mProgressDialog = ProgressDialog.show(this,null,"正在加载图片...");
 		initData();
 		initView();

@@ -30,6 +30,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.adapter.ImagePublishAdapter;
+import com.milevan.tobestar.constant.CustomConstants;
 import com.milevan.tobestar.entity.ImageItem;
 import com.milevan.tobestar.service.UploadStateService;
 import com.milevan.tobestar.util.DisplayUtil;
@@ -277,7 +278,7 @@ public class PublishStateActivity extends Activity implements View.OnClickListen
 	}
 
 	private int getAvailableSize() {
-		int availSize = 9 - mDataList.size();
+		int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
 		if (availSize >= 0) {
 			return availSize;
 		}
@@ -318,7 +319,7 @@ public class PublishStateActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (mDataList.size() < 9 && resultCode == -1) {
+			if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE && resultCode == -1) {
 				if (!TextUtils.isEmpty(path)) {
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.sourcePath = path;
