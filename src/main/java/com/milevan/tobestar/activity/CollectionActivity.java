@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.FavoritesExecutor;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
@@ -383,7 +384,7 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
             favoritesListRequest.setAuthorId(Utils.getUserId(CollectionActivity.this));
             favoritesListRequest.setCurrent(page);
             // The page size is 20.
-            favoritesListRequest.setPageSize(20);
+            favoritesListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
                 try {
                     // Any exception leaves the response null, and onPostExecute reports it as
                     // FAIL.

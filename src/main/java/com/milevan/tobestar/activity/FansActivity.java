@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.model.entity.CheckFollowInfo;
 import com.milevan.tobestar.api.model.entity.UserInfo;
@@ -317,7 +318,7 @@ public class FansActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		protected Object doInBackground(Object... paramVarArgs) {
 			circleListFansRequest.setUserId(authorId);
 			circleListFansRequest.setCurrent(currentPage);
-			circleListFansRequest.setPageSize(20);
+			circleListFansRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			try {
 				return cirCleExecutor.listFans(circleListFansRequest);
 			} catch (Exception e) {

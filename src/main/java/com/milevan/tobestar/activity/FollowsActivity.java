@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.model.entity.CheckFollowInfo;
 import com.milevan.tobestar.api.model.entity.UserInfo;
@@ -234,7 +235,7 @@ public class FollowsActivity extends Activity implements SwipeRefreshLayout.OnRe
 		protected Object doInBackground(Object[] params) {
 			circleListFollowRequest.setUserId(authorId);
 			circleListFollowRequest.setCurrent(currentPage);
-			circleListFollowRequest.setPageSize(20);
+			circleListFollowRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
 			try {
 				circleListFollowResponse = cirCleExecutor

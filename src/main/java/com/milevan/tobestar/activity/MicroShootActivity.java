@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.MicrocinemaExecutor;
 import com.milevan.tobestar.api.model.entity.MicroFilmPlotInfo;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
@@ -211,7 +212,7 @@ public class MicroShootActivity extends Activity implements SwipeRefreshLayout.O
 			microPlotRequest.setThemeId(themeId == -1 ? 0 : themeId);
 			microPlotRequest.setMicroFilmId(microFilmId);
 			microPlotRequest.setCurrent(currentPage);
-			microPlotRequest.setPageSize(20);
+			microPlotRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			try {
 				microPlotResponse = microcinemaExecutor.getPlot(microPlotRequest);
 			} catch (Exception e) {

@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.adapter.BaseRecyclerAdapter;
 import com.milevan.tobestar.adapter.GridItemDecoration;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.MicrocinemaExecutor;
 import com.milevan.tobestar.api.executor.ThemeExecutor;
 import com.milevan.tobestar.api.model.entity.MicroFilmSimpleInfo;
@@ -575,7 +576,7 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 			// 显示第几页
 			microThemeRequest.setCurrent(currentPage);
 			// 每页显示20个视频
-			microThemeRequest.setPageSize(20);
+			microThemeRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
 			// 获取返回结果
 			try {

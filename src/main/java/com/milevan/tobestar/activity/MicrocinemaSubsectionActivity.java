@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.VedioExecutor;
 import com.milevan.tobestar.api.model.entity.ThemeVedioInfo;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
@@ -387,7 +388,7 @@ public class MicrocinemaSubsectionActivity extends Activity implements OnRefresh
 		protected Object doInBackground(Object... arg0) {
 			vedioListRequest.setThemeId(themeId);
 			vedioListRequest.setCurrent(currentPage);
-			vedioListRequest.setPageSize(20);
+			vedioListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			vedioListRequest.setOrderType(orderType);
 			try {
 				vedioListResponse =  vedioExecutor.list(vedioListRequest);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.executor.UserExecutor;
 import com.milevan.tobestar.api.model.entity.CheckFollowInfo;
@@ -555,7 +556,7 @@ public class MoreFirmActivity extends Activity implements SwipeRefreshLayout.OnR
             // currentPage is read on the background thread. Only the handler advances it, after
             // this task has posted its result.
             userListRoleRequest.setCurrent(currentPage);
-            userListRoleRequest.setPageSize(20);
+            userListRoleRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try
             {
                 userListRoleResponse = userExecutor.listRole(userListRoleRequest);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.executor.UserExecutor;
@@ -206,7 +207,7 @@ public class MoreStarActivity extends Activity implements SwipeRefreshLayout.OnR
             // or LOAD_MORE, so a failed request retries the same page.
             userListRoleRequest.setCurrent(currentPage);
             // The handler's LOAD_MORE range uses the number of rows actually returned.
-            userListRoleRequest.setPageSize(20);
+            userListRoleRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
             try {
                 userListRoleResponse = userExecutor.listRole(userListRoleRequest);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.NoticeExecutor;
 import com.milevan.tobestar.api.model.entity.NoticeInfo;
@@ -292,7 +293,7 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
             noticeListRequest.setNoticeType("follow");
             noticeListRequest.setCurrent(currentPage);
             // Page size 20 is the number of rows requested per page.
-            noticeListRequest.setPageSize(20);
+            noticeListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 noticeListResponse = noticeExecutor.list(noticeListRequest);
             } catch (Exception e) {

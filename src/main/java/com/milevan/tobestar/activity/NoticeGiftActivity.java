@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.NoticeExecutor;
 import com.milevan.tobestar.api.model.entity.NoticeInfo;
@@ -175,7 +176,7 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 			noticeListRequest.setNoticeType("gift");
 			noticeListRequest.setCurrent(currentPage);
 			// The page size of 20 sets how many rows one page request returns.
-			noticeListRequest.setPageSize(20);
+			noticeListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
 			noticeListResponse = null;
 			try {

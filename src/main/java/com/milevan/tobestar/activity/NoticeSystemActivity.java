@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.milevan.tobestar.R;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.NoticeExecutor;
 import com.milevan.tobestar.api.model.entity.NoticeInfo;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
@@ -138,7 +139,7 @@ public class NoticeSystemActivity extends Activity implements
 			// currentPage is the next page to fetch. The handler advances it only after a success,
 			// so a failed page is asked for again with the same number.
 			noticeListRequest.setCurrent(currentPage);
-			noticeListRequest.setPageSize(20);
+			noticeListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			// Cleared so that, if the call throws, a response from an earlier run is not read
 			// again.
 			noticeListResponse = null;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.executor.UserExecutor;
@@ -426,7 +427,7 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
             userSearchRequest.setNickName(nickName);
             userSearchRequest.setCurrent(page);
             // The page size asked for on every request.
-            userSearchRequest.setPageSize(20);
+            userSearchRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 userSearchResponse = userExecutor.search(userSearchRequest);
             } catch (Exception e) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.ThemeExecutor;
 import com.milevan.tobestar.api.model.entity.ThemeInfo;
@@ -470,7 +471,7 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
             themeSearchRequest.setThemeName(keyword);
             themeSearchRequest.setCurrent(page);
             // Page size of each request.
-            themeSearchRequest.setPageSize(20);
+            themeSearchRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
             try {
                 themeSearchResponse = themeExecutor.search(themeSearchRequest);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.api.executor.NoticeExecutor;
 import com.milevan.tobestar.api.model.entity.UserNoticeInfo;
@@ -275,7 +276,7 @@ public class SystemNoticeActivity extends Activity implements SwipeRefreshLayout
         {
             noticeListRequest.setUserId(Utils.getUserId(SystemNoticeActivity.this));
             noticeListRequest.setCurrent(currentPage);
-            noticeListRequest.setPageSize(20);
+            noticeListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             noticeListResponse = null;
             try
             {

@@ -24,6 +24,7 @@ import com.milevan.tobestar.activity.PublishStateActivity;
 import com.milevan.tobestar.activity.ReportActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.adapter.CircleDynamicAdapter;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.DynamicsExecutor;
 import com.milevan.tobestar.api.executor.StateExecutor;
 import com.milevan.tobestar.api.model.entity.CheckStateLikeInfo;
@@ -299,7 +300,7 @@ public class CircleFragment extends ChatBaseFragment implements View.OnClickList
 			dynamicsListCircleRequest.setAuthorId(Utils.getUserId(mcontext));
 			dynamicsListCircleRequest.setCurrent(currentPage);
 			// Pages hold 20 items, so page 3 covers items 41 to 60.
-			dynamicsListCircleRequest.setPageSize(20);
+			dynamicsListCircleRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			try {
 				dynamicsListCircleResponse = dynamicsExecutor.listcircle(dynamicsListCircleRequest);
 			} catch (Exception e) {

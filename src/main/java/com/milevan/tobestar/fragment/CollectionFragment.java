@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.adapter.ListGridviewAdapter;
 import com.milevan.tobestar.adapter.PageAdapterTab;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.FavoritesExecutor;
 import com.milevan.tobestar.api.model.entity.VedioDetailInfo;
 import com.milevan.tobestar.api.model.request.FavoritesDeleteRequest;
@@ -296,7 +297,7 @@ public class CollectionFragment extends ScrollTabHolderFragment{
 	    	favoritesListRequest.setUserId(Utils.getUserId(mcontext));
 			favoritesListRequest.setAuthorId(authorId);
 			favoritesListRequest.setCurrent(currentPage);  
-			favoritesListRequest.setPageSize(20);
+			favoritesListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 		    try {
 		    	favoritesListResponse = favoritesExecutor.listFavorites(favoritesListRequest);
 		    } catch (Exception e) {

@@ -24,6 +24,7 @@ import com.milevan.tobestar.activity.ReportActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.adapter.PageAdapterTab;
 import com.milevan.tobestar.adapter.UserSpaceDynamicAdapter;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.StateExecutor;
 import com.milevan.tobestar.api.model.entity.CheckStateLikeInfo;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
@@ -548,7 +549,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements View.OnC
 			stateListRequest.setAuthorUserId(authorId);
 			stateListRequest.setCurrent(currentPage);
 			// Pages hold 20 states.
-			stateListRequest.setPageSize(20);
+			stateListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			try {
 				stateListResponse=stateExecutor.list(stateListRequest);
 			} catch (Exception e) {

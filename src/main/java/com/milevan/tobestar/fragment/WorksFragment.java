@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.adapter.ListGridviewAdapter;
 import com.milevan.tobestar.adapter.PageAdapterTab;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.VedioExecutor;
 import com.milevan.tobestar.api.model.entity.VedioDetailInfo;
 import com.milevan.tobestar.api.model.request.VedioDeleteRequest;
@@ -202,7 +203,7 @@ public class WorksFragment extends ScrollTabHolderFragment {
             vedioListUsertRequest.setUserId(Utils.getUserId(mcontext));
             vedioListUsertRequest.setAuthorUserId(authorId);
             vedioListUsertRequest.setCurrent(currentPage);
-            vedioListUsertRequest.setPageSize(20);
+            vedioListUsertRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 vedioListUserResponse = vedioExecutor.listUserVedio(vedioListUsertRequest);
             } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.MicroAtmeActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.model.entity.CheckFollowInfo;
 import com.milevan.tobestar.api.model.entity.UserInfo;
@@ -331,7 +332,7 @@ public class MicroAtmeFansView extends BaseView implements
 		protected Object doInBackground(Object[] arg0) {
 			circleListFansRequest.setUserId(Utils.getUserId(mContext));
 			circleListFansRequest.setCurrent(currentPage);
-			circleListFansRequest.setPageSize(20);
+			circleListFansRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			// a failed request must not leave the previous response in place
 			circleListFansResponse = null;
 			try {

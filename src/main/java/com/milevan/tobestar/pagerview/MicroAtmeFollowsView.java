@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.ContactsActivity;
 import com.milevan.tobestar.activity.LoginActivity;
@@ -205,7 +206,7 @@ public class MicroAtmeFollowsView extends BaseView implements SwipeRefreshLayout
 		protected Object doInBackground(Object[] params) {
 			circleListFollowRequest.setUserId(Utils.getUserId(mContext));
 			circleListFollowRequest.setCurrent(currentPage);
-			circleListFollowRequest.setPageSize(20);
+			circleListFollowRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 			circleListFollowResponse = null;
 			try {
 				// Any exception is only printed. The response field then decides whether

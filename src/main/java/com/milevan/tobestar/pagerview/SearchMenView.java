@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.LoginActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.executor.UserExecutor;
 import com.milevan.tobestar.api.model.entity.CheckFollowInfo;
@@ -322,7 +323,7 @@ public class SearchMenView extends BaseView implements SwipeRefreshLayout.OnRefr
         protected Object doInBackground(Object[] params) {
             userSearchRequest.setNickName(keywords);
             userSearchRequest.setCurrent(currentPage);
-            userSearchRequest.setPageSize(20);
+            userSearchRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 userSearchResponse = userExecutor.search(userSearchRequest);
             } catch (Exception e) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.VedioExecutor;
 import com.milevan.tobestar.api.model.entity.UserSimpleInfo;
 import com.milevan.tobestar.api.model.entity.VedioDetailInfo;
@@ -378,7 +379,7 @@ public class SearchWorksView extends BaseView implements SwipeRefreshLayout.OnRe
             // currentPage is read when the task runs, so it must be set before requestData is
             // called.
             vedioSearchRequest.setCurrent(currentPage);
-            vedioSearchRequest.setPageSize(20);
+            vedioSearchRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 vedioSearchResponse = vedioExecutor.search(vedioSearchRequest);
             } catch (Exception e) {

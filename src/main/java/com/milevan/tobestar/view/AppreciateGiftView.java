@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.api.executor.ThemeExecutor;
@@ -218,7 +219,7 @@ public class AppreciateGiftView extends BaseView implements SwipeRefreshLayout.O
             // the handler handles the result.
             request.setThemeId(themeid);
             request.setCurrent(page);
-            request.setPageSize(20);
+            request.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 response = executor.listGifts(request);
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.UserSpaceActivity;
 import com.milevan.tobestar.api.executor.ThemeExecutor;
@@ -192,7 +193,7 @@ public class AppreciateThumbView extends BaseView implements SwipeRefreshLayout.
             themeListLikeRequest.setThemeId(themeid);
             // currentPage is read here and advanced only when the handler gets the result.
             themeListLikeRequest.setCurrent(currentPage);
-            themeListLikeRequest.setPageSize(20);
+            themeListLikeRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             themeListLikeResponse = null;
             try {
                 themeListLikeResponse = themeExecutor.listLike(themeListLikeRequest);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.LoginActivity;
 import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.CirCleExecutor;
 import com.milevan.tobestar.api.model.entity.CheckFollowInfo;
 import com.milevan.tobestar.api.model.entity.UserInfo;
@@ -308,7 +309,7 @@ public class FansView extends BaseView implements SwipeRefreshLayout.OnRefreshLi
         protected Object doInBackground(Object[] params) {
             circleListFansRequest.setUserId(authorId);
             circleListFansRequest.setCurrent(currentPage);
-            circleListFansRequest.setPageSize(20);
+            circleListFansRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 circleListFansResponse = cirCleExecutor.listFans(circleListFansRequest);
             } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.ContactsActivity;
 import com.milevan.tobestar.activity.LoginActivity;
@@ -276,7 +277,7 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
             circleListFollowRequest.setUserId(authorId);
             circleListFollowRequest.setCurrent(currentPage);
             // 20 rows are requested per page.
-            circleListFollowRequest.setPageSize(20);
+            circleListFollowRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 circleListFollowResponse=cirCleExecutor.listFollow(circleListFollowRequest);
             } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.milevan.tobestar.R;
 import com.milevan.tobestar.activity.UserSpaceActivity;
+import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.executor.UserExecutor;
 import com.milevan.tobestar.api.model.entity.UserGiftCountInfo;
 import com.milevan.tobestar.api.model.entity.UserGiftInfo;
@@ -458,7 +459,7 @@ public class PresentGiftView extends BaseView implements SwipeRefreshLayout.OnRe
             // task is created.
             userListGiftsRequest.setCurrent(currentPage);
             // Page size is 20 items per request.
-            userListGiftsRequest.setPageSize(20);
+            userListGiftsRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 userListGiftsResponse = userExecutor.listGifts(userListGiftsRequest);
             } catch (Exception e) {
