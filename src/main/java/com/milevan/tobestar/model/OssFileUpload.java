@@ -23,8 +23,8 @@ import java.util.List;
 public class OssFileUpload {
     private Context mcontext;
     private OSS oss;
-    private String testBucket = "tobestar";
-    private String testObject = "";
+    private String bucketName = "tobestar";
+    private String objectKey = "";
     private String filePath;
     private String filetype;
     // 您从OSS获取的accessKeyId 和accessKeySecret
@@ -50,7 +50,7 @@ public class OssFileUpload {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
         // An IP endpoint (the stand-in's) sends this as the Host header; the bucket's host, as OSS expects.
-        conf.setIpWithHeader(testBucket + "." + Uri.parse(endpoint).getHost());
+        conf.setIpWithHeader(bucketName + "." + Uri.parse(endpoint).getHost());
         oss = new OSSClient(this.mcontext, System.getProperty(AbstractHttpMethodExecutor.ENDPOINT_SETTING, endpoint), credentialProvider, conf);
     }
 
@@ -58,10 +58,10 @@ public class OssFileUpload {
         final int uploadposition=i;
         filePath=filelist.get(i);
         filetype=filePath.substring(filePath.lastIndexOf("."), filePath.length());
-        testObject=fileParentName+"-"+uploadposition+filetype;
+        objectKey=fileParentName+"-"+uploadposition+filetype;
         final String putFilePath = filePath;
-        final String putObject = testObject;
-        PutObjectRequest put = new PutObjectRequest(testBucket, testObject, filePath);
+        final String putObject = objectKey;
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -71,7 +71,7 @@ public class OssFileUpload {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                oss.presignPublicObjectURL(testBucket, putObject);
+                oss.presignPublicObjectURL(bucketName, putObject);
 
                 if (uploadposition== filelist.size() - 1) {
                     callback.onSuccess(putFilePath,uploadposition, putObject);
