@@ -20,7 +20,7 @@ import java.util.List;
 
 public class OssFileDownload {
     private Context mcontext;
-    private String mydowunload="OssFileDownload";
+    private String TAG="OssFileDownload";
     private HttpUtils http;
     private static  Hashtable<String, myDownloadCallback> mydownload;
 
@@ -48,11 +48,11 @@ public class OssFileDownload {
             if(mydownload.containsKey(myList.get(i).getUrl())){
                 if(myList.get(i).getHttpHandler()!=null){
                     myList.get(i).getHttpHandler().cancel();
-                    Log.i(mydowunload,myList.get(i).getUrl()+"该下载任务被取消下载任务");
+                    Log.i(TAG,myList.get(i).getUrl()+"该下载任务被取消下载任务");
                 }
 
                 mydownload.remove(myList.get(i).getUrl());
-                Log.i(mydowunload,myList.get(i).getUrl()+"该下载任务被退出任务");
+                Log.i(TAG,myList.get(i).getUrl()+"该下载任务被退出任务");
             }
         }
    }
@@ -61,10 +61,10 @@ public class OssFileDownload {
             myDownloadCallback previous = mydownload.get(fileurl);
             mydownload.put(fileurl,new myDownloadCallback(fileurl,downloadCallback));
             if(previous!=null) mydownload.get(fileurl).setHttpHandler(previous.getHttpHandler());
-            Log.i(mydowunload,fileurl+"该下载任务已存在");
+            Log.i(TAG,fileurl+"该下载任务已存在");
             return;
         }else{
-            Log.i(mydowunload,fileurl+"该下载任务未存在");
+            Log.i(TAG,fileurl+"该下载任务未存在");
             if(mydownload.size()>downloadcount){
                 clear();
             }
@@ -78,7 +78,7 @@ public class OssFileDownload {
             if(mydownload.get(fileurl)!=null){
                 mydownload.get(fileurl).getDownloadCallback().onExists(localfileurl);
                 mydownload.remove(fileurl);
-                Log.i(mydowunload,fileurl+"该文件已存在,删除任务");
+                Log.i(TAG,fileurl+"该文件已存在,删除任务");
             }
 
             return;
@@ -101,7 +101,7 @@ public class OssFileDownload {
                 fileurl, tempfileurl, false, false, new RequestCallBack<File>() {
                     @Override
                     public void onStart() {
-                        Log.i(mydowunload,"onStart");
+                        Log.i(TAG,"onStart");
                         if(mydownload.get(fileurl)!=null){
                             mydownload.get(fileurl).getDownloadCallback().onStart();
                         }
@@ -109,7 +109,7 @@ public class OssFileDownload {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        Log.i(mydowunload,"onLoading total "+total+" current "+current);
+                        Log.i(TAG,"onLoading total "+total+" current "+current);
                         if(mydownload.get(fileurl)!=null){
                             mydownload.get(fileurl).getDownloadCallback().onLoading(total, current);
                         }
@@ -117,13 +117,13 @@ public class OssFileDownload {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        Log.i(mydowunload,"onSuccess");
+                        Log.i(TAG,"onSuccess");
 
                         if (!new File(localfileurl).exists()&&new File(responseInfo.result.toString()).renameTo(new File(localfileurl))) {
                             if(mydownload.get(fileurl)!=null){
                                 mydownload.get(fileurl).getDownloadCallback().onSuccess(localfileurl);
                                 mydownload.remove(fileurl);
-                                Log.i(mydowunload,fileurl+"该文件下载完成,删除任务");
+                                Log.i(TAG,fileurl+"该文件下载完成,删除任务");
                             }
                         } else {
                             if(new File(localfileurl).exists()&&new File(responseInfo.result.toString()).exists()){
@@ -146,11 +146,11 @@ public class OssFileDownload {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Log.i(mydowunload,"onFailure");
+                        Log.i(TAG,"onFailure");
                         if(mydownload.get(fileurl)!=null){
                             mydownload.get(fileurl).getDownloadCallback().onFailure();
                             mydownload.remove(fileurl);
-                            Log.i(mydowunload,fileurl+"该文件下载失败,删除任务");
+                            Log.i(TAG,fileurl+"该文件下载失败,删除任务");
                         }
                     }
                 }));
