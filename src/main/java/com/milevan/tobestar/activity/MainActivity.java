@@ -715,13 +715,13 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
                 @Override
                 public void onVideoClick(int index) {
-                  Intent Intent=new Intent(MainActivity.this, WorkDetailsActivity.class);
-                  Intent.putExtra("ThemeInfo", (Serializable) themeInfos.get(position));
-                    Intent.putExtra("themeId", themeInfos.get(position).getThemeSimpleInfo().getThemeId());
-                    Intent.putExtra("position", index);
-                    Intent.putExtra("themeorder",position);
+                  Intent intent=new Intent(MainActivity.this, WorkDetailsActivity.class);
+                  intent.putExtra("ThemeInfo", (Serializable) themeInfos.get(position));
+                    intent.putExtra("themeId", themeInfos.get(position).getThemeSimpleInfo().getThemeId());
+                    intent.putExtra("position", index);
+                    intent.putExtra("themeorder",position);
                     holder.iv_myvideoplayer.setthumbvisible();
-                    startActivityForResult(Intent,8);
+                    startActivityForResult(intent,8);
                 }
 
                 @Override
