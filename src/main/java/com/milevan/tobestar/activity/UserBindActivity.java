@@ -189,19 +189,20 @@ public class UserBindActivity extends Activity {
 	}
 
 	/**
-	 * One call of the bind routes for the logged-in user (the server knows them by the token): GET lists the binds; BIND binds type a to uid b; DELETE removes
-	 * the bind of type a; BIND_PHONE_ACTION binds phone a with the md5 password b.
+	 * One call of the bind routes for the logged-in user (the server knows them by the token): GET lists the binds; BIND binds
+	 * type typeOrPhone to uid uidOrPassword; DELETE removes the bind of type typeOrPhone; BIND_PHONE_ACTION binds phone
+	 * typeOrPhone with the md5 password uidOrPassword.
 	 */
 	private class BindTask extends AsyncTask<Object, Object, Response> {
 		static final int GET = 0, BIND = 1, DELETE = 2, BIND_PHONE_ACTION = 3;
 		private int action;
-		private String a;
-		private String b;
+		private String typeOrPhone;
+		private String uidOrPassword;
 
-		BindTask(int action, String a, String b) {
+		BindTask(int action, String typeOrPhone, String uidOrPassword) {
 			this.action = action;
-			this.a = a;
-			this.b = b;
+			this.typeOrPhone = typeOrPhone;
+			this.uidOrPassword = uidOrPassword;
 		}
 
 		@Override
@@ -213,17 +214,17 @@ public class UserBindActivity extends Activity {
 					return executor.getBind(new UserGetBindRequest());
 				case BIND:
 					UserBindRequest bind = new UserBindRequest();
-					bind.setBindType(a);
-					bind.setBindUid(b);
+					bind.setBindType(typeOrPhone);
+					bind.setBindUid(uidOrPassword);
 					return executor.bind(bind);
 				case DELETE:
 					UserDeleteBindRequest delete = new UserDeleteBindRequest();
-					delete.setBindType(a);
+					delete.setBindType(typeOrPhone);
 					return executor.deleteBind(delete);
 				default:
 					UserBindPhoneRequest phone = new UserBindPhoneRequest();
-					phone.setPhone(a);
-					phone.setPassword(b);
+					phone.setPhone(typeOrPhone);
+					phone.setPassword(uidOrPassword);
 					return executor.bindPhone(phone);
 				}
 			} catch (Exception e) {
@@ -254,11 +255,11 @@ public class UserBindActivity extends Activity {
 				return;
 			case BIND_PHONE_ACTION:
 				// The phone and password can now log in, also when the token runs out.
-				Utils.setUserPhone(UserBindActivity.this, a);
-				Utils.setPassword(UserBindActivity.this, b);
+				Utils.setUserPhone(UserBindActivity.this, typeOrPhone);
+				Utils.setPassword(UserBindActivity.this, uidOrPassword);
 				break;
 			case DELETE:
-				if (a.equals(Utils.getbindType(UserBindActivity.this))) {
+				if (typeOrPhone.equals(Utils.getbindType(UserBindActivity.this))) {
 					Utils.setbindType(UserBindActivity.this, "");
 					Utils.setuid(UserBindActivity.this, "");
 				}
