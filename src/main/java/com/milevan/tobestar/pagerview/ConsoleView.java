@@ -44,7 +44,7 @@ public class ConsoleView extends BaseView {
      */
     private Point p;
     private ConsoleClickallback mycallback;
-    private PaginationBean<ThemeVedioInfo> pd;
+    private PaginationBean<ThemeVedioInfo> pb;
     private PopupWindow popupWindow;
     private RelativeLayout messagePopuserspace, messagePopreport, messagePoptip, messagePoplast;
     private MyAdapter mAdapter;
@@ -134,7 +134,7 @@ public class ConsoleView extends BaseView {
      * item.
      */
     public void setthemeInfo(PaginationBean<ThemeVedioInfo> pageData, int creater) {
-        pd = pageData;
+        pb = pageData;
         creator = creater;
         mAdapter = new MyAdapter();
         recyclerView.setAdapter(mAdapter);
@@ -163,9 +163,9 @@ public class ConsoleView extends BaseView {
             // Items with missing user info, or any failure reading it, fall back to an empty icon
             // and the "错误" label instead of crashing the bind.
             try {
-                holder.usericon.setUserIconImage(pd.getDataList().get(position).getUserSimpleInfo().getLogo(),
-                        pd.getDataList().get(position).getUserSimpleInfo().getRole());
-                holder.username.setText(pd.getDataList().get(position).getUserSimpleInfo().getNickName());
+                holder.usericon.setUserIconImage(pb.getDataList().get(position).getUserSimpleInfo().getLogo(),
+                        pb.getDataList().get(position).getUserSimpleInfo().getRole());
+                holder.username.setText(pb.getDataList().get(position).getUserSimpleInfo().getNickName());
             } catch (Exception e) {
                 holder.usericon.setUserIconImage("", "");
                 holder.username.setText("错误");
@@ -185,8 +185,8 @@ public class ConsoleView extends BaseView {
 
         @Override
         public int getItemCount() {
-            // pd must be set through setthemeInfo before the adapter is queried.
-            return pd.getDataList().size();
+            // pb must be set through setthemeInfo before the adapter is queried.
+            return pb.getDataList().size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -229,7 +229,7 @@ public class ConsoleView extends BaseView {
         // Own item: only the user-space entry shows. The theme creator viewing another user's item
         // gets the tip and last entries. Everyone else gets report. The user-space entry is never
         // hidden.
-        if (pd.getDataList().get(position).getUserSimpleInfo().getUserId() == Utils.getUserId(mContext)) {
+        if (pb.getDataList().get(position).getUserSimpleInfo().getUserId() == Utils.getUserId(mContext)) {
             messagePopreport.setVisibility(View.GONE);
             messagePoptip.setVisibility(View.GONE);
             messagePoplast.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class ConsoleView extends BaseView {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, UserSpaceActivity.class);
                         intent.putExtra("userSimpleInfo",
-                                pd.getDataList().get(clickposition).getUserSimpleInfo());
+                                pb.getDataList().get(clickposition).getUserSimpleInfo());
                         mContext.startActivity(intent);
                         popupWindow.dismiss();
                     }
@@ -292,10 +292,10 @@ public class ConsoleView extends BaseView {
                         Intent intent = new Intent(mContext, ReportActivity.class);
                         TipAddInfo tipAddInfo = new TipAddInfo();
                         tipAddInfo.setTipType("vedio");
-                        tipAddInfo.setTipUserId(pd.getDataList().get(clickposition)
+                        tipAddInfo.setTipUserId(pb.getDataList().get(clickposition)
                                 .getUserSimpleInfo().getUserId());
-                        tipAddInfo.setTipThemeId(pd.getDataList().get(clickposition).getThemeId());
-                        tipAddInfo.setTipResourceId(pd.getDataList().get(clickposition).getVedioId());
+                        tipAddInfo.setTipThemeId(pb.getDataList().get(clickposition).getThemeId());
+                        tipAddInfo.setTipResourceId(pb.getDataList().get(clickposition).getVedioId());
                         intent.putExtra("TipAddInfo", tipAddInfo);
                         mContext.startActivity(intent);
                         popupWindow.dismiss();
@@ -308,10 +308,10 @@ public class ConsoleView extends BaseView {
                         Intent intent = new Intent(mContext, DeleteActivity.class);
                         TipAddInfo tipAddInfo = new TipAddInfo();
                         tipAddInfo.setTipType("applyDelete");
-                        tipAddInfo.setTipUserId(pd.getDataList().get(clickposition)
+                        tipAddInfo.setTipUserId(pb.getDataList().get(clickposition)
                                 .getUserSimpleInfo().getUserId());
-                        tipAddInfo.setTipThemeId(pd.getDataList().get(clickposition).getThemeId());
-                        tipAddInfo.setTipResourceId(pd.getDataList().get(clickposition).getVedioId());
+                        tipAddInfo.setTipThemeId(pb.getDataList().get(clickposition).getThemeId());
+                        tipAddInfo.setTipResourceId(pb.getDataList().get(clickposition).getVedioId());
                         intent.putExtra("TipAddInfo", tipAddInfo);
                         mContext.startActivity(intent);
                         popupWindow.dismiss();
@@ -327,8 +327,8 @@ public class ConsoleView extends BaseView {
                             // The theme id comes from item 0 and the video id from the clicked
                             // item, so every item in the list is taken to share one theme. Any
                             // failure here is swallowed and the task is simply not started.
-                            new ConsoleView.LostToLastTask(pd.getDataList().get(0).getThemeId(),
-                                    pd.getDataList().get(clickposition).getVedioId()).execute();
+                            new ConsoleView.LostToLastTask(pb.getDataList().get(0).getThemeId(),
+                                    pb.getDataList().get(clickposition).getVedioId()).execute();
                         }catch (Exception e){}
 
                     }
