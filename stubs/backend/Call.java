@@ -70,7 +70,7 @@ public class Call {
         return caller;
     }
 
-    /** Who is looking: the caller, else the request's userId (0 or -1 when nobody). */
+    /** Who is looking: the caller's id, or 0 when nobody is logged in. */
     public int viewerId() {
         return caller != null ? caller.id : 0;
     }
