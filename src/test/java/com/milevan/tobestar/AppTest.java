@@ -132,6 +132,20 @@ public abstract class AppTest {
 		return v;
 	}
 
+	/** A comment on a theme, video or state (kind), as the stand-in's comment routes leave it. */
+	protected Store.Comment comment(String kind, int targetId, Store.User by, String text) {
+		Store.Comment cm = new Store.Comment();
+		cm.id = server.getStore().newId("comment");
+		cm.kind = kind;
+		cm.targetId = targetId;
+		cm.userId = by.id;
+		cm.commentType = "chart";
+		cm.commentText = text;
+		cm.addDatetime = System.currentTimeMillis();
+		server.getStore().comments.put(cm.id, cm);
+		return cm;
+	}
+
 	/** The user's space, as a tap on their portrait opens it. */
 	protected static UserSpaceActivity space(int userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("authorId", userId);

@@ -63,6 +63,22 @@ public class DiscoverTest extends AppTest {
 		assertEquals(1, next.getIntExtra("microFilmId", 0));
 	}
 
+	/**
+	 * Puts the theme's first video in the app's cache with its texture on screen; the feed starts
+	 * it by itself, and once it plays the stand-in counts a look.
+	 */
+	private void playFirstCached(ViewPager videos, int durationMs) throws Exception {
+		Store.Video first = server.getStore().videosOf(1).get(0);
+		File cached = new File(Environment.getExternalStorageDirectory(), "ToBeStar/Cache/Video/" + Utils.getMd5(first.vedioUrl));
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		MyVideoView video = videos.getChildAt(0).findViewById(R.id.tv_video);
+		video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> first.lookCount == 1);
+	}
+
 	@Test
 	public void themeChainFeedShowsThemesAndPagesInMoreVideos() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
@@ -76,17 +92,7 @@ public class DiscoverTest extends AppTest {
 		assertEquals("接龙", text(row, R.id.myvideoplayer_head_title));
 		ViewPager videos = row.findViewById(R.id.recycle_myvideoplay);
 		assertEquals(24, videos.getAdapter().getCount());
-		// The first video is in the app's cache already and its texture is on screen: the feed
-		// starts it by itself, and once it plays the stand-in counts a look.
-		Store.Video first = server.getStore().videosOf(1).get(0);
-		File cached = new File(Environment.getExternalStorageDirectory(), "ToBeStar/Cache/Video/" + Utils.getMd5(first.vedioUrl));
-		cached.getParentFile().mkdirs();
-		cached.createNewFile();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		MyVideoView video = videos.getChildAt(0).findViewById(R.id.tv_video);
-		video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		await(() -> first.lookCount == 1);
+		playFirstCached(videos, 1000);
 		videos.setCurrentItem(23, false);
 		await(() -> videos.getAdapter().getCount() == 25);
 		videos.getChildAt(0).performClick();
@@ -167,15 +173,7 @@ public class DiscoverTest extends AppTest {
 		RecyclerView rows = feed.findViewById(R.id.recycle_square);
 		await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
 		ViewPager videos = row(rows, 0).findViewById(R.id.recycle_myvideoplay);
-		Store.Video first = server.getStore().videosOf(1).get(0);
-		File cached = new File(Environment.getExternalStorageDirectory(), "ToBeStar/Cache/Video/" + Utils.getMd5(first.vedioUrl));
-		cached.getParentFile().mkdirs();
-		cached.createNewFile();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		MyVideoView video = videos.getChildAt(0).findViewById(R.id.tv_video);
-		video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		await(() -> first.lookCount == 1);
+		playFirstCached(videos, 60000);
 		// The second video's host is unknown: the feed's download of it ahead fails.
 		String second = server.getStore().videosOf(1).get(1).vedioUrl;
 		await(() -> ShadowLog.getLogsForTag("aaaaaaaaaa").stream().anyMatch(l -> l.msg.endsWith(second + " onFailure")));

@@ -22,19 +22,6 @@ import backend.Store;
 /** Comments on a dynamic (state/list-comment, state/comment, state/delete-comment). */
 public class DynamicDetailsTest extends AppTest {
 
-	private Store.Comment comment(Store.State st, Store.User by, String text) {
-		Store.Comment cm = new Store.Comment();
-		cm.id = server.getStore().newId("comment");
-		cm.kind = "state";
-		cm.targetId = st.id;
-		cm.userId = by.id;
-		cm.commentType = "chart";
-		cm.commentText = text;
-		cm.addDatetime = System.currentTimeMillis();
-		server.getStore().comments.put(cm.id, cm);
-		return cm;
-	}
-
 	/** From the circle feed, the dynamic's comment button, once its comments are listed. */
 	private DynamicDetailsActivity openDetails(int comments) throws Exception {
 		ListView feed = CircleTest.openCircle(1);
@@ -65,7 +52,7 @@ public class DynamicDetailsTest extends AppTest {
 		Store.User fan = newUser("13800000003", "fan");
 		server.getStore().followsOf(me.id).add(star.id);
 		Store.State st = CircleTest.state(server, star, "hello circle");
-		comment(st, fan, "first");
+		comment("state", st.id, fan, "first");
 
 		DynamicDetailsActivity details = openDetails(1);
 		send(details, "nice");
@@ -89,7 +76,7 @@ public class DynamicDetailsTest extends AppTest {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Store.User fan = newUser("13800000003", "fan");
 		Store.State st = CircleTest.state(server, me, "mine");
-		comment(st, fan, "first");
+		comment("state", st.id, fan, "first");
 
 		DynamicDetailsActivity details = openDetails(1);
 		row(recycler(details), 1).findViewById(R.id.comments_list_user_layout).performClick();
@@ -105,7 +92,7 @@ public class DynamicDetailsTest extends AppTest {
 	public void ownCommentIsDeleted() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Store.State st = CircleTest.state(server, me, "mine");
-		Store.Comment cm = comment(st, me, "oops");
+		Store.Comment cm = comment("state", st.id, me, "oops");
 
 		DynamicDetailsActivity details = openDetails(1);
 		row(recycler(details), 1).findViewById(R.id.comments_list_user_layout).performClick();

@@ -164,15 +164,21 @@ public class PublishStateTest extends AppTest {
 		await(() -> shadowOf(cell.getDrawable()).getCreatedFromResId() != R.mipmap.state_icon_default);
 	}
 
-	private ActivityController<PublishStateActivity> publishWithPicture() {
+	private static ImageItem picture(String sourcePath, String width, String height) {
 		ImageItem item = new ImageItem();
-		item.sourcePath = Gallery.picture;
-		item.width = "640";
-		item.height = "480";
-		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
-		list.add(item);
+		item.sourcePath = sourcePath;
+		item.width = width;
+		item.height = height;
+		return item;
+	}
+
+	private ActivityController<PublishStateActivity> publishWith(ArrayList<ImageItem> list) {
 		return Robolectric.buildActivity(PublishStateActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PublishStateActivity.class).putExtra("image_list", list)).setup();
+	}
+
+	private ActivityController<PublishStateActivity> publishWithPicture() {
+		return publishWith(new ArrayList<ImageItem>(Arrays.asList(picture(Gallery.picture, "640", "480"))));
 	}
 
 	@Test
@@ -224,19 +230,9 @@ public class PublishStateTest extends AppTest {
 	@Test
 	public void aPictureGoneFromThePhoneLeavesTheOthersTheirOwnSize() throws Exception {
 		signIn(newUser("13800000011", "me"));
-		ImageItem gone = new ImageItem();
-		gone.sourcePath = Gallery.picture + ".deleted";
-		gone.width = "100";
-		gone.height = "100";
-		ImageItem kept = new ImageItem();
-		kept.sourcePath = Gallery.picture;
-		kept.width = "640";
-		kept.height = "480";
-		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
-		list.add(gone);
-		list.add(kept);
-		PublishStateActivity publish = Robolectric.buildActivity(PublishStateActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PublishStateActivity.class).putExtra("image_list", list)).setup().get();
+		ArrayList<ImageItem> list = new ArrayList<ImageItem>(Arrays.asList(
+				picture(Gallery.picture + ".deleted", "100", "100"), picture(Gallery.picture, "640", "480")));
+		PublishStateActivity publish = publishWith(list).get();
 		publish.findViewById(R.id.action).performClick();
 		Intent upload = startedService(UploadStateService.class);
 		upload.putExtra("mDataList", list);
@@ -258,13 +254,7 @@ public class PublishStateTest extends AppTest {
 			type(publish, R.id.test_et, "dynamic " + i);
 			publish.findViewById(R.id.action).performClick();
 			uploads[i] = startedService(UploadStateService.class);
-			ImageItem item = new ImageItem();
-			item.sourcePath = Gallery.picture;
-			item.width = "640";
-			item.height = "480";
-			ArrayList<ImageItem> list = new ArrayList<ImageItem>();
-			list.add(item);
-			uploads[i].putExtra("mDataList", list);
+			uploads[i].putExtra("mDataList", publish.getIntent().getSerializableExtra("image_list"));
 		}
 		// The second start reaches the same running service.
 		Robolectric.buildService(UploadStateService.class, uploads[0]).create().startCommand(0, 1)

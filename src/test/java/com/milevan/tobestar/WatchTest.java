@@ -125,19 +125,6 @@ public class WatchTest extends AppTest {
 		assertTrue(server.getStore().notices.isEmpty());
 	}
 
-	/** A comment on the theme, as theme/comment leaves it. */
-	private void comment(Store.Theme t, Store.User by, String text) {
-		Store.Comment cm = new Store.Comment();
-		cm.id = server.getStore().newId("comment");
-		cm.kind = "theme";
-		cm.targetId = t.id;
-		cm.userId = by.id;
-		cm.commentType = "chart";
-		cm.commentText = text;
-		cm.addDatetime = System.currentTimeMillis();
-		server.getStore().comments.put(cm.id, cm);
-	}
-
 	/** Taps the comment button of the player's first page and waits for the panel's rows (comments and footer). */
 	private static RecyclerView openComments(NewVedioPlayActivity player, int rows) throws Exception {
 		View page = ((RecyclerView) player.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0);
@@ -148,31 +135,18 @@ public class WatchTest extends AppTest {
 	}
 
 	@Test
-	public void themeCommentKeepsTheSpacesBetweenItsWords() throws Exception {
+	public void themeCommentIsSentAsTypedAndShownWhenTheCommentsReopen() throws Exception {
 		Store.User star = newUser("13800000002", "star");
 		signIn(newUser("13800000001", "me"));
 		Store.Theme t = theme(star, "早晨", 1);
-		comment(t, star, "first");
+		comment("theme", t.id, star, "first");
 		NewVedioPlayActivity player = player(t.id);
 		openComments(player, 2);
 		type(player, R.id.et_context, "good morning");
 		player.findViewById(R.id.tv_send).performClick();
 		await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("good morning", server.getStore().commentsOf("theme", t.id).get(0).commentText);
-	}
-
-	@Test
-	public void reopenedCommentsShowTheNewComment() throws Exception {
-		Store.User star = newUser("13800000002", "star");
-		signIn(newUser("13800000001", "me"));
-		Store.Theme t = theme(star, "早晨", 1);
-		comment(t, star, "first");
-		NewVedioPlayActivity player = player(t.id);
-		openComments(player, 2);
-		type(player, R.id.et_context, "second");
-		player.findViewById(R.id.tv_send).performClick();
-		await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		RecyclerView comments = openComments(player, 3);
-		assertEquals("second", text(row(comments, 0), R.id.comments_list_content_text));
+		assertEquals("good morning", text(row(comments, 0), R.id.comments_list_content_text));
 	}
 }

@@ -383,7 +383,6 @@ public class CollectionActivity extends Activity implements SwipeRefreshLayout.O
             favoritesListRequest.setUserId(Utils.getUserId(CollectionActivity.this));
             favoritesListRequest.setAuthorId(Utils.getUserId(CollectionActivity.this));
             favoritesListRequest.setCurrent(page);
-            // The page size is 20.
             favoritesListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
                 try {
                     // Any exception leaves the response null, and onPostExecute reports it as

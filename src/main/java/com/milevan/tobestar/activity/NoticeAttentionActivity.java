@@ -292,7 +292,6 @@ public class NoticeAttentionActivity extends Activity implements SwipeRefreshLay
             noticeListRequest.setUserId(Utils.getUserId(NoticeAttentionActivity.this));
             noticeListRequest.setNoticeType("follow");
             noticeListRequest.setCurrent(currentPage);
-            // Page size 20 is the number of rows requested per page.
             noticeListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 noticeListResponse = noticeExecutor.list(noticeListRequest);

@@ -175,7 +175,6 @@ public class NoticeGiftActivity extends Activity implements SwipeRefreshLayout.O
 			noticeListRequest.setUserId(Utils.getUserId(NoticeGiftActivity.this));
 			noticeListRequest.setNoticeType("gift");
 			noticeListRequest.setCurrent(currentPage);
-			// The page size of 20 sets how many rows one page request returns.
 			noticeListRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
 			noticeListResponse = null;

@@ -426,7 +426,6 @@ public class SearchMenActivity extends Activity implements View.OnClickListener,
             // keyworks and currentPage are read when the task is created, not when it runs.
             userSearchRequest.setNickName(nickName);
             userSearchRequest.setCurrent(page);
-            // The page size asked for on every request.
             userSearchRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 userSearchResponse = userExecutor.search(userSearchRequest);

@@ -470,7 +470,6 @@ public class SearchWorksActivity extends Activity implements View.OnClickListene
             // The keyword and page are taken when the task is created, not when it runs.
             themeSearchRequest.setThemeName(keyword);
             themeSearchRequest.setCurrent(page);
-            // Page size of each request.
             themeSearchRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
 
             try {

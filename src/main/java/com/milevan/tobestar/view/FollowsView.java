@@ -276,7 +276,6 @@ public class FollowsView extends BaseView implements SwipeRefreshLayout.OnRefres
         protected Object doInBackground(Object[] params) {
             circleListFollowRequest.setUserId(authorId);
             circleListFollowRequest.setCurrent(currentPage);
-            // 20 rows are requested per page.
             circleListFollowRequest.setPageSize(AppConstant.DEFAULT_PAGE_SIZE);
             try {
                 circleListFollowResponse=cirCleExecutor.listFollow(circleListFollowRequest);

@@ -68,16 +68,9 @@ public final class FileUploader {
 
     private void startUpload() {
         // A missing file ends the upload before any token is requested.
-        if (localPath == null) {
+        if (localPath == null || !new File(localPath).exists()) {
             finish(false, 871309, "Attached file not found.");
             return;
-        }
-        if (localPath != null) {
-            File file = new File(localPath);
-            if (!file.exists()) {
-                finish(false, 871309, "Attached file not found.");
-                return;
-            }
         }
         // A message attachment derives its key from its existing media ID, while a plain file
         // upload gets a newly generated key.
