@@ -112,6 +112,8 @@ public class AccountTest extends AppTest {
 		await(() -> server.getStore().smsCodes.containsKey("13900000001|regeditVerify"));
 		type(register, R.id.register_code_et, server.getStore().smsCodes.get("13900000001|regeditVerify").code);
 		register.findViewById(R.id.register_user_agreement_bt).performClick();
+		assertEquals(register.getDrawable(R.drawable.icon_agree).getConstantState(),
+				register.findViewById(R.id.register_user_agreement_bt).getBackground().getConstantState());
 		register.findViewById(R.id.register_nextstep_btn).performClick();
 		await(register::isFinishing);
 		final SetPassWordActivity setPassword = open(started(register, SetPassWordActivity.class));
@@ -199,6 +201,16 @@ public class AccountTest extends AppTest {
 		await(() -> "登录失败，检查验证码".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(register.isFinishing());
 		assertEquals(null, server.getStore().userByPhone("13900000002"));
+	}
+
+	@Test
+	public void agreementWithdrawnOnTheResetScreenShowsSoAndStopsIt() throws Exception {
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		forget.findViewById(R.id.register_user_agreement_bt).performClick();
+		assertEquals(forget.getDrawable(R.drawable.icon_disagree).getConstantState(),
+				forget.findViewById(R.id.register_user_agreement_bt).getBackground().getConstantState());
+		forget.findViewById(R.id.register_nextstep_btn).performClick();
+		assertEquals("请确认用户协议", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -191,10 +191,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		// nextStep goes on only while IsAgreement is true. It starts true, and each tap flips it
 		// and swaps the icon.
 		if(IsAgreement){
-			agreeBt.setBackgroundResource(R.drawable.icon_agree);
+			agreeBt.setBackgroundResource(R.drawable.icon_disagree);
 			IsAgreement=false;
 		}else{
-			agreeBt.setBackgroundResource(R.drawable.icon_disagree);
+			agreeBt.setBackgroundResource(R.drawable.icon_agree);
 			IsAgreement=true;
 		}
 	}

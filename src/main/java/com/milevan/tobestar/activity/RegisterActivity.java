@@ -184,10 +184,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	 */
 	public void agreeUI() {		
 		if(IsAgreement){
-			agreeBt.setBackgroundResource(R.drawable.icon_agree);
+			agreeBt.setBackgroundResource(R.drawable.icon_disagree);
 			IsAgreement = false;
 		}else{
-			agreeBt.setBackgroundResource(R.drawable.icon_disagree);
+			agreeBt.setBackgroundResource(R.drawable.icon_agree);
 			IsAgreement = true;
 		}
 	}
