@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						smsSendCodeRequest.setVerifyType("retrievePassword");
 						
 						try {
-							smsSendCodeResponse=new SMSExecutor("http://api.example/").sendCode(smsSendCodeRequest);
+							smsSendCodeResponse=new SMSExecutor("https://api.example/").sendCode(smsSendCodeRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
 							smsSendCodeResponse=null;
@@ -225,7 +225,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						//清除上一次请求的结果，避免请求失败时沿用旧结果
 						smsSendCodeResponse=null;
 						try {
-							smsSendCodeResponse=new SMSExecutor("http://api.example/").verifyCode(verifySMSCodeRequest);
+							smsSendCodeResponse=new SMSExecutor("https://api.example/").verifyCode(verifySMSCodeRequest);
 						} catch (Exception e) {
 							e.printStackTrace();
 							IsverifySMSCode=false;

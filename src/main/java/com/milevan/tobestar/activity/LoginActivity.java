@@ -203,7 +203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			request.setPhone(phone);
 			request.setPassword(password);
 			try {
-				return new UserExecutor("http://api.example/").loginPhone(request);
+				return new UserExecutor("https://api.example/").loginPhone(request);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -243,7 +243,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			request.setDevId(Utils.getDeviceId(LoginActivity.this));
 			request.setChannelCode(Utils.getMetaData("UMENG_CHANNEL", LoginActivity.this));
 			try {
-				return new UserExecutor("http://api.example/").loginBind(request);
+				return new UserExecutor("https://api.example/").loginBind(request);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

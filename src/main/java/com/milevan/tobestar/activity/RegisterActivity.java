@@ -124,7 +124,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				request.setPhone(phoneNumber);
 				request.setVerifyType("regeditVerify");
 				try {
-					SMSExecutor executor = new SMSExecutor("http://api.server.example/");
+					SMSExecutor executor = new SMSExecutor("https://api.server.example/");
 					smsSendCodeResponse = executor.sendCode(request);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -217,7 +217,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					smsVerifyCodeRequest.setVerifyCode(smsNumber);
 					smsVerifyCodeRequest.setVerifyType("regeditVerify");
 					try {
-						SMSExecutor executor = new SMSExecutor("http://api.server.example/");
+						SMSExecutor executor = new SMSExecutor("https://api.server.example/");
 						smsSendCodeResponse = executor.verifyCode(smsVerifyCodeRequest);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -129,7 +129,7 @@ private class UserRetrievePasswordTask extends AsyncTask {
 		private UserRetrievePasswordRequest userRetrievePasswordRequest;
 		
 		public UserRetrievePasswordTask() {
-			userExecutor = new UserExecutor("http://api.server.example/");
+			userExecutor = new UserExecutor("https://api.server.example/");
 			userRetrievePasswordRequest = new UserRetrievePasswordRequest();
 		}
 

@@ -183,7 +183,7 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
 
         public UserRegeditPhoneTask()
         {
-            userExecutor = new UserExecutor("http://service-api.example/");
+            userExecutor = new UserExecutor("https://service-api.example/");
             userRegeditPhoneRequest = new UserRegeditPhoneRequest();
         }
 

@@ -207,7 +207,7 @@ public class UserBindActivity extends Activity {
 
 		@Override
 		protected Response doInBackground(Object... params) {
-			UserExecutor executor = new UserExecutor("http://api.example/");
+			UserExecutor executor = new UserExecutor("https://api.example/");
 			try {
 				switch (action) {
 				case GET:
