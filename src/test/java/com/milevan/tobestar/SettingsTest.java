@@ -41,6 +41,8 @@ import com.milevan.tobestar.activity.UserBindActivity;
 import com.milevan.tobestar.activity.UserInfoActivity;
 import com.milevan.tobestar.activity.UserSettingActivity;
 import com.milevan.tobestar.api.constant.AppConstant;
+import com.milevan.tobestar.api.model.entity.UpdateVersionInfo;
+import com.milevan.tobestar.api.model.entity.VersionInfo;
 import com.milevan.tobestar.fragment.FindFragment;
 import com.milevan.tobestar.service.CheckVersionService;
 import com.milevan.tobestar.service.UpdateVersionService;
@@ -233,6 +235,21 @@ public class SettingsTest extends AppTest {
 		Intent update = shadowOf(about).getNextStartedService();
 		assertEquals(UpdateVersionService.class.getName(), update.getComponent().getClassName());
 		assertEquals("http://img.example/ToBeStar.apk", update.getStringExtra("appUrl"));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void anUpdateAnnouncedByAnotherAppIsIgnored() throws Exception {
+		home();
+		VersionInfo version = new VersionInfo();
+		version.setVersionNo("9.9.9");
+		version.setDescription("elsewhere");
+		version.setAppUrl("http://elsewhere.example/other.apk");
+		UpdateVersionInfo update = new UpdateVersionInfo();
+		update.setVersionInfo(version);
+		app.sendBroadcast(new Intent("com.milevan.todaystar.checkversion.RECEIVER").putExtra("needUpdate", 1)
+				.putExtra("updateVersionInfo", update));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

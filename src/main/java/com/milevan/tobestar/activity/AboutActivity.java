@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
         versionReceiver = new VersionReceiver();
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.milevan.todaystar.checkversion.RECEIVER");
+        // The version answer comes only from this app's CheckVersionService, so it is taken in-app alone.
+        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver, new IntentFilter("com.milevan.todaystar.checkversion.RECEIVER"));
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(versionReceiver, intentFilter);
 
@@ -202,6 +204,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             stopService(toVersionIntent);
         }
         unregisterReceiver(versionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver);
         super.onDestroy();
     }
 

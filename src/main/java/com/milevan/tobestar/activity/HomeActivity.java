@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -66,7 +67,8 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         setupView();
         versionReceiver=new VersionReceiver();
         intentFilter=new IntentFilter();
-        intentFilter.addAction("com.milevan.todaystar.checkversion.RECEIVER");
+        // The version answer comes only from this app's CheckVersionService, so it is taken in-app alone.
+        LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver,new IntentFilter("com.milevan.todaystar.checkversion.RECEIVER"));
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction("com.milevan.todaystar.newuserenter.RECEIVER");
         intentFilter.addAction("com.milevan.todaystar.userexit.RECEIVER");
@@ -322,6 +324,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             stopService(toVersionIntent);
         }
         unregisterReceiver(versionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(versionReceiver);
     }
 
     private class VersionReceiver extends BroadcastReceiver {

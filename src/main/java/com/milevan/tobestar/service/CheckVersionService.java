@@ -2,6 +2,7 @@ package com.milevan.tobestar.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.milevan.tobestar.api.executor.CommonExecutor;
 import com.milevan.tobestar.api.model.request.CommonVersionCheckRequest;
@@ -53,7 +54,7 @@ public class CheckVersionService extends IntentService {
             if (commonVersionCheckResponse.getMeta().getCode() == 0) {
                 intent.putExtra("needUpdate", commonVersionCheckResponse.getData().getNeedUpdate());
                 intent.putExtra("updateVersionInfo", commonVersionCheckResponse.getData());
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
     }
