@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.milevan.tobestar.activity.NewVedioPlayActivity;
+import com.milevan.tobestar.activity.UserSpaceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +56,8 @@ public class WatchTest extends AppTest {
 		assertEquals(3, pages.getAdapter().getItemCount());
 		View second = swipeTo(player, 1);
 		assertEquals("star", text(second, R.id.tv_name));
+		second.findViewById(R.id.iv_con).performClick();
+		assertEquals(star.id, started(player, UserSpaceActivity.class).getIntExtra("authorId", 0));
 	}
 
 	/** The popup the screen showed last, laid out so its lists have rows. */

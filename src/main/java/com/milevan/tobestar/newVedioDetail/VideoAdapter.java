@@ -145,8 +145,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, UserSpaceActivity.class);
-                // The id comes from Utils.getUserId(mContext), not from this page's data entry.
-                intent.putExtra("authorId",Utils.getUserId(mContext));
+                intent.putExtra("authorId",mThemeInfo.getPb().getDataList().get(position).getUserSimpleInfo().getUserId());
                 intent.putExtra("type",0);
                 mContext.startActivity(intent);
             }
