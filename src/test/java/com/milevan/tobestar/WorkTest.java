@@ -83,6 +83,26 @@ public class WorkTest extends AppTest {
 	}
 
 	@Test
+	public void aPlainCommentAfterAReplyRepliesToNobody() throws Exception {
+		Store.User star = newUser("13800000002", "star");
+		signIn(newUser("13800000001", "me"));
+		Store.Theme t = theme(star, "早晨", 1);
+		comment("theme", t.id, star, "first");
+		WorkDetailsActivity work = work(t.id);
+		await(() -> list(work, 0).getAdapter().getItemCount() == 1);
+		row(list(work, 0), 0).findViewById(R.id.comments_list_user_layout).performClick();
+		type(work, R.id.works_comment_edittext, "reply");
+		work.findViewById(R.id.works_send_comment_button).performClick();
+		await(() -> server.getStore().commentsOf("theme", t.id).size() == 2);
+		work.findViewById(R.id.work_comments_layout).performClick();
+		type(work, R.id.works_comment_edittext, "plain");
+		work.findViewById(R.id.works_send_comment_button).performClick();
+		await(() -> server.getStore().commentsOf("theme", t.id).size() == 3);
+		assertEquals(star.id, server.getStore().commentsOf("theme", t.id).get(1).replyUserId);
+		assertEquals(0, server.getStore().commentsOf("theme", t.id).get(0).replyUserId);
+	}
+
+	@Test
 	public void likeThenTapAgainUnlikes() throws Exception {
 		Store.User me = signIn(newUser("13800000001", "me"));
 		Store.Theme t = theme(newUser("13800000002", "star"), "早晨", 1);

@@ -424,8 +424,8 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 			themeCommentRequest.setThemeId(themeId);
 			themeCommentRequest.setCommentType("chart");
 			themeCommentRequest.setCommentText(commentText);// 评论内容
-			// replyUserInfo is the user last picked in the list; 0 asks for a plain comment.
-			themeCommentRequest.setReplyUserId(replyUserInfo == null ? 0 : replyUserInfo.getUserId());// 回复目标用户，为0时不回复任何用户
+			// replyUserInfo is the user last picked in the list, used only while replyFlag is set; 0 asks for a plain comment.
+			themeCommentRequest.setReplyUserId(!replyFlag || replyUserInfo == null ? 0 : replyUserInfo.getUserId());// 回复目标用户，为0时不回复任何用户
 			try {
 				themeCommentResponse = themeExecutor.comment(themeCommentRequest);
 			} catch (Exception e) {
@@ -444,7 +444,7 @@ public class CommentsView extends BaseView implements SwipeRefreshLayout.OnRefre
 					Toast.makeText(mContext, "评论成功", Toast.LENGTH_SHORT).show();
 					commentCallback.onReplay("请输入评论……");
 					commentCallback.onHidelayout();
-					// Only the flag is reset; replyUserInfo keeps the last picked user.
+					// Resetting the flag makes the next comment a plain one.
 					replyFlag = false;
 					// 进行数据 刷新
 					onRefresh();
