@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.milevan.tobestar.entity.ImageItem;
 import com.milevan.tobestar.view.SwitchView;
 import com.milevan.tobestar.activity.PublishStateActivity;
 import com.milevan.tobestar.service.UploadStateService;
+import com.milevan.tobestar.util.ImageDisplayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +199,16 @@ public class PublishStateTest extends AppTest {
 		publishCtl.resume();
 		assertEquals(1, ((GridView) publish.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertFalse(publish.findViewById(R.id.action).isEnabled());
+	}
+
+	@Test
+	public void leavingThePublishScreenEndsItsPictureLoader() throws Exception {
+		signIn(newUser("13800000011", "me"));
+		PublishStateActivity publish = publishWithPicture().get();
+		publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(publish.isFinishing());
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(ImageDisplayer.class.getName())));
 	}
 
 	@Test

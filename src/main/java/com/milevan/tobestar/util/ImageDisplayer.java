@@ -132,8 +132,12 @@ public class ImageDisplayer {
             Log.d("CacheUtils", "mMemoryCache.size()" + mLruCache.size());
         }
         mLruCache = null;
-        // Only the cache and the singleton reference are dropped. The pool thread and its looper
-        // keep running.
+        // The loads, the pool and the dispatch thread stop with the instance, so that the next
+        // getInstance does not leave them running beside its own.
+        if (mPoolThreadHander == null)
+            mSemaphore.acquireUninterruptibly();
+        cancelTask();
+        mPoolThreadHander.getLooper().quit();
         instance = null;
     }
 
@@ -212,11 +216,13 @@ public class ImageDisplayer {
     };
     /**
      * shutdownNow interrupts running loads. Queued tasks and pending dispatch messages are also
-     * discarded.
+     * discarded, and each queued task gives back the permit taken when it was dispatched.
      */
     public synchronized void cancelTask(){
         if(mThreadPool != null){
-            mThreadPool.shutdownNow();
+            for (Runnable discarded : mThreadPool.shutdownNow()) {
+                mPoolSemaphore.release();
+            }
             mThreadPool = null;
         }
         mTasks.clear();
@@ -225,8 +231,8 @@ public class ImageDisplayer {
 
     public void put(String path, Bitmap bmp) {
         System.out.println("准备加入缓存大礼包 "+path);
-        // Empty keys and null bitmaps are never cached.
-        if ( !TextUtils.isEmpty(path) && bmp != null) {
+        // Empty keys and null bitmaps are never cached, nor anything once clearCache has dropped the cache.
+        if (mLruCache != null && !TextUtils.isEmpty(path) && bmp != null) {
             mLruCache.put(path, bmp);
             System.out.println("加入了缓存大礼包 "+path);
         }
@@ -271,7 +277,7 @@ public class ImageDisplayer {
         // view ignores results for an earlier path.
         imageView.setTag(path);
         // 首先尝试从内存中获取图片
-        Bitmap bmp = mLruCache.get(path);
+        Bitmap bmp = mLruCache == null ? null : mLruCache.get(path);
         if (null != bmp) {
             refreshView(imageView, bmp, path);
             System.out.println("真正利用了软引用  " + path);
@@ -337,7 +343,7 @@ public class ImageDisplayer {
                 }
                 // 否则压缩源图
                 if (img==null) {
-                    img = compressImg(photoToLoad.sourcePath, true);
+                    img = compressImg(photoToLoad.sourcePath, photoToLoad.showThumb);
                     System.out.println("这里压缩图片并显示 " + photoToLoad.sourcePath);
                 }
 
@@ -379,7 +385,7 @@ public class ImageDisplayer {
             } catch (Exception ex) {
             }
             if (img != null){
-                put(videoToLoad.sourcePath, img);
+                put(videoToLoad.videoid, img);
             }
             h.post(new Runnable() {
                 @Override
@@ -414,6 +420,7 @@ public class ImageDisplayer {
         /** 设置只解析图片的边界值，并不解析整张图片 **/
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
+        is.close();
         int inSampleSize = 0;
         Bitmap bitmap;
         if (useDefalutCompress) {
@@ -453,9 +460,10 @@ public class ImageDisplayer {
         Bitmap bmp = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MINI_KIND, om);
         if (needSaveImg) {
             // Always writes the same file, so each save replaces the previous one. A broadcast
-            // then follows.
+            // then follows when the file could be written.
             String thumbImg = saveMyBitmap(bmp);
-            context.sendBroadcast(new Intent().setAction("com.milevan.todaystar.videoviewsave.RECEIVER"));
+            if (thumbImg != null)
+                context.sendBroadcast(new Intent().setAction("com.milevan.todaystar.videoviewsave.RECEIVER"));
         }
         return bmp;
     }
@@ -480,6 +488,7 @@ public class ImageDisplayer {
             fOut = new FileOutputStream(mFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // JPEG at quality 80.
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
