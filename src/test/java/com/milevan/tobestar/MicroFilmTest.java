@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import backend.Store;
 
@@ -147,6 +149,22 @@ public class MicroFilmTest extends AppTest {
 		Intent next = shadowOf(shoot).getNextStartedActivity();
 		assertEquals(mine.id, next.getIntExtra("themeId", 0));
 		assertEquals(2, next.getIntExtra("sequenceNo", 0));
+	}
+
+	@Test
+	public void aFilmWhoseOwnPlotHasNoVideoYetOpens() throws Exception {
+		Store.Theme mine = theme(signIn(newUser("13800000001", "小明")), "早晨的街道", 0);
+		mine.themeType = "film";
+		mine.areaId = 1;
+		MicrocinemaIntroActivity2 intro = Robolectric.buildActivity(MicrocinemaIntroActivity2.class,
+				new Intent().putExtra("microFilmId", 1)).setup().get();
+		final RecyclerView themes = (RecyclerView) intro.findViewById(R.id.lv_pager_rankings);
+		await(() -> themes.getAdapter() != null);
+		FutureTask<Void> answered = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered);
+		await(answered::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("城市的早晨", text(intro, R.id.microcinema_intro_name));
 	}
 
 	@Test

@@ -712,9 +712,11 @@ public class MicrocinemaIntroActivity2 extends Activity implements SwipeRefreshL
 			super.onPostExecute(result);
 			if (themeGetResponse!=null && themeGetResponse.getMeta().getCode()==0){
 				themeInfo = themeGetResponse.getData();
-				// Uses the first video's thumbnail of the theme as the header cover. It replaces
-				// the image set up in setHeader.
-				ImageLoader.getInstance().displayImage(themeInfo.getPb().getDataList().get(0).getThumbUrl(), mBt, options);
+				// Uses the first video's thumbnail of the theme as the header cover, once the theme
+				// has a video. It replaces the image set up in setHeader.
+				if (!themeInfo.getPb().getDataList().isEmpty()) {
+					ImageLoader.getInstance().displayImage(themeInfo.getPb().getDataList().get(0).getThumbUrl(), mBt, options);
+				}
 			}
 		}
 		
