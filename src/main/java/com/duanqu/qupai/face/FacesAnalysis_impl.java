@@ -82,6 +82,10 @@ public class FacesAnalysis_impl implements FacialAnalysis {
             time += clip.getDurationNano();
             clip = null;
         }
+        // A time past the last clip has no template to load.
+        if (clip == null) {
+            return null;
+        }
         // The cached wrapper spans the clip's own time range, so later time lookups hit it only in
         // that range.
         FacesWrapper wrapper = new FacesWrapper(clip.videoFile, time, clip.getDurationNano() + time , new Matrix());
