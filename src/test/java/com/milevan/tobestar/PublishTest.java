@@ -80,6 +80,7 @@ public class PublishTest extends AppTest {
 		recorder.findViewById(R.id.record_pick_btn).performClick();
 		Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
 		shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video())));
+		await(recorder::isFinishing);
 		Intent edit = started(recorder, NewEditorVedioActivity.class);
 		described(new File(edit.getStringExtra("key_video_editer_path")));
 		NewEditorVedioActivity editor = open(edit);
@@ -202,6 +203,7 @@ public class PublishTest extends AppTest {
 		Intent chooser = shadowOf(pick).getNextStartedActivityForResult().intent;
 		File video = video();
 		shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		await(pick::isFinishing);
 		Intent publisher = started(pick, NewVideoPublisherActivity.class);
 		assertEquals(video.length(), new File(publisher.getStringExtra("key_video_editer_path")).length());
 

@@ -3,6 +3,7 @@ package com.milevan.tobestar.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -60,21 +61,32 @@ public class NewRecordVedioActivity extends Activity implements View.OnClickList
 		if (requestCode != REQUEST_PICK_VIDEO || resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
-		String path = copyToFile(data.getData());
-		if (path == null) {
-			Toast.makeText(this, "视频读取失败，请更换视频", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		Intent intent = new Intent();
-		intent.putExtra("key_video_editer_path", path);
-		if (uploadThemeInfo != null) {
-			intent.putExtra("UploadThemeInfo", uploadThemeInfo);
-			intent.setClass(this, NewEditorVedioActivity.class);
-		} else {
-			intent.setClass(this, NewVideoPublisherActivity.class);
-		}
-		startActivity(intent);
-		finish();
+		final Uri uri = data.getData();
+		// A picked video may be large, so it is copied off the main thread.
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				return copyToFile(uri);
+			}
+
+			@Override
+			protected void onPostExecute(String path) {
+				if (path == null) {
+					Toast.makeText(NewRecordVedioActivity.this, "视频读取失败，请更换视频", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Intent intent = new Intent();
+				intent.putExtra("key_video_editer_path", path);
+				if (uploadThemeInfo != null) {
+					intent.putExtra("UploadThemeInfo", uploadThemeInfo);
+					intent.setClass(NewRecordVedioActivity.this, NewEditorVedioActivity.class);
+				} else {
+					intent.setClass(NewRecordVedioActivity.this, NewVideoPublisherActivity.class);
+				}
+				startActivity(intent);
+				finish();
+			}
+		}.execute();
 	}
 
 	/**
