@@ -43,6 +43,7 @@ import com.milevan.tobestar.activity.UserSettingActivity;
 import com.milevan.tobestar.api.constant.AppConstant;
 import com.milevan.tobestar.api.model.entity.UpdateVersionInfo;
 import com.milevan.tobestar.api.model.entity.VersionInfo;
+import com.milevan.tobestar.constant.Constant;
 import com.milevan.tobestar.fragment.FindFragment;
 import com.milevan.tobestar.service.CheckVersionService;
 import com.milevan.tobestar.service.UpdateVersionService;
@@ -247,7 +248,7 @@ public class SettingsTest extends AppTest {
 		version.setAppUrl("http://elsewhere.example/other.apk");
 		UpdateVersionInfo update = new UpdateVersionInfo();
 		update.setVersionInfo(version);
-		app.sendBroadcast(new Intent("com.milevan.todaystar.checkversion.RECEIVER").putExtra("needUpdate", 1)
+		app.sendBroadcast(new Intent(Constant.CHECK_VERSION_RECEIVER).putExtra("needUpdate", 1)
 				.putExtra("updateVersionInfo", update));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
